@@ -1,0 +1,34 @@
+package com.elmevel.sony360ramobile.fragments
+
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
+
+import com.google.android.exoplayer2.ui.PlayerView
+import com.elmevel.sony360ramobile.R
+
+/**
+ * Holds the views of the collapsed lite player. Every field is nullable, so a null root view
+ * yields a holder whose fields are all null rather than throwing.
+ */
+class LitePlayerViewHolder(rootView: View?) : PlayerViewHolder(rootView) {
+
+    val exoLitePlayerView: PlayerView? =
+        rootView?.findViewById(R.id.exo_player_lite_container) as PlayerView?
+    val playerLiteMainView: View? = rootView?.findViewById(R.id.player_lite_main) as View?
+    val liteMainView: View? = rootView?.findViewById(R.id.exo_lite_main_view) as View?
+    val sourceName: TextView? = rootView?.findViewById(R.id.source_name) as TextView?
+    val sourceDesc: TextView? = rootView?.findViewById(R.id.source_desc) as TextView?
+    val progressBar: ProgressBar? = rootView?.findViewById(R.id.buffer_progress) as ProgressBar?
+    val playPauseControl: FrameLayout? =
+        rootView?.findViewById(R.id.play_pause_container) as FrameLayout?
+    val hidePlayerLite: ImageView? = rootView?.findViewById(R.id.hide_lite_button) as ImageView?
+
+    init {
+        // Marking the title selected lets a single-line marquee TextView scroll long source names.
+        sourceName?.isSelected = true
+    }
+
+}

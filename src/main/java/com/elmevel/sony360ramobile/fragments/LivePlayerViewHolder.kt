@@ -1,0 +1,177 @@
+package com.elmevel.sony360ramobile.fragments
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.ScrollView
+import android.widget.TextView
+
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.mediarouter.app.MediaRouteButton
+import androidx.recyclerview.widget.RecyclerView
+
+import com.google.android.exoplayer2.ui.PlayerControlView
+import com.google.android.exoplayer2.ui.PlayerView
+import com.elmevel.sony360ramobile.R
+import com.elmevel.sony360ramobile.chat.ui.ShowChatAdapter
+import com.elmevel.sony360ramobile.shared.extensions.visible
+
+/**
+ * Looks up the live player's views once so callers avoid repeated findViewById calls. Each lookup
+ * is null-safe, so a missing root or missing view leaves that field null.
+ */
+class LivePlayerViewHolder(rootView: View?) : PlayerViewHolder(rootView) {
+
+    /**
+     * The live info layout and viewer count below are searched inside this player view, not the
+     * root, so they are null when this lookup fails.
+     */
+    val exoLivePlayerView: PlayerView? =
+        rootView?.findViewById(R.id.exo_player_live_container) as PlayerView?
+
+    val muteButton: ImageView? = rootView?.findViewById(R.id.mute_button_toolbar) as ImageView?
+    val closeButtonToolbar: ImageView? =
+        rootView?.findViewById(R.id.close_button_toolbar) as ImageView?
+    val castButton: MediaRouteButton? =
+        rootView?.findViewById(R.id.cast_button_toolbar) as MediaRouteButton?
+    val closeFullPlayerButton: ImageView? =
+        rootView?.findViewById(R.id.close_player_button) as ImageView?
+
+    val chatDisabledView: View? = rootView?.findViewById(R.id.comments_off_view) as View?
+
+    val chatLayout: View? = rootView?.findViewById(R.id.chat_message_layout) as View?
+    val chatLayoutWrapper: View? = rootView?.findViewById(R.id.chat_layout_wrapper) as View?
+    val liveMainBg: View? = rootView?.findViewById(R.id.live_player_main_bg) as View?
+    val headerView: View? = rootView?.findViewById(R.id.header) as View?
+    val deepToolbarView: View? = rootView?.findViewById(R.id.deep_toolbar) as View?
+    val sendingLayout: View? = rootView?.findViewById(R.id.bottom_message_layout) as View?
+    val liteTrackTitle: TextView? = rootView?.findViewById(R.id.mini_text_title) as TextView?
+    val liteInfoWrapper: ViewGroup? = rootView?.findViewById(R.id.lite_info_wrapper) as ViewGroup?
+    val liteLiveInfo: ViewGroup? = exoLivePlayerView?.findViewById(R.id.live_data_layout) as ViewGroup?
+    val liveViewersCount: TextView? =
+        exoLivePlayerView?.findViewById(R.id.live_users_watching) as TextView?
+
+    val exoControllerLayout: PlayerControlView? =
+        rootView?.findViewById(R.id.exo_controller) as PlayerControlView?
+
+    val exoMainWrapperView: ViewGroup? =
+        rootView?.findViewById(R.id.exo_main_wrapper_view) as ViewGroup?
+    val mainContentViewHolder: ViewGroup? =
+        rootView?.findViewById(R.id.main_content_view_holder) as ViewGroup?
+    val liveFinishedLayout: ViewGroup? =
+        rootView?.findViewById(R.id.live_finished_layout) as ViewGroup?
+    val scrollViewControlWrapper: ScrollView? =
+        rootView?.findViewById(R.id.scrollable_control_wrapper) as ScrollView?
+
+    val scrollViewControlContent: LinearLayout? =
+        rootView?.findViewById(R.id.scrollable_control_content) as LinearLayout?
+    val trackTitle: TextView? =
+        rootView?.findViewById(R.id.exo_player_control_view) as TextView?
+
+    val bottomSoundLayoutWrapper: ViewGroup? =
+        rootView?.findViewById(R.id.bottom_control_layout_wrapper) as ViewGroup?
+
+    var chatMessageList: RecyclerView? =
+        rootView?.findViewById(R.id.chat_list_view) as RecyclerView?
+
+    val chatArrowDown: ImageView? =
+        rootView?.findViewById(R.id.chat_arrow_down) as ImageView?
+
+    val messageLoadingIndicator: ProgressBar? =
+        rootView?.findViewById(R.id.message_loading_view) as ProgressBar?
+
+    val chatLogoNick: TextView? =
+        rootView?.findViewById(R.id.chat_logo_nickname) as TextView?
+
+    val chatLogoImage: ImageView? =
+        rootView?.findViewById(R.id.chat_logo_image) as ImageView?
+
+    val messageText: EditText? =
+        rootView?.findViewById(R.id.chat_message_view) as EditText?
+
+    val sendButton: AppCompatImageView? =
+        rootView?.findViewById(R.id.send_message_button) as AppCompatImageView?
+
+    val sendingProgress: ProgressBar? =
+        rootView?.findViewById(R.id.sending_progress) as ProgressBar?
+
+    val chatCloseButton: ImageView? =
+        rootView?.findViewById(R.id.chat_close_button) as ImageView?
+
+    var chatListAdapter: ShowChatAdapter? = null
+
+    /**
+     * These controls sit in the embedded player layout; their ids carry the "embedded" prefix to
+     * keep them apart from the lite player's play/pause and progress views.
+     */
+    val playPauseFullControl: FrameLayout? =
+        rootView?.findViewById(R.id.embedded_play_pause_full_container) as FrameLayout?
+    val progressFullBar: ProgressBar? =
+        rootView?.findViewById(R.id.embedded_buffer_full_progress) as ProgressBar?
+    val seekBarWrapper: ViewGroup? =
+        rootView?.findViewById(R.id.embedded_seek_bar_wrapper) as ViewGroup?
+    val fullScreenButton: ImageView? =
+        rootView?.findViewById(R.id.embedded_full_screen_button) as ImageView?
+    val playerMuteButton: ImageView? =
+        rootView?.findViewById(R.id.player_mute_button) as ImageView?
+
+    init {
+        // Selected state lets a marquee title scroll its text; both titles need it.
+        trackTitle?.isSelected = true
+        liteTrackTitle?.isSelected = true
+        // With this false, the player view drops the last frame when the player is reset, rather
+        // than showing a stale frame from an ended stream.
+        exoLivePlayerView?.keepContentOnPlayerReset = false
+    }
+
+    /**
+     * Shows the progress spinner in place of the send button while a message is in flight, so only
+     * one of the two is visible at a time.
+     */
+    fun onMessageSending(sending: Boolean) {
+        sendingProgress?.visible(sending)
+        sendButton?.visible(!sending)
+    }
+
+    /**
+     * Switches the chat header between the nickname text and the logo image. The two are always
+     * visible exclusively, and the nickname is the default.
+     */
+    fun chatImageMode(useImage: Boolean = false) {
+        chatLogoNick?.visible(!useImage)
+        chatLogoImage?.visible(useImage)
+    }
+
+    /**
+     * The ended message is skipped while the player is Collapsed. A later call to
+     * showLiveShowEndedMessage is needed to show it after the player expands.
+     */
+    fun onLiveEnded(playerViewType: PlayerViewType) {
+        if (playerViewType != PlayerViewType.Collapsed) {
+            showLiveShowEndedMessage()
+        }
+    }
+
+    fun showLiveShowEndedMessage() {
+        liveFinishedLayout?.visible(true)
+    }
+
+    fun hideLiveShowEndedMessage() {
+        liveFinishedLayout?.visible(false)
+    }
+
+    /**
+     * A ready stream clears any ended message left over from an earlier live show.
+     */
+    fun onLiveReady() {
+        hideLiveShowEndedMessage()
+    }
+
+    fun clearChatField() {
+        messageText?.setText("")
+    }
+}
