@@ -1,0 +1,150 @@
+package com.elmevel.sony360ramobile
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
+
+/**
+ * The host of the app here: starts it from its launcher under Robolectric and takes a user's steps.
+ * Steps (README): click:ID, clicktext:TEXT, type:ID=TEXT, back, wait:SECONDS.
+ */
+class AppHost {
+    private val controllers = ArrayList<ActivityController<out Activity>>()
+
+    val activity: Activity get() = controllers.last().get()
+
+    fun launch(): AppHost {
+        val context = RuntimeEnvironment.getApplication()
+        val launcher = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        return start(launcher)
+    }
+
+    private fun start(intent: Intent): AppHost {
+        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        controllers.add(Robolectric.buildActivity(cls, intent).setup())
+        idle()
+        return this
+    }
+
+    /** Lets the main looper and the app's background work run for [seconds]. */
+    fun idle(seconds: Double = 0.3): AppHost {
+        val end = System.currentTimeMillis() + (seconds * 1000).toLong()
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            followStartedActivities()
+            Thread.sleep(20)
+        } while (System.currentTimeMillis() < end)
+        return this
+    }
+
+    private fun followStartedActivities() {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var started = app.nextStartedActivity
+        while (started != null) {
+            if (started.component != null && started.component!!.packageName == activity.packageName) {
+                controllers.removeAll { it.get().isFinishing.also { finished -> if (finished) it.pause().stop().destroy() } }
+                start(started)
+            } else {
+                println("opened outside the app: ${started.action} ${started.data}")
+            }
+            started = app.nextStartedActivity
+        }
+        if (controllers.size > 1 && activity.isFinishing) {
+            controllers.removeAt(controllers.size - 1).pause().stop().destroy()
+        }
+    }
+
+    fun views(): List<View> {
+        val out = ArrayList<View>()
+        fun walk(v: View) {
+            if (!v.isShown) return
+            out.add(v)
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return out
+    }
+
+    fun idName(v: View): String =
+        if (v.id ushr 24 != 0) runCatching { v.resources.getResourceEntryName(v.id) }.getOrDefault("${v.id}") else ""
+
+    fun find(id: String): View = views().firstOrNull { idName(it) == id } ?: error("no visible view with id $id")
+
+    fun findText(text: String): View =
+        views().firstOrNull { it is TextView && it.text.toString() == text } ?: error("no visible view with text $text")
+
+    fun click(id: String) = apply { find(id).performClick(); idle() }
+
+    fun clickText(text: String) = apply { findText(text).performClick(); idle() }
+
+    fun type(id: String, text: String) = apply { (find(id) as EditText).setText(text); idle() }
+
+    fun back() = apply { activity.onBackPressed(); idle() }
+
+    fun texts(): List<String> = views().filterIsInstance<TextView>().map { it.text.toString() }
+
+    fun screen(): String = buildString {
+        appendLine("== ${activity.javaClass.simpleName}")
+        for (v in views()) {
+            val text = (v as? TextView)?.text?.toString()
+            if (idName(v).isEmpty() && text.isNullOrEmpty()) continue
+            appendLine("  ${idName(v).ifEmpty { "-" }}  ${v.javaClass.simpleName}${if (text.isNullOrEmpty()) "" else "  \"$text\""}")
+        }
+    }
+
+    fun png(file: File) {
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
+
+/** The start command (README): mvn test -Pstart -Dsteps="click:log_in_button;wait:2". */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppStart {
+    @Test
+    fun run() {
+        val host = AppHost().launch()
+        val steps = (System.getProperty("steps") ?: "").split(";").map { it.trim() }.filter { it.isNotEmpty() }
+        show(host, 0, "start")
+        steps.forEachIndexed { i, step ->
+            val (verb, arg) = step.split(":", limit = 2).let { it[0] to it.getOrElse(1) { "" } }
+            when (verb) {
+                "click" -> host.click(arg)
+                "clicktext" -> host.clickText(arg)
+                "type" -> arg.split("=", limit = 2).let { host.type(it[0], it[1]) }
+                "back" -> host.back()
+                "wait" -> host.idle(arg.toDouble())
+                else -> error("unknown step $step")
+            }
+            show(host, i + 1, step)
+        }
+    }
+
+    private fun show(host: AppHost, n: Int, step: String) {
+        val png = File("target/screen-$n.png")
+        host.png(png)
+        println("-- step $n: $step (${png.path})\n${host.screen()}")
+    }
+}
