@@ -18,6 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import com.elmevel.stubs.CloudServer
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
@@ -30,6 +31,9 @@ class AppHost {
     private val controllers = ArrayList<ActivityController<out Activity>>()
 
     val activity: Activity get() = controllers.last().get()
+
+    /** The stubs servers that the app talks to, new for each launch. */
+    val cloud: CloudServer = CloudServer().also { running?.stop(); running = it }.start()
 
     fun launch(): AppHost {
         val context = RuntimeEnvironment.getApplication()
@@ -108,6 +112,10 @@ class AppHost {
             if (idName(v).isEmpty() && text.isNullOrEmpty()) continue
             appendLine("  ${idName(v).ifEmpty { "-" }}  ${v.javaClass.simpleName}${if (text.isNullOrEmpty()) "" else "  \"$text\""}")
         }
+    }
+
+    companion object {
+        private var running: CloudServer? = null
     }
 
     fun png(file: File) {
