@@ -1,13 +1,5 @@
 package com.elmevel.sony360ramobile
 
-import android.app.Activity
-import androidx.fragment.app.FragmentManager
-import com.elmevel.sony360ramobile.accountSetup.getstarted.InitialScreenViewModel
-import org.koin.androidx.viewmodel.dsl.viewModel
-import org.koin.dsl.module
-
-val accountModule = module {
-    viewModel { (activity: Activity, fragmentManager: FragmentManager) -> InitialScreenViewModel(activity, fragmentManager) }
-}
+import com.elmevel.sony360ramobile.accountSetup.accountModule
 
 val appModules = listOf(accountModule)

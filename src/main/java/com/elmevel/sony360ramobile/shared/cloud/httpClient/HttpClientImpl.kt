@@ -202,9 +202,6 @@ class HttpClientImpl(val http: HTTP, private val baseURL: String, private val gs
     // Uses the given headers when present; otherwise runs the token request and takes the next headers from the provider.
     private fun requestToken(headers: Map<String, String>?) =
         Single.defer {
-            // Throws when no headers provider was set and no explicit headers are passed; the
-            // check happens at subscription, not at call time, because of the defer.
-            val response = headerProvider!!.firstOrError()
             val request = Single.create<Unit> {
                 this.tokenRequest?.invoke()
                 it.onSuccess(Unit)
@@ -217,8 +214,9 @@ class HttpClientImpl(val http: HTTP, private val baseURL: String, private val gs
             } else {
                 // The header provider is subscribed before the token request runs, so headers
                 // emitted in response to that request are caught; the value of the token request
-                // itself is discarded.
-                Single.zip(response, request) { f, s -> f }
+                // itself is discarded. Throws when no headers provider was set, at subscription
+                // because of the defer.
+                Single.zip(headerProvider!!.firstOrError(), request) { f, s -> f }
             }
 
         }

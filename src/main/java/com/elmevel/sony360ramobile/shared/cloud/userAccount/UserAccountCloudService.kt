@@ -34,7 +34,7 @@ interface UserAccountCloudService {
 
     fun resetUserPassword(token: String, newPassword: String): Completable
 
-    fun activateStudio(studio: Studio, headers: Map<String, String>): Completable
+    fun activateStudio(studio: Studio, headers: Map<String, String>?): Completable
 
     /**
      * Overloaded: this form takes a User and optional studioUUID; the other takes a SignUpUser.
