@@ -33,7 +33,14 @@ class AppHost {
     val activity: Activity get() = controllers.last().get()
 
     /** The stubs servers that the app talks to, new for each launch. */
-    val cloud: CloudServer = CloudServer().also { running?.stop(); running = it }.start()
+    val cloud: CloudServer = bind().also { running = it }.start()
+
+    /** The port is the machine's: while another run holds it, waits for it (up to five minutes). */
+    private fun bind(): CloudServer {
+        running?.stop()
+        repeat(600) { runCatching { return CloudServer() }.onFailure { if (it !is java.net.BindException) throw it }; Thread.sleep(500) }
+        return CloudServer()
+    }
 
     fun launch(): AppHost {
         val context = RuntimeEnvironment.getApplication()

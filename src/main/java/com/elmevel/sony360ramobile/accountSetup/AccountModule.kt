@@ -2,7 +2,10 @@ package com.elmevel.sony360ramobile.accountSetup
 
 import android.app.Activity
 import androidx.fragment.app.FragmentManager
+import com.elmevel.sony360ramobile.accountSetup.auth.AuthenticateViewModel
 import com.elmevel.sony360ramobile.accountSetup.getstarted.InitialScreenViewModel
+import com.elmevel.sony360ramobile.accountSetup.login.LogInViewModel
+import com.elmevel.sony360ramobile.accountSetup.signup.SignUpViewModel
 import com.elmevel.sony360ramobile.shared.DeepLinkResolver
 import com.elmevel.sony360ramobile.shared.LoginManager
 import com.elmevel.sony360ramobile.shared.cloud.CloudConfig
@@ -68,4 +71,9 @@ val accountModule = module {
     single { DeepLinkResolver() }
     factory<LoginFlowBaseViewModel> { LoginFlowBaseViewModelImpl(get()) }
     viewModel { (activity: Activity, fragmentManager: FragmentManager) -> InitialScreenViewModel(activity, fragmentManager) }
+    viewModel { (activity: Activity, fragmentManager: FragmentManager) -> LogInViewModel(activity, fragmentManager, get(), get(), get(), get()) }
+    viewModel { (activity: Activity, fragmentManager: FragmentManager) -> SignUpViewModel(activity, fragmentManager, get(), get()) }
+    viewModel { (activity: Activity, fragmentManager: FragmentManager) ->
+        AuthenticateViewModel(activity, fragmentManager, get(), get(), get(), get())
+    }
 }

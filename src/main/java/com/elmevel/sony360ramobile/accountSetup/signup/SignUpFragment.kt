@@ -11,11 +11,11 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import com.elmevel.sony360ramobile.BaseFragment
 import com.elmevel.sony360ramobile.R
-import com.elmevel.sony360ramobile.databinding.FragmentLogInBinding
+import com.elmevel.sony360ramobile.databinding.FragmentSignUpBinding
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.parametersOf
 
-class SignUpFragment : BaseFragment<FragmentLogInBinding, SignUpViewModel>() {
+class SignUpFragment : BaseFragment<FragmentSignUpBinding, SignUpViewModel>() {
 
     companion object {
         const val SIGNUP_TYPE_KEY = "signUpTypeKey"
