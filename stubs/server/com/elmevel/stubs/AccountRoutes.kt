@@ -24,7 +24,8 @@ fun CloudServer.accountRoutes() {
         JsonObject().apply {
             addProperty("id", users().size() + 1)
             addProperty("enabled", false)
-            listOf("firstName", "lastName", "nickName", "email", "password").forEach { add(it, fields[it]) }
+            listOf("firstName", "lastName").forEach { addProperty(it, fields[it]?.takeIf { f -> f.isJsonPrimitive }?.asString ?: "") }
+            listOf("nickName", "email", "password").forEach { add(it, fields[it]) }
             addProperty("username", username)
             add("studios", JsonArray())
             users().add(this)

@@ -42,10 +42,11 @@ class AppHost {
         return CloudServer()
     }
 
-    fun launch(): AppHost {
+    /** Starts the launcher activity, with [data] as a link that opened the app. */
+    fun launch(data: android.net.Uri? = null): AppHost {
         val context = RuntimeEnvironment.getApplication()
         val launcher = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
-        return start(launcher)
+        return start(launcher.setData(data))
     }
 
     private fun start(intent: Intent): AppHost {
