@@ -19,6 +19,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import com.elmevel.stubs.CloudServer
+import com.elmevel.stubs.SiaServer
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
@@ -34,6 +35,7 @@ class AppHost {
 
     /** The stubs servers that the app talks to, new for each launch. */
     val cloud: CloudServer = CloudServer().also { running?.stop(); running = it }.start()
+    val sia: SiaServer = SiaServer().also { runningSia?.stop(); runningSia = it }.start()
 
     fun launch(): AppHost {
         val context = RuntimeEnvironment.getApplication()
@@ -116,6 +118,7 @@ class AppHost {
 
     companion object {
         private var running: CloudServer? = null
+        private var runningSia: SiaServer? = null
     }
 
     fun png(file: File) {

@@ -173,13 +173,13 @@ public class SiaServerAccess extends Service {
     public void onDestroy() {
         LogUtil.d(TAG, "onDestroy");
         super.onDestroy();
-        destroy();
+        destroyComponents();
     }
 
     @Override
     public void onTaskRemoved(final Intent rootIntent) {
         LogUtil.d(TAG, "onTaskRemoved");
-        // Removing the app task stops the service, which leads to onDestroy() and destroy().
+        // Removing the app task stops the service, which leads to onDestroy() and destroyComponents().
         stopSelf();
     }
 
@@ -801,7 +801,7 @@ public class SiaServerAccess extends Service {
      *
      * @see Service#onDestroy()
      */
-    private void destroy() {
+    private void destroyComponents() {
         LogUtil.d(TAG, "destroy");
         // Cancelling only sets a flag. The worker thread may still be running. It holds the
         // service only through a WeakReference and checks for null, but it can still reach fields
