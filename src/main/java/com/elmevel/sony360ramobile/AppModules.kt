@@ -4,10 +4,11 @@ import android.app.Activity
 import androidx.fragment.app.FragmentManager
 import com.elmevel.sony360ramobile.accountSetup.getstarted.InitialScreenViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
+import com.elmevel.sony360ramobile.shared.analytics.analyticsModule
 import org.koin.dsl.module
 
 val accountModule = module {
     viewModel { (activity: Activity, fragmentManager: FragmentManager) -> InitialScreenViewModel(activity, fragmentManager) }
 }
 
-val appModules = listOf(accountModule)
+val appModules = listOf(accountModule, analyticsModule)

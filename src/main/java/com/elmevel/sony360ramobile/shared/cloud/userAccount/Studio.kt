@@ -31,7 +31,7 @@ data class Studio (val id: Long,
                                 return Studio(readLong(),
                                         readString(),
                                         readString(),
-                                        StudioConfiguration.createFromParcel(parcel))
+                                        StudioConfiguration.CREATOR.createFromParcel(parcel))
                         }
                 }
                 override fun newArray(size: Int): Array<Studio?> = arrayOfNulls(size)
