@@ -1,0 +1,16 @@
+package com.elmevel.sony360ramobile.shared.fcm
+
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+
+import org.koin.android.ext.android.get
+
+/**
+ * The app's entry for the push service: messages go to the PushMessagingFactory.
+ */
+class PushMessagingService : FirebaseMessagingService() {
+
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
+        get<PushMessagingFactory>().onMessageReceived(PushRemoteMessageFactory.create(remoteMessage))
+    }
+}
