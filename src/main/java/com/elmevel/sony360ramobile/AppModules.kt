@@ -1,5 +1,6 @@
 package com.elmevel.sony360ramobile
 
 import com.elmevel.sony360ramobile.accountSetup.accountModule
+import com.elmevel.sony360ramobile.shared.analytics.analyticsModule
 
-val appModules = listOf(accountModule)
+val appModules = listOf(accountModule, analyticsModule)
