@@ -2,6 +2,7 @@ package com.elmevel.sony360ramobile
 
 import android.app.Activity
 import androidx.fragment.app.FragmentManager
+import com.elmevel.sony360ramobile.chat.chatModule
 import com.elmevel.sony360ramobile.accountSetup.getstarted.InitialScreenViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
@@ -10,4 +11,4 @@ val accountModule = module {
     viewModel { (activity: Activity, fragmentManager: FragmentManager) -> InitialScreenViewModel(activity, fragmentManager) }
 }
 
-val appModules = listOf(accountModule)
+val appModules = listOf(accountModule, chatModule)

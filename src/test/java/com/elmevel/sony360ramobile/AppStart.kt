@@ -18,6 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import com.elmevel.stubs.ChatServer
 import com.elmevel.stubs.CloudServer
 import java.io.File
 import java.io.FileOutputStream
@@ -34,6 +35,7 @@ class AppHost {
 
     /** The stubs servers that the app talks to, new for each launch. */
     val cloud: CloudServer = CloudServer().also { running?.stop(); running = it }.start()
+    val chat: ChatServer = ChatServer().also { runningChat?.stop(); runningChat = it }.start()
 
     fun launch(): AppHost {
         val context = RuntimeEnvironment.getApplication()
@@ -116,6 +118,7 @@ class AppHost {
 
     companion object {
         private var running: CloudServer? = null
+        private var runningChat: ChatServer? = null
     }
 
     fun png(file: File) {

@@ -1,0 +1,3 @@
+package com.elmevel.sony360ramobile.chat.read
+
+data class LiveShowConfigCriteria(val showId: String)
