@@ -20,6 +20,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import com.elmevel.stubs.ChatServer
 import com.elmevel.stubs.CloudServer
+import com.elmevel.stubs.SiaServer
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
@@ -35,6 +36,7 @@ class AppHost {
 
     /** The stubs servers that the app talks to, new for each launch. */
     val cloud: CloudServer = CloudServer().also { running?.stop(); running = it }.start()
+    val sia: SiaServer = SiaServer().also { runningSia?.stop(); runningSia = it }.start()
     val chat: ChatServer = ChatServer().also { runningChat?.stop(); runningChat = it }.start()
 
     fun launch(): AppHost {
@@ -118,6 +120,7 @@ class AppHost {
 
     companion object {
         private var running: CloudServer? = null
+        private var runningSia: SiaServer? = null
         private var runningChat: ChatServer? = null
     }
 
