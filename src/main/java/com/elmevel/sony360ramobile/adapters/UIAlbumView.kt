@@ -2,6 +2,7 @@ package com.elmevel.sony360ramobile.adapters
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.elmevel.sony360ramobile.albumDetails.UITrackView
 
 /**
  * Class for encapsulating the UI model of an Album.

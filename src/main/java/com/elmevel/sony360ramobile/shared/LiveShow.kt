@@ -4,11 +4,31 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.Gson
 
-/** A live show (the main area holds the fuller form); parcelled as its JSON form. */
+/** A live show as the cloud sends it; parcelled as its JSON form. */
 data class LiveShow(
     val id: String = "",
-    val title: String? = null
+    val title: String? = null,
+    val description: String? = null,
+    val startDate: Long = 0,
+    val endDate: Long = 0,
+    val coverImageUrl: String = "",
+    val hideDates: Boolean? = null,
+    val artist: Artist? = null,
+    var liveShowState: String? = null,
+    val archiveData: List<ArchiveData> = emptyList(),
+    var chatEnabled: Boolean? = null,
+    val liveStream: LiveStream? = null,
+    val shareableId: String? = null,
+    val donateLink: String? = null,
+    val isLiveFromMedia: Boolean? = null
 ) : Parcelable {
+
+    fun fetchTitle() = title ?: ""
+
+    fun fetchDescription() = description ?: ""
+
+    fun streamId() = liveStream?.id ?: ""
+
     override fun describeContents() = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) = dest.writeString(Gson().toJson(this))
@@ -21,3 +41,12 @@ data class LiveShow(
         }
     }
 }
+
+data class LiveStream(
+    val id: String = "",
+    val liveStreamType: LiveStreamType? = null,
+    val streamingFile: MediaFile? = null,
+    val outputDestinationUrl: String? = null
+)
+
+data class ArchiveData(val archivedMediaFile: MediaFile)

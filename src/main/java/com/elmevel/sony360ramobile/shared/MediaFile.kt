@@ -4,12 +4,20 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.Gson
 
-/** A media file of a track (the player's area holds the fuller form); parcelled as its JSON form. */
+/**
+ * A media file as the cloud sends it: where it is stored (sourceType, trackKey), its kind (fileType;
+ * a multi-source file holds its sources in fileElements) and its track metadata. Parcelled inline as
+ * its JSON form.
+ */
 data class MediaFile(
-    val id: Long = -1,
+    val id: String = "",
     val name: String = "",
-    val trackKey: String? = null,
-    val trackMetadata: TrackMetadata? = null
+    val trackKey: String = "",
+    val sourceType: String? = null,
+    val fileType: String? = null,
+    val fileElements: List<MediaFile>? = null,
+    val trackMetadata: TrackMetadata = TrackMetadata(0.0, "", null),
+    val fileUrl: String? = null
 ) : Parcelable {
     override fun describeContents() = 0
 

@@ -8,14 +8,14 @@ import androidx.databinding.ObservableField
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.elmevel.sony360ramobile.R
+import com.elmevel.sony360ramobile.albumDetails.ExternalUrlHandler
+import com.elmevel.sony360ramobile.albumDetails.UITrackView
 import com.elmevel.sony360ramobile.adapters.UIAlbumView
 import com.elmevel.sony360ramobile.adapters.UILiveShow
-import com.elmevel.sony360ramobile.adapters.UITrackView
 import com.elmevel.sony360ramobile.fragments.PlayerControlViewModel
 import com.elmevel.sony360ramobile.fragments.PlayerViewType
 import com.elmevel.sony360ramobile.shared.Album
 import com.elmevel.sony360ramobile.shared.AlbumInfoStorage
-import com.elmevel.sony360ramobile.shared.ExternalUrlHandler
 import com.elmevel.sony360ramobile.shared.LiveShow
 import com.elmevel.sony360ramobile.shared.RxBus
 import com.elmevel.sony360ramobile.shared.downloader.ImageDownloaderService
@@ -48,7 +48,7 @@ class HomeViewModel(
     private var playerShownListener: OnPropertyChangedCallback? = null
 
     /** Handles redirection to external web urls */
-    private val externalUrlHandler = ExternalUrlHandler()
+    private val externalUrlHandler = ExternalUrlHandler(context)
     val uiAlbums = ObservableField<List<UIAlbumView>>()
     val uiLiveShow = ObservableField<List<UILiveShow>>()
 
@@ -58,7 +58,7 @@ class HomeViewModel(
     val accessibilityFlag = ObservableField<Int>(View.IMPORTANT_FOR_ACCESSIBILITY_YES)
     var visitedList: MutableSet<String> = mutableSetOf()
 
-    override fun onCreateView(context: Context, viewContainer: View) {
+    override fun onCreateView(context: Context, viewContainer: View?) {
         super.onCreateView(context, viewContainer)
         onDataReload(context)
         playerShownListener = object : OnPropertyChangedCallback() {
@@ -193,16 +193,14 @@ class HomeViewModel(
             artistName = album.artist?.name ?: "",
             description = album.description ?: "",
             imageURL = album.imageURL,
-            totalMediaFiles = album.tracks.size,
+            numOfTracks = album.tracks.size,
             redirectionUrl = album.redirectionUrl ?: "",
             order = album.order,
-            tracks = album.tracks.map { mediaFile ->
+            uiTrackListView = album.tracks.map { mediaFile ->
                 UITrackView(
-                    id = mediaFile.id,
-                    trackKey = mediaFile.mediaFile.trackKey,
-                    trackName = mediaFile.name,
-                    artistName = album.artist?.name ?: "",
-                    trackTime = mediaFile.mediaFile.trackMetadata.duration.secToHourMinSecTimeFormat(),
+                    url = mediaFile.mediaFile.trackKey,
+                    title = mediaFile.name,
+                    duration = mediaFile.mediaFile.trackMetadata.duration.secToHourMinSecTimeFormat(),
                 )
             }
         )

@@ -239,8 +239,8 @@ class MainActivityViewModel(
     private fun updateAccount(user: User?): Completable {
         val updatedSettings = user?.accountSettings
             ?.copy(
-                lastKnownLanguageCode = Locale.getDefault().language,
-                timeZoneID = timeZoneLoader.timezoneId()
+                language = Locale.getDefault().language,
+                timezone = timeZoneLoader.timezoneId()
             ) ?: AccountSettings(true, false)
 
         return userAccountRepository.updateAccountSettings(updatedSettings)
