@@ -4,4 +4,4 @@ import com.elmevel.sony360ramobile.accountSetup.accountModule
 import com.elmevel.sony360ramobile.chat.chatModule
 import com.elmevel.sony360ramobile.shared.analytics.analyticsModule
 
-val appModules = listOf(accountModule, analyticsModule, chatModule)
+val appModules = listOf(accountModule, analyticsModule, chatModule, mainModule)
