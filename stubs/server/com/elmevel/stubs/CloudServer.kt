@@ -43,6 +43,8 @@ class CloudServer(val port: Int = DEFAULT_PORT, dataFile: File = File("stubs/dat
 
     fun start(): CloudServer {
         accountRoutes()
+        analyticsRoutes()
+        liveShowRoutes()
         server.createContext("/") { exchange -> handle(exchange) }
         server.start()
         return this

@@ -18,7 +18,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import com.elmevel.stubs.ChatServer
 import com.elmevel.stubs.CloudServer
+import com.elmevel.stubs.SiaServer
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
@@ -34,6 +36,8 @@ class AppHost {
 
     /** The stubs servers that the app talks to, new for each launch. */
     val cloud: CloudServer = bind().also { running = it }.start()
+    val sia: SiaServer = SiaServer().also { runningSia?.stop(); runningSia = it }.start()
+    val chat: ChatServer = ChatServer().also { runningChat?.stop(); runningChat = it }.start()
 
     /** The port is the machine's: while another run holds it, waits for it (up to five minutes). */
     private fun bind(): CloudServer {
@@ -124,6 +128,8 @@ class AppHost {
 
     companion object {
         private var running: CloudServer? = null
+        private var runningSia: SiaServer? = null
+        private var runningChat: ChatServer? = null
     }
 
     fun png(file: File) {
