@@ -1,9 +1,9 @@
 /*
  * Stand-in endpoints of the cloud for accounts: sign-up, anonymous (host) registration, log-in
  * tokens, the user and their settings, passwords (change, forgot/reset), email verification,
- * token log-in, studio activation, unsubscribe; and the projects and shared content of the
- * logged-in user. Users, passwords and tokens are kept for real in the data (cloud.json's
- * "users", "tokens", "resetTokens", "verifyTokens", "loginTokens", "projects", "sharedContent").
+ * token log-in, studio activation, unsubscribe; and the projects of the logged-in user. Users,
+ * passwords and tokens are kept for real in the data (cloud.json's "users", "tokens",
+ * "resetTokens", "verifyTokens", "loginTokens", "projects").
  */
 package com.elmevel.stubs
 
@@ -137,8 +137,5 @@ fun CloudServer.accountRoutes() {
             val from = (r.query["page"]?.toIntOrNull() ?: 0) * size
             ok(JsonArray().apply { (from until minOf(all.size(), from + size)).forEach { add(all[it]) } })
         }
-    }
-    route("GET", "/shared-content/([^/]+)") { r ->
-        authorized(r) { map("sharedContent")[r.groups[0]]?.let { ok(it) } ?: error(404, "no shared content ${r.groups[0]}") }
     }
 }

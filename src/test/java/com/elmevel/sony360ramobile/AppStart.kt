@@ -35,15 +35,14 @@ class AppHost {
     val activity: Activity get() = controllers.last().get()
 
     /** The stubs servers that the app talks to, new for each launch. */
-    val cloud: CloudServer = bind().also { running = it }.start()
-    val sia: SiaServer = SiaServer().also { runningSia?.stop(); runningSia = it }.start()
-    val chat: ChatServer = ChatServer().also { runningChat?.stop(); runningChat = it }.start()
+    val cloud: CloudServer = whenFree { running?.stop(); CloudServer() }.also { running = it }.start()
+    val sia: SiaServer = whenFree { runningSia?.stop(); SiaServer() }.also { runningSia = it }.start()
+    val chat: ChatServer = whenFree { runningChat?.stop(); ChatServer() }.also { runningChat = it }.start()
 
-    /** The port is the machine's: while another run holds it, waits for it (up to five minutes). */
-    private fun bind(): CloudServer {
-        running?.stop()
-        repeat(600) { runCatching { return CloudServer() }.onFailure { if (it !is java.net.BindException) throw it }; Thread.sleep(500) }
-        return CloudServer()
+    /** The ports are the machine's: while another run holds one, waits for it (up to five minutes). */
+    private fun <T> whenFree(create: () -> T): T {
+        repeat(600) { runCatching { return create() }.onFailure { if (it !is java.net.BindException) throw it }; Thread.sleep(500) }
+        return create()
     }
 
     /** Starts the launcher activity, with [data] as a link that opened the app. */

@@ -5,16 +5,9 @@ import com.elmevel.sony360ramobile.analytics.AppAnalytics
 import com.elmevel.sony360ramobile.shared.analytics.cache.AnalyticsCache
 import com.elmevel.sony360ramobile.shared.analytics.model.EventStatus.PlaybackType
 import com.elmevel.sony360ramobile.shared.analytics.model.PlaybackAnalyticsEventInfo
-import com.elmevel.sony360ramobile.shared.host.HostInfoProvider
-import com.elmevel.sony360ramobile.shared.host.NetworkInfoProvider
-import com.elmevel.sony360ramobile.shared.repositories.UserAccountRepository
-import io.reactivex.Single
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.koin.java.KoinJavaComponent.get
 import org.robolectric.RobolectricTestRunner
 
@@ -28,17 +21,6 @@ class AnalyticsTest {
 
     @Test
     fun sentEventsReachTheMetricsStoreAndLeaveTheCache_failedOnesStayCached() {
-        // TODO(account): drop once the account module provides these.
-        loadKoinModules(module {
-            single { HostInfoProvider(androidContext()) }
-            single { NetworkInfoProvider(androidContext()) }
-            single<UserAccountRepository> {
-                object : UserAccountRepository {
-                    override fun hasUser() = false
-                    override fun getFirst(fromCache: Boolean, forceCache: Boolean) = Single.error<com.elmevel.sony360ramobile.shared.cloud.userAccount.User>(Exception())
-                }
-            }
-        })
         val cloud = AppHost().cloud
         val analytics = get(AppAnalytics::class.java)
         val cache = get(AnalyticsCache::class.java)
