@@ -71,8 +71,8 @@ val accountModule = module {
     single { DeepLinkResolver() }
     factory<LoginFlowBaseViewModel> { LoginFlowBaseViewModelImpl(get()) }
     viewModel { (activity: Activity, fragmentManager: FragmentManager) -> InitialScreenViewModel(activity, fragmentManager) }
-    viewModel { (activity: Activity, fragmentManager: FragmentManager) -> LogInViewModel(activity, fragmentManager, get(), get(), get(), get()) }
-    viewModel { (activity: Activity, fragmentManager: FragmentManager) -> SignUpViewModel(activity, fragmentManager, get(), get()) }
+    viewModel { (activity: Activity, fragmentManager: FragmentManager) -> LogInViewModel(activity, fragmentManager, get(), get(), get(), get(), get()) }
+    viewModel { (activity: Activity, fragmentManager: FragmentManager) -> SignUpViewModel(activity, fragmentManager, get(), get(), get()) }
     viewModel { (activity: Activity, fragmentManager: FragmentManager) ->
         AuthenticateViewModel(activity, fragmentManager, get(), get(), get(), get())
     }

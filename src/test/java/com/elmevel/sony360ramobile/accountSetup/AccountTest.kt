@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.net.Uri
 import com.elmevel.sony360ramobile.AppHost
 import com.elmevel.sony360ramobile.shared.LoginManager
+import com.elmevel.sony360ramobile.shared.analytics.cache.AnalyticsCache
 import com.elmevel.sony360ramobile.shared.cloud.CloudErrorHandler
 import com.elmevel.sony360ramobile.shared.cloud.auth.TokenProvider
 import com.elmevel.sony360ramobile.shared.repositories.ProjectRepository
@@ -50,6 +51,10 @@ class AccountTest {
             .type("nickname_field", "annie").type("password_field", "secret1").click("i_agree_checkbox").click("login_button")
         host.waitFor { host.texts().contains("Welcome back") }
         assertEquals("secret1", serverUser(host, "ann@example.com")!!["password"].asString)
+        host.waitFor {
+            get<AnalyticsCache>().loadEvents(100).any { it.type == "sign_up" } ||
+                host.cloud.data.getAsJsonArray("metrics")?.any { it.asJsonObject["type"].asString == "sign_up" } == true
+        }
 
         host.cloud.data.add("projects", JsonParser.parseString("""[{"id":1,"name":"Studio Sessions","albums":[]}]"""))
         host.logIn("ann@example.com", "secret1").waitFor { get<UserAccountRepository>().user() != null }

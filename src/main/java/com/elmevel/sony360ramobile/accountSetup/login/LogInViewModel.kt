@@ -7,6 +7,8 @@ import com.elmevel.sony360ramobile.R
 import com.elmevel.sony360ramobile.accountSetup.signup.SignUpFragment
 import com.elmevel.sony360ramobile.accountSetup.signup.SignUpType
 import com.elmevel.sony360ramobile.shared.BaseViewModel
+import com.elmevel.sony360ramobile.shared.analytics.BaseCloudAnalytics
+import com.elmevel.sony360ramobile.shared.analytics.model.SignInSource
 import com.elmevel.sony360ramobile.shared.LoginManager
 import com.elmevel.sony360ramobile.shared.cloud.retrofitResponse
 import com.elmevel.sony360ramobile.shared.navigation.addFragment
@@ -25,6 +27,7 @@ class LogInViewModel(
     private val loginManager: LoginManager,
     private val projectRepository: ProjectRepository,
     private val userAccountRepository: UserAccountRepository,
+    private val cloudAnalytics: BaseCloudAnalytics,
     loginFlowBaseViewModel: LoginFlowBaseViewModel
 ) : BaseViewModel(activity, activity = activity), LoginFlowBaseViewModel by loginFlowBaseViewModel {
 
@@ -38,9 +41,10 @@ class LogInViewModel(
         val email = emailField.get().orEmpty().trim()
         val password = passwordField.get().orEmpty()
         if (email.isEmpty() || password.isEmpty()) return errorMessage.set(string(R.string.enter_email_and_password))
-        run(LoginHelper.loginUser(loginManager, email, password, projectRepository), R.string.log_in_failed) {
-            activityWeakReference.get()?.goToMainActivity()
-        }
+        val login = LoginHelper.loginUser(loginManager, email, password, projectRepository)
+            .doOnComplete { cloudAnalytics.logSignInEvent(true, SignInSource.EMAIL) }
+            .doOnError { cloudAnalytics.logSignInEvent(false, SignInSource.EMAIL) }
+        run(login, R.string.log_in_failed) { activityWeakReference.get()?.goToMainActivity() }
     }
 
     /** Sends the email field's address a link to reset the password. */

@@ -8,6 +8,8 @@ import androidx.fragment.app.FragmentManager
 import com.elmevel.sony360ramobile.R
 import com.elmevel.sony360ramobile.accountSetup.login.LogIn
 import com.elmevel.sony360ramobile.shared.BaseViewModel
+import com.elmevel.sony360ramobile.shared.analytics.BaseCloudAnalytics
+import com.elmevel.sony360ramobile.shared.analytics.model.SignInSource
 import com.elmevel.sony360ramobile.shared.cloud.retrofitResponse
 import com.elmevel.sony360ramobile.shared.cloud.userAccount.SignUpUser
 import com.elmevel.sony360ramobile.shared.extensions.launchActivityForUrl
@@ -21,6 +23,7 @@ class SignUpViewModel(
     activity: Activity,
     private val fragmentManager: FragmentManager,
     private val userAccountRepository: UserAccountRepository,
+    private val cloudAnalytics: BaseCloudAnalytics,
     loginFlowBaseViewModel: LoginFlowBaseViewModel
 ) : BaseViewModel(activity, activity = activity), LoginFlowBaseViewModel by loginFlowBaseViewModel {
 
@@ -53,10 +56,12 @@ class SignUpViewModel(
                 onDestroyCompositeDisposable.add(userAccountRepository.save(user)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
+                        cloudAnalytics.logSignUpEvent(true, SignInSource.EMAIL)
                         isButtonVisible.set(true)
                         helpText.set(view.context.getString(R.string.account_created))
                         onSignInClicked(view)
                     }, {
+                        cloudAnalytics.logSignUpEvent(false, SignInSource.EMAIL)
                         isButtonVisible.set(true)
                         errorMessage.set(retrofitResponse(it)?.message ?: view.context.getString(R.string.request_failed))
                     }))
