@@ -22,6 +22,8 @@ import com.elmevel.stubs.ChatServer
 import com.elmevel.stubs.CloudServer
 import com.elmevel.stubs.SiaServer
 import java.io.File
+import java.nio.channels.FileChannel
+import java.nio.file.StandardOpenOption
 import java.io.FileOutputStream
 import java.time.Duration
 
@@ -35,15 +37,17 @@ class AppHost {
     val activity: Activity get() = controllers.last().get()
 
     /** The stubs servers that the app talks to, new for each launch. */
-    val cloud: CloudServer = bind().also { running = it }.start()
-    val sia: SiaServer = SiaServer().also { runningSia?.stop(); runningSia = it }.start()
-    val chat: ChatServer = ChatServer().also { runningChat?.stop(); runningChat = it }.start()
+    val cloud: CloudServer
+    val sia: SiaServer
+    val chat: ChatServer
 
-    /** The port is the machine's: while another run holds it, waits for it (up to five minutes). */
-    private fun bind(): CloudServer {
-        running?.stop()
-        repeat(600) { runCatching { return CloudServer() }.onFailure { if (it !is java.net.BindException) throw it }; Thread.sleep(500) }
-        return CloudServer()
+    init {
+        portsLock
+        running.forEach { it.run() }
+        running.clear()
+        cloud = CloudServer().start().also { running.add(Runnable(it::stop)) }
+        sia = SiaServer().start().also { running.add(Runnable(it::stop)) }
+        chat = ChatServer().start().also { running.add(Runnable(it::stop)) }
     }
 
     fun launch(): AppHost {
@@ -126,9 +130,14 @@ class AppHost {
     }
 
     companion object {
-        private var running: CloudServer? = null
-        private var runningSia: SiaServer? = null
-        private var runningChat: ChatServer? = null
+        /** JVM-wide (Robolectric loads this class again for each sandbox): the running servers' stops, and the
+         *  lock on their ports, which are this machine's, so one test run at a time holds them until its JVM ends. */
+        @Suppress("UNCHECKED_CAST")
+        private val running = System.getProperties().getOrPut("sony360ramobile.stubs") { ArrayList<Runnable>() } as MutableList<Runnable>
+        private val portsLock = System.getProperties().getOrPut("sony360ramobile.lock") {
+            FileChannel.open(File(System.getProperty("java.io.tmpdir"), "sony360ramobile-stubs.lock").toPath(),
+                StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock()
+        }
     }
 
     fun png(file: File) {

@@ -28,17 +28,6 @@ class AnalyticsTest {
 
     @Test
     fun sentEventsReachTheMetricsStoreAndLeaveTheCache_failedOnesStayCached() {
-        // TODO(account): drop once the account module provides these.
-        loadKoinModules(module {
-            single { HostInfoProvider(androidContext()) }
-            single { NetworkInfoProvider(androidContext()) }
-            single<UserAccountRepository> {
-                object : UserAccountRepository {
-                    override fun hasUser() = false
-                    override fun getFirst(fromCache: Boolean, forceCache: Boolean) = Single.error<com.elmevel.sony360ramobile.shared.cloud.userAccount.User>(Exception())
-                }
-            }
-        })
         val cloud = AppHost().cloud
         val analytics = get(AppAnalytics::class.java)
         val cache = get(AnalyticsCache::class.java)
