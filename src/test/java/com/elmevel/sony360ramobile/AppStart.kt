@@ -35,9 +35,9 @@ class AppHost {
     val activity: Activity get() = controllers.last().get()
 
     /** The stubs servers that the app talks to, new for each launch. */
-    val cloud: CloudServer = CloudServer().also { running?.stop(); running = it }.start()
-    val sia: SiaServer = SiaServer().also { runningSia?.stop(); runningSia = it }.start()
-    val chat: ChatServer = ChatServer().also { runningChat?.stop(); runningChat = it }.start()
+    val cloud: CloudServer = running?.stop().let { CloudServer() }.also { running = it }.start()
+    val sia: SiaServer = runningSia?.stop().let { SiaServer() }.also { runningSia = it }.start()
+    val chat: ChatServer = runningChat?.stop().let { ChatServer() }.also { runningChat = it }.start()
 
     fun launch(): AppHost {
         val context = RuntimeEnvironment.getApplication()
