@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's AppSync chat API (a hosted GraphQL service, not to be had): a GraphQL server on this
  * machine's loopback, executed by graphql-java. It keeps each show's messages and live configuration in memory
- * (configurations loaded from stubs/data/chat.json if present), pages messages newest first with a next token, runs
+ * (starting from stubs/data/chat.json), pages messages newest first with a next token, runs
  * the createMessageWithData mutation, and pushes new messages and configuration changes to subscribers: a
  * subscription's response stays open and carries one JSON result per line.
  */
@@ -22,15 +22,14 @@ import graphql.schema.idl.SchemaGenerator
 import graphql.schema.idl.SchemaParser
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
-import io.reactivex.subjects.PublishSubject
-import io.reactivex.subjects.Subject
+import io.reactivex.FlowableEmitter
 import org.reactivestreams.Publisher
 import java.io.File
 import java.net.InetSocketAddress
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
-import java.util.concurrent.atomic.AtomicInteger
+import java.util.concurrent.CopyOnWriteArrayList
 
 class ChatServer(val port: Int = DEFAULT_PORT, dataFile: File = File("stubs/data/chat.json")) {
     private val gson = GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).serializeNulls().create()
@@ -40,11 +39,10 @@ class ChatServer(val port: Int = DEFAULT_PORT, dataFile: File = File("stubs/data
     /** Each show's messages, oldest first. */
     val messages = ConcurrentHashMap<String, MutableList<Map<String, Any?>>>()
     val configurations = ConcurrentHashMap<String, Map<String, Any?>>()
-    val newMessages: Subject<Map<String, Any?>> = PublishSubject.create<Map<String, Any?>>().toSerialized()
-    val configurationChanges: Subject<Map<String, Any?>> = PublishSubject.create<Map<String, Any?>>().toSerialized()
-
-    /** How many subscriptions are open now. */
-    val subscribers = AtomicInteger()
+    /** The open subscriptions: each hears the events of its field whose [key] has its [value]. */
+    private class Listener(val field: String, val key: String, val value: Any?, val emitter: FlowableEmitter<Map<String, Any?>>)
+    private val listeners = CopyOnWriteArrayList<Listener>()
+    val subscribers get() = listeners.size
 
     private val schema = """
         type Query {
@@ -75,8 +73,8 @@ class ChatServer(val port: Int = DEFAULT_PORT, dataFile: File = File("stubs/data
         }
         .type("Mutation") { it.dataFetcher("createMessageWithData", DataFetcher { e -> create(e.arguments) }) }
         .type("Subscription") {
-            it.dataFetcher("onCreateMessageShow", DataFetcher { e -> stream(newMessages, "showId", e.getArgument("showId")) })
-                .dataFetcher("onUpdateLiveShowConfiguration", DataFetcher { e -> stream(configurationChanges, "id", e.getArgument("id")) })
+            it.dataFetcher("onCreateMessageShow", DataFetcher { e -> stream("onCreateMessageShow", "showId", e.getArgument("showId")) })
+                .dataFetcher("onUpdateLiveShowConfiguration", DataFetcher { e -> stream("onUpdateLiveShowConfiguration", "id", e.getArgument("id")) })
         }
         .build()
         .let { GraphQL.newGraphQL(SchemaGenerator().makeExecutableSchema(SchemaParser().parse(schema), it)).build() }
@@ -88,6 +86,11 @@ class ChatServer(val port: Int = DEFAULT_PORT, dataFile: File = File("stubs/data
                 @Suppress("UNCHECKED_CAST")
                 configurations[id] = gson.fromJson(config, Map::class.java) as Map<String, Any?> + ("id" to id)
             }
+            data.getAsJsonObject("messages")?.entrySet()?.forEach { (showId, list) ->
+                @Suppress("UNCHECKED_CAST")
+                val loaded = list.asJsonArray.map { gson.fromJson(it, Map::class.java) as Map<String, Any?> + mapOf("id" to UUID.randomUUID().toString(), "showId" to showId) }
+                messages[showId] = java.util.Collections.synchronizedList(loaded.toMutableList())
+            }
         }
     }
 
@@ -95,7 +98,7 @@ class ChatServer(val port: Int = DEFAULT_PORT, dataFile: File = File("stubs/data
     fun configure(showId: String, vararg changes: Pair<String, Any?>) {
         val config = (configurations[showId] ?: mapOf("id" to showId)) + changes
         configurations[showId] = config
-        configurationChanges.onNext(config)
+        publish("onUpdateLiveShowConfiguration", config)
     }
 
     /** Newest first; the token is the index (oldest first) where the next, older page ends. */
@@ -110,13 +113,18 @@ class ChatServer(val port: Int = DEFAULT_PORT, dataFile: File = File("stubs/data
         val message = arguments + mapOf("id" to UUID.randomUUID().toString(), "timestamp" to (System.currentTimeMillis() / 1000).toInt())
         val list = messages.getOrPut(message["showId"] as String) { java.util.Collections.synchronizedList(ArrayList()) }
         list.add(message)
-        newMessages.onNext(message)
+        publish("onCreateMessageShow", message)
         return message
     }
 
-    private fun stream(events: Subject<Map<String, Any?>>, key: String, value: Any?): Publisher<Map<String, Any?>> =
-        events.filter { it[key] == value }.toFlowable(BackpressureStrategy.BUFFER)
-            .doOnSubscribe { subscribers.incrementAndGet() }.doFinally { subscribers.decrementAndGet() }
+    private fun stream(field: String, key: String, value: Any?): Publisher<Map<String, Any?>> = Flowable.create({ emitter ->
+        val listener = Listener(field, key, value, emitter.serialize())
+        listeners.add(listener)
+        emitter.setCancellable { listeners.remove(listener) }
+    }, BackpressureStrategy.BUFFER)
+
+    private fun publish(field: String, event: Map<String, Any?>) =
+        listeners.filter { it.field == field && event[it.key] == it.value }.forEach { it.emitter.onNext(event) }
 
     fun start(): ChatServer {
         server.executor = executor
@@ -126,8 +134,7 @@ class ChatServer(val port: Int = DEFAULT_PORT, dataFile: File = File("stubs/data
     }
 
     fun stop() {
-        newMessages.onComplete()
-        configurationChanges.onComplete()
+        listeners.forEach { it.emitter.onComplete() }
         server.stop(0)
         executor.shutdownNow()
     }

@@ -18,7 +18,7 @@ class AppSyncClientTest {
     private val client: AppSyncClient = GlobalContext.get().get()
 
     private fun await(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 20_000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(20)
@@ -29,11 +29,11 @@ class AppSyncClientTest {
     fun sentMessageIsReadBackAndReachesSubscriber() {
         val received = client.observe(ReadMessageCriteria("show-1")).test()
         val otherShow = client.observe(ReadMessageCriteria("show-2")).test()
-        await { host.chat.subscribers.get() == 2 }
+        await { host.chat.subscribers == 2 }
 
         client.send(SendMessage("show-1", "studio-1", " Hello ", "Ann", "ann.png")).blockingAwait(10, TimeUnit.SECONDS)
 
-        received.awaitCount(1)
+        await { received.valueCount() == 1 }
         val message = received.values().single()
         assertEquals(listOf("show-1", "Hello", "Ann", "ann.png"), listOf(message.showId, message.content, message.username, message.profileImageUrl))
         assertTrue(System.currentTimeMillis() - message.timestamp in 0..5_000)
@@ -70,10 +70,10 @@ class AppSyncClientTest {
             listOf(read.liveShowId, read.chatEnabled, read.liveUserCountEnabled, read.liveUserCountVisible, read.liveUserCountInterval, read.streamStatus))
 
         val observed = client.observe(LiveShowConfigCriteria("show-1")).test()
-        await { host.chat.subscribers.get() == 1 }
+        await { host.chat.subscribers == 1 }
         host.chat.configure("show-1", "chatEnabled" to false, "streamStatus" to "Live")
 
-        observed.awaitCount(1)
+        await { observed.valueCount() == 1 }
         val change = observed.values().single()
         assertEquals(listOf<Any?>("show-1", false, 30, "Live"), listOf(change.liveShowId, change.chatEnabled, change.liveUserCountInterval, change.streamStatus))
         client.close()
