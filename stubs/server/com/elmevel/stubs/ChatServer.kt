@@ -37,8 +37,8 @@ class ChatServer(val port: Int = DEFAULT_PORT, dataFile: File = File("stubs/data
     private val executor = Executors.newCachedThreadPool()
 
     /** Each show's messages, oldest first. */
-    val messages = ConcurrentHashMap<String, MutableList<Map<String, Any?>>>()
-    val configurations = ConcurrentHashMap<String, Map<String, Any?>>()
+    private val messages = ConcurrentHashMap<String, MutableList<Map<String, Any?>>>()
+    private val configurations = ConcurrentHashMap<String, Map<String, Any?>>()
     /** The open subscriptions: each hears the events of its field whose [key] has its [value]. */
     private class Listener(val field: String, val key: String, val value: Any?, val emitter: FlowableEmitter<Map<String, Any?>>)
     private val listeners = CopyOnWriteArrayList<Listener>()
