@@ -1,5 +1,7 @@
 package com.elmevel.sony360ramobile
 
 import com.elmevel.sony360ramobile.accountSetup.accountModule
+import com.elmevel.sony360ramobile.chat.chatModule
+import com.elmevel.sony360ramobile.shared.analytics.analyticsModule
 
-val appModules = listOf(accountModule, mainModule)
+val appModules = listOf(accountModule, analyticsModule, chatModule, mainModule)

@@ -18,6 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import com.elmevel.stubs.ChatServer
 import com.elmevel.stubs.CloudServer
 import com.elmevel.stubs.SiaServer
 import java.io.File
@@ -34,8 +35,16 @@ class AppHost {
     val activity: Activity get() = controllers.last().get()
 
     /** The stubs servers that the app talks to, new for each launch. */
-    val cloud: CloudServer = CloudServer().also { running?.stop(); running = it }.start()
+    val cloud: CloudServer = bind().also { running = it }.start()
     val sia: SiaServer = SiaServer().also { runningSia?.stop(); runningSia = it }.start()
+    val chat: ChatServer = ChatServer().also { runningChat?.stop(); runningChat = it }.start()
+
+    /** The port is the machine's: while another run holds it, waits for it (up to five minutes). */
+    private fun bind(): CloudServer {
+        running?.stop()
+        repeat(600) { runCatching { return CloudServer() }.onFailure { if (it !is java.net.BindException) throw it }; Thread.sleep(500) }
+        return CloudServer()
+    }
 
     fun launch(): AppHost {
         val context = RuntimeEnvironment.getApplication()
@@ -119,6 +128,7 @@ class AppHost {
     companion object {
         private var running: CloudServer? = null
         private var runningSia: SiaServer? = null
+        private var runningChat: ChatServer? = null
     }
 
     fun png(file: File) {
