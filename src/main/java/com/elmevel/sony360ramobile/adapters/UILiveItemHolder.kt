@@ -113,7 +113,7 @@ class UILiveItemHolder(itemView: View) :
             authorView?.text = username
             ChatLayoutDecorator.prepareChatLogo(
                 logoTextView,
-                buildChatLogo(username),
+                username.buildChatLogo(),
                 logoImageView,
                 messageLogoUrl(response.profileImageUrl),
                 imageDownloaderService,
