@@ -2,9 +2,12 @@ package com.elmevel.sony360ramobile.main
 
 import com.elmevel.sony360ramobile.AppHost
 import com.elmevel.sony360ramobile.accountSetup.AccountSetupActivity
+import com.elmevel.sony360ramobile.shared.repositories.LiveShowRepository
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -17,5 +20,16 @@ class MainScreenTest {
     fun loggedOutStartGoesToSetup() {
         val host = AppHost().launch()
         assertTrue(host.activity is AccountSetupActivity)
+    }
+
+    @Test
+    fun removedShowStaysRemovedAfterReload() {
+        AppHost()
+        val shows = GlobalContext.get().get<LiveShowRepository>()
+        fun listed(fromCache: Boolean) = shows.all(fromCache = fromCache).blockingFirst().any { it.id == "show-live" }
+        assertTrue(listed(fromCache = false))
+        shows.remove("show-live").blockingAwait()
+        assertFalse(listed(fromCache = true))
+        assertFalse(listed(fromCache = false))
     }
 }
