@@ -9,6 +9,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.work.Configuration
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,6 +26,7 @@ import com.elmevel.stubs.SiaServer
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
+import java.util.concurrent.Executors
 
 /**
  * The host of the app here: starts it from its launcher under Robolectric and takes a user's steps.
@@ -33,9 +37,13 @@ class AppHost {
 
     val activity: Activity get() = controllers.last().get()
 
+    /** WorkManager is a process-wide singleton: each launch gets one of its own on the new application. */
+    private val work = RuntimeEnvironment.getApplication().let { WorkManagerImpl.setDelegate(WorkManagerImpl(it,
+        Configuration.Builder().build(), WorkManagerTaskExecutor(Executors.newSingleThreadExecutor()))) }
+
     /** The stubs servers that the app talks to, new for each launch. */
-    val cloud: CloudServer = CloudServer().also { running?.stop(); running = it }.start()
-    val sia: SiaServer = SiaServer().also { runningSia?.stop(); runningSia = it }.start()
+    val cloud: CloudServer = run { running?.stop(); CloudServer().also { running = it }.start() }
+    val sia: SiaServer = run { runningSia?.stop(); SiaServer().also { runningSia = it }.start() }
 
     fun launch(): AppHost {
         val context = RuntimeEnvironment.getApplication()

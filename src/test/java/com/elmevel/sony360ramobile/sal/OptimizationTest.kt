@@ -1,0 +1,99 @@
+package com.elmevel.sony360ramobile.sal
+
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.ServiceConnection
+import android.net.Uri
+import android.os.IBinder
+import android.os.Looper
+import com.draratro.immersive_audio.sal.SiaOptimizationInfo
+import com.draratro.immersive_audio.sal.SiaOptimizationState
+import com.draratro.immersive_audio.sal.SiaResult
+import com.draratro.immersive_audio.sal.SiaServerAccess
+import com.draratro.immersive_audio.sal.SiaServerAccessListener
+import com.elmevel.sony360ramobile.AppHost
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class OptimizationTest {
+    private val host = AppHost()
+    private val sia = bind()
+    private var completed: SiaResult? = null
+
+    /** Binds the service as the app's activity does, through its LocalBinder. */
+    private fun bind(): SiaServerAccess {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, SiaServerAccess::class.java)
+        val service = Robolectric.buildService(SiaServerAccess::class.java, intent).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.component, service.onBind(intent))
+        var bound: SiaServerAccess? = null
+        app.bindService(intent, object : ServiceConnection {
+            override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
+                bound = (binder as SiaServerAccess.LocalBinder).service
+            }
+            override fun onServiceDisconnected(name: ComponentName?) {}
+        }, Context.BIND_AUTO_CREATE)
+        shadowOf(Looper.getMainLooper()).idle()
+        return bound!!
+    }
+
+    private fun optimize(cp: String, dev: String): SiaResult? {
+        completed = null
+        val url = "sony360ra://optimize?hrtf=" + Uri.encode(host.sia.baseUrl + "hrtf-7f3a.brir") +
+            "&cp=" + Uri.encode(host.sia.baseUrl + cp) + "&app=360RA&dev=" + Uri.encode(dev) + "&devtype=passive_wired"
+        assertEquals(SiaResult.SUCCESS, sia.startOptimize(url))
+        val end = System.currentTimeMillis() + 10_000
+        while (completed == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+        return completed
+    }
+
+    init {
+        sia.registerListener(object : SiaServerAccessListener {
+            override fun onOptimizationStarted(optimizationInfo: SiaOptimizationInfo?) {}
+            override fun onOptimizationProgress(percentage: Int) {}
+            override fun onOptimizationCompleted(optimizationResult: SiaResult?) { completed = optimizationResult }
+            override fun onOptimizationStateChanged(optimizationInfo: SiaOptimizationInfo?) {}
+        })
+    }
+
+    @Test
+    fun openUrlOptimizationListsTheHeadsetAsCurrent() {
+        assertEquals(SiaResult.SUCCESS, optimize("cp-mdr7506.ba", "MDR-7506"))
+        assertEquals("MDR-7506", sia.currentCp.deviceName)
+        assertEquals(listOf("MDR-7506"), sia.cpList.map { it.deviceName })
+        val info = sia.optimizationInfo
+        assertEquals(SiaOptimizationState.OPTIMIZATION_ENABLED, info.hrtfOptimizationState)
+        assertEquals(SiaOptimizationState.OPTIMIZATION_ENABLED, info.cpOptimizationState)
+    }
+
+    @Test
+    fun unknownFileFailsTheOptimization() {
+        assertEquals(SiaResult.NOT_FOUND, optimize("cp-unknown.ba", "MDR-7506"))
+        assertNull(sia.currentCp)
+        assertEquals(0, sia.cpList.size)
+    }
+
+    @Test
+    fun deletingThePreferredCpChangesTheCurrentOne() {
+        optimize("cp-mdr7506.ba", "MDR-7506")
+        optimize("cp-mdr7506.ba", "MDR-CD900ST")
+        assertEquals("MDR-CD900ST", sia.preferredCp)
+        assertEquals("MDR-CD900ST", sia.currentCp.deviceName)
+        assertEquals(SiaResult.SUCCESS, sia.deleteCp("MDR-CD900ST"))
+        assertNull(sia.preferredCp)
+        assertNull(sia.currentCp)
+        assertEquals(listOf("MDR-7506"), sia.cpList.map { it.deviceName })
+    }
+}
