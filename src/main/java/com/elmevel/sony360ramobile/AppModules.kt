@@ -1,13 +1,8 @@
 package com.elmevel.sony360ramobile
 
-import android.app.Activity
-import androidx.fragment.app.FragmentManager
-import com.elmevel.sony360ramobile.accountSetup.getstarted.InitialScreenViewModel
-import org.koin.androidx.viewmodel.dsl.viewModel
-import org.koin.dsl.module
+import com.elmevel.sony360ramobile.accountSetup.accountModule
+import com.elmevel.sony360ramobile.chat.chatModule
+import com.elmevel.sony360ramobile.shared.analytics.analyticsModule
+import com.elmevel.sony360ramobile.shared.cloud.personalization.salModule
 
-val accountModule = module {
-    viewModel { (activity: Activity, fragmentManager: FragmentManager) -> InitialScreenViewModel(activity, fragmentManager) }
-}
-
-val appModules = listOf(accountModule)
+val appModules = listOf(accountModule, analyticsModule, chatModule, mainModule, salModule)

@@ -21,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import com.elmevel.stubs.ChatServer
 import com.elmevel.stubs.CloudServer
 import com.elmevel.stubs.SiaServer
 import java.io.File
@@ -42,8 +43,16 @@ class AppHost {
         Configuration.Builder().build(), WorkManagerTaskExecutor(Executors.newSingleThreadExecutor()))) }
 
     /** The stubs servers that the app talks to, new for each launch. */
-    val cloud: CloudServer = run { running?.stop(); CloudServer().also { running = it }.start() }
+    val cloud: CloudServer = bind().also { running = it }.start()
     val sia: SiaServer = run { runningSia?.stop(); SiaServer().also { runningSia = it }.start() }
+    val chat: ChatServer = run { runningChat?.stop(); ChatServer().also { runningChat = it }.start() }
+
+    /** The port is the machine's: while another run holds it, waits for it (up to five minutes). */
+    private fun bind(): CloudServer {
+        running?.stop()
+        repeat(600) { runCatching { return CloudServer() }.onFailure { if (it !is java.net.BindException) throw it }; Thread.sleep(500) }
+        return CloudServer()
+    }
 
     fun launch(): AppHost {
         val context = RuntimeEnvironment.getApplication()
@@ -127,6 +136,7 @@ class AppHost {
     companion object {
         private var running: CloudServer? = null
         private var runningSia: SiaServer? = null
+        private var runningChat: ChatServer? = null
     }
 
     fun png(file: File) {

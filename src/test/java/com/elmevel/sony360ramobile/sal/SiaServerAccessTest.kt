@@ -13,18 +13,25 @@ import com.draratro.immersive_audio.sal.SiaResult
 import com.draratro.immersive_audio.sal.SiaServerAccess
 import com.draratro.immersive_audio.sal.SiaServerAccessListener
 import com.elmevel.sony360ramobile.AppHost
+import com.elmevel.sony360ramobile.shared.LoginManager
+import com.elmevel.sony360ramobile.shared.PersonalizationController
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 import java.time.Duration
+import java.util.Base64
+import org.koin.java.KoinJavaComponent.get
 
 @RunWith(RobolectricTestRunner::class)
-class OptimizationTest {
+class SiaServerAccessTest {
     private val host = AppHost()
     private val sia = bind()
     private var completed: SiaResult? = null
@@ -95,5 +102,28 @@ class OptimizationTest {
         assertNull(sia.preferredCp)
         assertNull(sia.currentCp)
         assertEquals(listOf("MDR-7506"), sia.cpList.map { it.deviceName })
+    }
+
+    @Test
+    fun personalizationCheckUploadsWhenAnUpdateIsNeeded() {
+        host.cloud.data.add("users", JsonParser.parseString(
+            """[{"id": 1, "email": "a@b.c", "username": "a@b.c", "password": "pw", "enabled": true, "studios": []}]"""))
+        get(LoginManager::class.java).login("a@b.c", "pw").blockingGet()
+        optimize("cp-mdr7506.ba", "MDR-7506")
+        val app = RuntimeEnvironment.getApplication()
+        val check = { get(PersonalizationController::class.java).runPersonalizationCheck(app, sia).blockingAwait() }
+
+        check()
+        val stored = host.cloud.data.getAsJsonObject("personalization").getAsJsonObject("a@b.c")
+        val hrtf = File(sia.hrtfAbsolutePath)
+        assertEquals(hrtf.name, stored["hrtf"].asJsonObject["name"].asString)
+        assertEquals(hrtf.readText(), String(Base64.getDecoder().decode(stored["hrtf"].asJsonObject["content"].asString)))
+        assertEquals(File(app.filesDir, "com.draratro.immersive-audio/com.draratro.360ra.metafile.json").readText(),
+            stored["manifest"].asString)
+
+        // The cloud's manifest is now as new as the client's: nothing more is uploaded.
+        stored.remove("hrtf")
+        check()
+        assertFalse(stored.has("hrtf"))
     }
 }
