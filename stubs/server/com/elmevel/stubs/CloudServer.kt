@@ -45,6 +45,7 @@ class CloudServer(val port: Int = DEFAULT_PORT, dataFile: File = File("stubs/dat
         accountRoutes()
         analyticsRoutes()
         liveShowRoutes()
+        personalizationRoutes()
         server.createContext("/") { exchange -> handle(exchange) }
         server.start()
         return this

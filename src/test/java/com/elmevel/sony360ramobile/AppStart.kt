@@ -9,6 +9,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.work.Configuration
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,6 +29,7 @@ import java.nio.channels.FileChannel
 import java.nio.file.StandardOpenOption
 import java.io.FileOutputStream
 import java.time.Duration
+import java.util.concurrent.Executors
 
 /**
  * The host of the app here: starts it from its launcher under Robolectric and takes a user's steps.
@@ -35,6 +39,10 @@ class AppHost {
     private val controllers = ArrayList<ActivityController<out Activity>>()
 
     val activity: Activity get() = controllers.last().get()
+
+    /** WorkManager is a process-wide singleton: each launch gets one of its own on the new application. */
+    private val work = RuntimeEnvironment.getApplication().let { WorkManagerImpl.setDelegate(WorkManagerImpl(it,
+        Configuration.Builder().build(), WorkManagerTaskExecutor(Executors.newSingleThreadExecutor()))) }
 
     /** The stubs servers that the app talks to, new for each launch. */
     val cloud: CloudServer
