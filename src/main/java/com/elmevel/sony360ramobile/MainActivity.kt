@@ -10,12 +10,12 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.Observable
 import androidx.databinding.ObservableField
 import com.draratro.immersive_audio.sal.SiaCpInfo
+import com.elmevel.sony360ramobile.accountSetup.AccountSetupActivity
 import com.draratro.immersive_audio.sal.SiaOptimizationInfo
 import com.draratro.immersive_audio.sal.SiaResult
 import com.draratro.immersive_audio.sal.SiaServerAccess
 import com.draratro.immersive_audio.sal.SiaServerAccessListener
 import com.elmevel.sony360ramobile.shared.LoginManager
-import com.elmevel.sony360ramobile.shared.navigation.goToSetupActivity
 import org.koin.android.ext.android.inject
 
 /**
@@ -64,7 +64,8 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         Constants.PICTURE_LOGO_ENDPOINT = getString(R.string.cloud_base_url) + "images/"
         if (!loginManager.isLoggedIn()) {
-            goToSetupActivity()
+            // The setup gets the share link that opened the app, for its anonymous log-in.
+            startActivity(Intent(this, AccountSetupActivity::class.java).setData(intent.data))
             finish()
             return
         }
