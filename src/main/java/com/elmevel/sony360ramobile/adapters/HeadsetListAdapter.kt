@@ -58,5 +58,5 @@ fun createUIHeadsetView(siaCpInfo: SiaCpInfo, currentHS: String): UIHeadsetView 
         else -> -1
     }
 
-    return UIHeadsetView(siaCpInfo.deviceName, isSameName, isCurrent, imageResource)
+    return UIHeadsetView(siaCpInfo.deviceName, isCurrent, isSameName, imageResource)
 }
