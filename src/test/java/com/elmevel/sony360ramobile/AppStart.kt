@@ -58,10 +58,11 @@ class AppHost {
         chat = ChatServer().start().also { running.add(Runnable(it::stop)) }
     }
 
-    fun launch(): AppHost {
+    /** Starts the launcher activity, with [data] as a link that opened the app. */
+    fun launch(data: android.net.Uri? = null): AppHost {
         val context = RuntimeEnvironment.getApplication()
         val launcher = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
-        return start(launcher)
+        return start(launcher.setData(data))
     }
 
     private fun start(intent: Intent): AppHost {

@@ -5,16 +5,9 @@ import com.elmevel.sony360ramobile.analytics.AppAnalytics
 import com.elmevel.sony360ramobile.shared.analytics.cache.AnalyticsCache
 import com.elmevel.sony360ramobile.shared.analytics.model.EventStatus.PlaybackType
 import com.elmevel.sony360ramobile.shared.analytics.model.PlaybackAnalyticsEventInfo
-import com.elmevel.sony360ramobile.shared.host.HostInfoProvider
-import com.elmevel.sony360ramobile.shared.host.NetworkInfoProvider
-import com.elmevel.sony360ramobile.shared.repositories.UserAccountRepository
-import io.reactivex.Single
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.koin.java.KoinJavaComponent.get
 import org.robolectric.RobolectricTestRunner
 
