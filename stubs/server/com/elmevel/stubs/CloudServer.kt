@@ -42,6 +42,7 @@ class CloudServer(val port: Int = DEFAULT_PORT, dataFile: File = File("stubs/dat
     fun error(code: Int, message: String) = Response(code, gson.toJson(mapOf("message" to message)).toByteArray())
 
     fun start(): CloudServer {
+        mediaRoutes()
         server.createContext("/") { exchange -> handle(exchange) }
         server.start()
         return this

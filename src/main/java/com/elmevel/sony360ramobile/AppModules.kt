@@ -10,4 +10,4 @@ val accountModule = module {
     viewModel { (activity: Activity, fragmentManager: FragmentManager) -> InitialScreenViewModel(activity, fragmentManager) }
 }
 
-val appModules = listOf(accountModule)
+val appModules = listOf(accountModule, com.elmevel.sony360ramobile.shared.player.playerModule)

@@ -26,8 +26,8 @@ fun MediaFileInfo.mapToPlayerSource(
 ) =
     MediaTrackSource(
         id = id,
-        songId = mediaFile.id,
-        trackId = mediaFile.id,
+        mediaId = mediaFile.id,
+        streamingMediaId = mediaFile.id,
         showId = mediaFile.id,
         sourceType = when (mediaFile.sourceType) {
             "AWS" -> TrackSourceType.Cloud
@@ -44,16 +44,16 @@ fun MediaFileInfo.mapToPlayerSource(
             // Multi-source audio is always streamed from the cloud
             if (MediaFileType.MULTI_SOURCE_AUDIO.type == mediaFile.fileType) TrackSourceType.Cloud else it
         },
-        trackKey = mediaFile.trackKey,
-        projectId = projectID,
-        projectChannelId = projectShareableChannelId,
-        name = name,
-        albumName = albumName,
+        url = mediaFile.trackKey,
+        projectID = projectID,
+        projectShareableChannelId = projectShareableChannelId,
+        trackName = name,
+        playlistName = albumName,
         duration = mediaFile.trackMetadata.duration,
         isVideo = mediaFile.trackMetadata.type?.equals("video", ignoreCase = true) == true,
-        isProjectShareable = false,
-        isImmersiveMH1 = CodecTypes.MHM1.testFor(mediaFile.trackMetadata),
-        isImmersiveMH2 = CodecTypes.MHA1.testFor(mediaFile.trackMetadata),
+        isRAtype = false,
+        isMHM1Format = CodecTypes.MHM1.testFor(mediaFile.trackMetadata),
+        isMHA1Format = CodecTypes.MHA1.testFor(mediaFile.trackMetadata),
         isMultiSource = MediaFileType.MULTI_SOURCE_AUDIO.type == mediaFile.fileType
     )
 
@@ -78,8 +78,8 @@ fun MediaFile.mapToPlayerSource(
 ) =
     MediaTrackSource(
         id = 1L,
-        songId = id,
-        trackId = id,
+        mediaId = id,
+        streamingMediaId = id,
         showId = showId,
         sourceType = when (sourceType) {
             "AWS" -> TrackSourceType.Cloud
@@ -92,16 +92,16 @@ fun MediaFile.mapToPlayerSource(
             // Multi-source audio is always streamed from the cloud
             if (MediaFileType.MULTI_SOURCE_AUDIO.type == fileType) TrackSourceType.Cloud else it
         },
-        trackKey = trackKey,
-        projectId = -1L,
-        projectChannelId = null,
-        name = showTitle ?: name,
-        albumName = showTitle ?: name,
+        url = trackKey,
+        projectID = -1L,
+        projectShareableChannelId = null,
+        trackName = showTitle ?: name,
+        playlistName = showTitle ?: name,
         duration = trackMetadata.duration,
         isVideo = trackMetadata.type?.equals("video", ignoreCase = true) == true,
-        isProjectShareable = displaySony(),
-        isImmersiveMH1 = CodecTypes.MHM1.testFor(trackMetadata),
-        isImmersiveMH2 = CodecTypes.MHA1.testFor(trackMetadata),
+        isRAtype = displaySony(),
+        isMHM1Format = CodecTypes.MHM1.testFor(trackMetadata),
+        isMHA1Format = CodecTypes.MHA1.testFor(trackMetadata),
         isMultiSource = MediaFileType.MULTI_SOURCE_AUDIO.type == fileType
     )
 
@@ -117,8 +117,8 @@ fun LiveShow.buildMetadata() = PlayMetadata(
     listOf(
         MediaTrackSource(
             id = 1L,
-            songId = liveStream?.id ?: "",
-            trackId = if ((liveShowState == LiveShowState.Live.state) && (liveStream?.liveStreamType == LiveStreamType.MEDIA_LIBRARY)) {
+            mediaId = liveStream?.id ?: "",
+            streamingMediaId = if ((liveShowState == LiveShowState.Live.state) && (liveStream?.liveStreamType == LiveStreamType.MEDIA_LIBRARY)) {
                 // Inside this branch liveStream is known non-null, because the live-stream-type
                 // check fails for a null stream. A media-library stream plays its file's id when a
                 // streaming file exists, otherwise the stream's own id.
@@ -129,19 +129,19 @@ fun LiveShow.buildMetadata() = PlayMetadata(
             },
             showId = id,
             sourceType = TrackSourceType.Cloud,
-            trackKey = liveStream?.outputDestinationUrl ?: "",
-            projectId = -1L,
-            projectChannelId = null,
-            name = fetchTitle(),
-            albumName = "",
+            url = liveStream?.outputDestinationUrl ?: "",
+            projectID = -1L,
+            projectShareableChannelId = null,
+            trackName = fetchTitle(),
+            playlistName = "",
             duration = 0.0,
-            isProjectShareable = CodecTypes.supportMH(liveStream?.streamingFile?.trackMetadata),
-            isImmersiveMH1 = CodecTypes.MHM1.testFor(liveStream?.streamingFile?.trackMetadata),
-            isImmersiveMH2 = CodecTypes.MHA1.testFor(liveStream?.streamingFile?.trackMetadata),
+            isRAtype = CodecTypes.supportMH(liveStream?.streamingFile?.trackMetadata),
+            isMHM1Format = CodecTypes.MHM1.testFor(liveStream?.streamingFile?.trackMetadata),
+            isMHA1Format = CodecTypes.MHA1.testFor(liveStream?.streamingFile?.trackMetadata),
             isLiveShow = liveShowState == LiveShowState.Live.state,
-            donateLink = donateLink,
+            liveDonateInfo = donateLink,
             isLiveShowType = (liveShowState != null),
-            isUseExternalS3Chat = (liveShowState == LiveShowState.Live.state && liveStream?.liveStreamType == LiveStreamType.EXTERNAL_WITH_S3)
+            isS3LiveType = (liveShowState == LiveShowState.Live.state && liveStream?.liveStreamType == LiveStreamType.EXTERNAL_WITH_S3)
         )
     )
 )

@@ -68,7 +68,7 @@ class AppMediaPlayerImpl(
      * Only a current cast player can show video; the core audio player always reports false.
      */
     override val canCastVideo: Boolean
-        get() = if (currentPlayer == castPlayer) castPlayer!!.isDisplaySupported!! else false
+        get() = if (currentPlayer == castPlayer) castPlayer!!.isDisplaySupported()!! else false
     private var castPlayer: CastMediaPlayer? = castPlayerProvider.getCastPlayer()
     private val playerChangeSubject: PublishSubject<PlayerType> = PublishSubject.create()
     private var castEventsSubject: PublishSubject<MediaPlayerEvent> = PublishSubject.create()
@@ -227,7 +227,8 @@ class AppMediaPlayerImpl(
 
     override fun playlist(): Observable<PlayMetadata> = currentPlaylistSubject
 
-    override fun getExoPlayer(): Player = currentPlayer
+    override val exoPlayer: Player
+        get() = currentPlayer
 
     private fun buildMediaSources(
         tracks: List<MediaTrackSource>,
@@ -239,7 +240,7 @@ class AppMediaPlayerImpl(
             Maybe.just(emptyList())
         else
             preSignedDataProvider.loadPreSignedUrls(
-                tracks.filter { it.isLiveShowType() || noneOf(it.sourceType, TrackSourceType.External, TrackSourceType.Local) }
+                tracks.filter { it.isLiveShowType || noneOf(it.sourceType, TrackSourceType.External, TrackSourceType.Local) }
                     .map { track -> track.streamingMediaId },
                 shareableId = shareableId
             )
@@ -267,17 +268,14 @@ class AppMediaPlayerImpl(
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         { media ->
-                            val isLiveShow = playbackPositionMs == 0L && sources.any { it.isLiveShowType() }
+                            val isLiveShow = playbackPositionMs == 0L && sources.any { it.isLiveShowType }
                             coreMediaPlayer.prepare(
                                 createMediaSources(sources, media),
                                 playWhenReady,
                                 isLiveShow
                             )
                             // A resume position takes priority over a plain item seek.
-                            // playlistIndex is compared with C.TIME_UNSET after widening to Long,
-                            // so INDEX_UNSET (-1) never equals it and this check never rejects an
-                            // index.
-                            if (playbackPositionMs > 0 && playlistIndex.toLong() != C.TIME_UNSET) {
+                            if (playbackPositionMs > 0 && playlistIndex != C.INDEX_UNSET) {
                                 setCurrentItem(
                                     playlistIndex,
                                     playbackPositionMs,
@@ -310,7 +308,7 @@ class AppMediaPlayerImpl(
                     acPlaylist.tracks.filter {
                         noneOf(it.sourceType, TrackSourceType.External, TrackSourceType.Local)
                     }.map { track -> track.streamingMediaId },
-                    if (castPlayer!!.isMpeghSupported) {
+                    if (castPlayer!!.isMpeghSupported()) {
                         listOf(
                             MultiSourceType.SONY_360,
                             MultiSourceType.HI_RES,
@@ -440,7 +438,7 @@ class AppMediaPlayerImpl(
                         ?: track.url)
                         .let {
                             if (track.isDownloaded)
-                                downloader.getStoredDownload(track.url)?.contentURI?.toString()
+                                downloader.getStoredDownload(track.url)?.contentUri?.toString()
                                     ?.let { url -> url }
                                     ?: it
                             else
@@ -454,7 +452,7 @@ class AppMediaPlayerImpl(
                 TrackSourceType.External -> {
                     // Live show streams skip the cache, while other external tracks are read
                     // through it.
-                    dataSourceFactory = if (track.isLiveShow()) {
+                    dataSourceFactory = if (track.isLiveShow) {
                         AppFactoryHttp("AC")
                     } else {
                         CacheDataSourceFactory(cache, AppFactoryHttp("AC"))

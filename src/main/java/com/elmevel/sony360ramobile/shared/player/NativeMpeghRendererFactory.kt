@@ -8,7 +8,6 @@ import com.google.android.exoplayer2.audio.AudioCapabilities
 import com.google.android.exoplayer2.audio.AudioRendererEventListener
 import com.google.android.exoplayer2.audio.AudioSink
 import com.google.android.exoplayer2.audio.CustomAudioSink
-import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer
 import com.google.android.exoplayer2.mediacodec.MediaCodecSelector
 import com.elmevel.sony360ramobile.shared.extensions.deviceSupports360Audio
 
@@ -56,8 +55,7 @@ class NativeMpeghRendererFactory(
                 val audioRenderer = MpeghNativeAudioRenderer(context, mediaCodecSelector,
                         enableDecoderFallback, eventHandler, eventListener, outputBuffers)
                 // Use synchronous MediaCodec operation
-                audioRenderer.experimentalSetMediaCodecOperationMode(
-                        MediaCodecRenderer.OPERATION_MODE_SYNCHRONOUS)
+                audioRenderer.experimentalSetAsynchronousBufferQueueingEnabled(false)
                 // For MPEG-H simply add our renderer as the first audio renderer
                 out.add(0, audioRenderer)
         }

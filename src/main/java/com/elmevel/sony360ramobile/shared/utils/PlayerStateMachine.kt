@@ -51,14 +51,14 @@ class PlayerStateMachine(
         ) {
             appAnalytics.logPlaybackEvent(
                 PlaybackAnalyticsEventInfo(
-                    playbackType = playbackType,
+                    playbackState = playbackType,
                     mediaId = actionDataInfo.mediaId!!,
                     albumId = actionDataInfo.albumId!!.toLong(),
-                    projectId = actionDataInfo.projectId!!.toLong(),
-                    referencedStudioId = actionDataInfo.referencedStudioId,
-                    playbackTimePosition = actionDataInfo.currentPlaybackPosition,
-                    playbackSessionId = actionDataInfo.playbackSessionId,
-                    sharedChannelId = actionDataInfo.projectShareableChannelId,
+                    showId = actionDataInfo.projectId!!.toLong(),
+                    studioId = actionDataInfo.referencedStudioId,
+                    playbackPosition = actionDataInfo.currentPlaybackPosition,
+                    contentSessionId = actionDataInfo.playbackSessionId,
+                    shareableChannelId = actionDataInfo.projectShareableChannelId,
                     duration = actionDataInfo.duration,
                 )
             )

@@ -43,7 +43,7 @@ import kotlin.math.roundToLong
 class CastMediaPlayer(
     private val castContext: CastContext,
     private val castPlayer: CastPlayer,
-) : Player, Loggable {
+) : Player by castPlayer, Loggable {
     val sony360channel = "urn:x-cast:com.elmevel.sony360RAmobile"
     private val capabilitiesReceiver = CapabilitiesReceiver(sony360channel)
     private val playingList: MutableList<MediaTrackSource> = mutableListOf()
@@ -149,13 +149,13 @@ class CastMediaPlayer(
      * because that check comes before the multi-source one.
      */
     private fun isTrackSupported(item: MediaTrackSource): Boolean {
-        if (item.isS3LiveType()) {
+        if (item.isS3LiveType) {
             return isMpeghSupported()
-        } else if (item.isMHA1Format()) {
+        } else if (item.isMHA1Format) {
             return false
-        } else if (item.isMultiSource()) {
+        } else if (item.isMultiSource) {
             return true
-        } else if (item.isMHM1Format() || item.isRAtype()) {
+        } else if (item.isMHM1Format || item.isRAtype) {
             return isMpeghSupported()
         } else {
             return true
@@ -260,7 +260,7 @@ class CastMediaPlayer(
             // a previous session's setting never carries over.
             playerAdjustHelper.enableAdjustment(
                 (positionMs == 0L || positionMs == C.TIME_UNSET) &&
-                        this.playingList[newIndex].isLiveShowType()
+                        this.playingList[newIndex].isLiveShowType
             )
             // The last argument is the repeat mode passed to CastPlayer, here 0.
             castPlayer.loadItems(items, newIndex, positionMs, 0)
@@ -397,10 +397,6 @@ class CastMediaPlayer(
         return castPlayer.applicationLooper
     }
 
-    override fun getAudioComponent(): Player.AudioComponent? {
-        return castPlayer.audioComponent
-    }
-
     override fun getBufferedPercentage(): Int {
         return castPlayer.bufferedPercentage
     }
@@ -462,10 +458,6 @@ class CastMediaPlayer(
         return castPlayer.currentWindowIndex
     }
 
-    override fun getDeviceComponent(): Player.DeviceComponent? {
-        return castPlayer.deviceComponent
-    }
-
     override fun getDuration(): Long {
         return castPlayer.duration
     }
@@ -476,10 +468,6 @@ class CastMediaPlayer(
 
     override fun getMediaItemCount(): Int {
         return castPlayer.mediaItemCount
-    }
-
-    override fun getMetadataComponent(): Player.MetadataComponent? {
-        return castPlayer.metadataComponent
     }
 
     override fun getNextWindowIndex(): Int {
@@ -515,14 +503,6 @@ class CastMediaPlayer(
         return castPlayer.previousWindowIndex
     }
 
-    override fun getRendererCount(): Int {
-        return castPlayer.rendererCount
-    }
-
-    override fun getRendererType(index: Int): Int {
-        return castPlayer.getRendererType(index)
-    }
-
     override fun getRepeatMode(): Int {
         return castPlayer.repeatMode
     }
@@ -531,20 +511,8 @@ class CastMediaPlayer(
         return castPlayer.shuffleModeEnabled
     }
 
-    override fun getTextComponent(): Player.TextComponent? {
-        return castPlayer.textComponent
-    }
-
     override fun getTotalBufferedDuration(): Long {
         return castPlayer.totalBufferedDuration
-    }
-
-    override fun getTrackSelector(): TrackSelector? {
-        return castPlayer.trackSelector
-    }
-
-    override fun getVideoComponent(): Player.VideoComponent? {
-        return castPlayer.videoComponent
     }
 
     override fun hasNext(): Boolean {
@@ -671,7 +639,7 @@ class CastMediaPlayer(
         castPlayer.playWhenReady = playWhenReady
     }
 
-    override fun setPlaybackParameters(playbackParameters: PlaybackParameters?) {
+    override fun setPlaybackParameters(playbackParameters: PlaybackParameters) {
         castPlayer.setPlaybackParameters(playbackParameters)
     }
 

@@ -1,0 +1,6 @@
+package com.elmevel.sony360ramobile.logger
+
+enum class LogLevel {
+    DEBUG,
+    ERROR
+}

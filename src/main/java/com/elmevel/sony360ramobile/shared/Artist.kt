@@ -1,0 +1,3 @@
+package com.elmevel.sony360ramobile.shared
+
+data class Artist(val id: Long = -1, val name: String = "")

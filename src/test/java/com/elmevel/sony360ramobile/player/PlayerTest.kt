@@ -1,0 +1,142 @@
+package com.elmevel.sony360ramobile.player
+
+import com.elmevel.sony360ramobile.AppHost
+import com.elmevel.sony360ramobile.shared.MediaFile
+import com.elmevel.sony360ramobile.shared.MediaFileInfo
+import com.elmevel.sony360ramobile.shared.TrackMetadata
+import com.elmevel.sony360ramobile.shared.cloud.CloudConfig
+import com.elmevel.sony360ramobile.shared.downloader.DownloadState
+import com.elmevel.sony360ramobile.shared.downloader.MediaDownloadService
+import com.elmevel.sony360ramobile.shared.downloader.MediaFileDownload
+import com.elmevel.sony360ramobile.shared.providers.PreSignedDataProvider
+import com.elmevel.sony360ramobile.shared.cloud.Optional
+import com.elmevel.sony360ramobile.shared.cloud.auth.PasswordCredentials
+import com.elmevel.sony360ramobile.shared.cloud.auth.TokenProvider
+import com.elmevel.sony360ramobile.shared.extensions.mapToPlayerSource
+import com.elmevel.sony360ramobile.shared.host.NetworkInfoProvider
+import com.elmevel.sony360ramobile.shared.player.AppMediaPlayer
+import com.elmevel.sony360ramobile.shared.player.PlayMetadata
+import com.elmevel.sony360ramobile.shared.player.events.CurrentPlaybackState
+import com.elmevel.sony360ramobile.shared.player.events.CurrentPlaylistIndex
+import com.elmevel.sony360ramobile.shared.player.events.MediaPlayerEvent.EventType
+import com.google.android.exoplayer2.Player
+import io.reactivex.Completable
+import io.reactivex.Observable
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+
+@RunWith(RobolectricTestRunner::class)
+class PlayerTest {
+    private lateinit var host: AppHost
+    private lateinit var player: AppMediaPlayer
+    private var service: ServiceController<MediaDownloadService>? = null
+
+    @Before
+    fun start() {
+        // The cloud's port is this machine's: wait while another run holds it.
+        host = (1..240).firstNotNullOfOrNull { runCatching { AppHost() }.getOrNull() ?: run { Thread.sleep(500); null } } ?: AppHost()
+        // The device is online on a checked network (what downloads require).
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().apply {
+            shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
+        val koin = GlobalContext.get()
+        if (koin.getOrNull<TokenProvider>() == null) loadKoinModules(module {
+            single { CloudConfig(androidContext()) }
+            single { NetworkInfoProvider(androidContext()) }
+            single<TokenProvider> { LoggedOut }
+        })
+        player = koin.get()
+    }
+
+    @After
+    fun stop() {
+        host.cloud.stop()
+    }
+
+    private object LoggedOut : TokenProvider {
+        override fun getAsync(): Observable<Optional<PasswordCredentials>> = Observable.just(Optional(null))
+        override fun addAsync(credentials: PasswordCredentials) = Completable.complete()
+        override fun deleteToken() = Completable.complete()
+        override fun updatePassword(newPassword: String) = Completable.complete()
+    }
+
+    private fun album(vararg fileIds: String, source: String = "AWS") = PlayMetadata(title = "Album", albumID = 1, projectId = 1,
+        tracks = fileIds.mapIndexed { i, id ->
+            MediaFileInfo(i + 1L, "Track ${i + 1}", i, MediaFile(id, "Track ${i + 1}", id, source, "AUDIO", null, TrackMetadata(2.0, "AUDIO", "audio")))
+                .mapToPlayerSource(1, null, "Album", "")
+        })
+
+    private fun <T> Observable<T>.record(): MutableList<T> = mutableListOf<T>().also { list -> subscribe { synchronized(list) { list.add(it) } } }
+
+    /** Idles until [done], starting the services that the app asks for, as Android would. */
+    private fun waitFor(seconds: Double = 20.0, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + (seconds * 1000).toLong()
+        while (!done() && System.currentTimeMillis() < end) {
+            host.idle(0.2)
+            var intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+            while (intent != null) {
+                (service ?: Robolectric.buildService(MediaDownloadService::class.java, intent).create().also { service = it })
+                    .withIntent(intent).startCommand(0, 1)
+                intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+            }
+        }
+        assertTrue("timed out", done())
+    }
+
+    @Test
+    fun albumPlaysAndMovesToSecondTrackOnNext() {
+        val states = player.events(EventType.PLAYBACK_STATE).map { (it.event.event as CurrentPlaybackState).playBackState }.record()
+        val indexes = player.events(EventType.PLAYLIST_INDEX).map { (it.event.event as CurrentPlaylistIndex).index }.record()
+        player.play(album("mf-1", "mf-2"), false, 0)
+        waitFor { Player.STATE_READY in states }
+        assertEquals(0, player.exoPlayer.currentWindowIndex)
+
+        player.moveTo(1)
+        waitFor { 1 in indexes }
+        assertEquals(1, player.exoPlayer.currentWindowIndex)
+    }
+
+    @Test
+    fun unreachableMediaGivesStreamError() {
+        val errors = player.events(EventType.STREAM_SOURCE_ERROR, EventType.UNKNOWN_ERROR).map { it.event.type }.record()
+        // Nothing listens on port 1 of this machine.
+        player.play(album("http://127.0.0.1:1/track.wav", source = "EXTERNAL"), false, 0)
+        waitFor(180.0) { errors.isNotEmpty() }
+        assertEquals(listOf(EventType.STREAM_SOURCE_ERROR), errors)
+    }
+
+    @Test
+    fun downloadedTrackPlaysFromStoredCopy() {
+        val downloader: MediaFileDownload = GlobalContext.get().get()
+        val track = album("mf-1").tracks[0]
+        val presigned = GlobalContext.get().get<PreSignedDataProvider>().loadPreSignedUrls(listOf(track.mediaId), shareableId = "").blockingGet()
+        val progress = downloader.observeDownload().record()
+        downloader.startDownload(presigned, track).subscribe()
+        waitFor { progress.any { it.values.any { r -> r.downloadState == DownloadState.Finished } } }
+        assertEquals(DownloadState.Finished, downloader.getStoredDownload(track.url)?.downloadState)
+
+        // The cloud no longer has the file: it plays only from the stored copy.
+        host.cloud.data.getAsJsonArray("mediaFiles").remove(0)
+        val states = player.events(EventType.PLAYBACK_STATE).map { (it.event.event as CurrentPlaybackState).playBackState }.record()
+        player.play(album("mf-1"), false, 0)
+        waitFor { Player.STATE_READY in states }
+    }
+}
