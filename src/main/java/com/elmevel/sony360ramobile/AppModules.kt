@@ -1,13 +1,9 @@
 package com.elmevel.sony360ramobile
 
-import android.app.Activity
-import androidx.fragment.app.FragmentManager
-import com.elmevel.sony360ramobile.accountSetup.getstarted.InitialScreenViewModel
-import org.koin.androidx.viewmodel.dsl.viewModel
-import org.koin.dsl.module
+import com.elmevel.sony360ramobile.accountSetup.accountModule
+import com.elmevel.sony360ramobile.chat.chatModule
+import com.elmevel.sony360ramobile.shared.analytics.analyticsModule
+import com.elmevel.sony360ramobile.shared.cloud.personalization.salModule
+import com.elmevel.sony360ramobile.shared.player.playerModule
 
-val accountModule = module {
-    viewModel { (activity: Activity, fragmentManager: FragmentManager) -> InitialScreenViewModel(activity, fragmentManager) }
-}
-
-val appModules = listOf(accountModule, com.elmevel.sony360ramobile.shared.player.playerModule)
+val appModules = listOf(accountModule, analyticsModule, chatModule, mainModule, salModule, playerModule)

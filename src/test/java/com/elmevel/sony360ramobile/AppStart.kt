@@ -9,6 +9,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.work.Configuration
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,10 +21,15 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import com.elmevel.stubs.ChatServer
 import com.elmevel.stubs.CloudServer
+import com.elmevel.stubs.SiaServer
 import java.io.File
+import java.nio.channels.FileChannel
+import java.nio.file.StandardOpenOption
 import java.io.FileOutputStream
 import java.time.Duration
+import java.util.concurrent.Executors
 
 /**
  * The host of the app here: starts it from its launcher under Robolectric and takes a user's steps.
@@ -32,13 +40,29 @@ class AppHost {
 
     val activity: Activity get() = controllers.last().get()
 
-    /** The stubs servers that the app talks to, new for each launch. */
-    val cloud: CloudServer = CloudServer().also { running?.stop(); running = it }.start()
+    /** WorkManager is a process-wide singleton: each launch gets one of its own on the new application. */
+    private val work = RuntimeEnvironment.getApplication().let { WorkManagerImpl.setDelegate(WorkManagerImpl(it,
+        Configuration.Builder().build(), WorkManagerTaskExecutor(Executors.newSingleThreadExecutor()))) }
 
-    fun launch(): AppHost {
+    /** The stubs servers that the app talks to, new for each launch. */
+    val cloud: CloudServer
+    val sia: SiaServer
+    val chat: ChatServer
+
+    init {
+        portsLock
+        running.forEach { it.run() }
+        running.clear()
+        cloud = CloudServer().start().also { running.add(Runnable(it::stop)) }
+        sia = SiaServer().start().also { running.add(Runnable(it::stop)) }
+        chat = ChatServer().start().also { running.add(Runnable(it::stop)) }
+    }
+
+    /** Starts the launcher activity, with [data] as a link that opened the app. */
+    fun launch(data: android.net.Uri? = null): AppHost {
         val context = RuntimeEnvironment.getApplication()
         val launcher = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
-        return start(launcher)
+        return start(launcher.setData(data))
     }
 
     private fun start(intent: Intent): AppHost {
@@ -115,7 +139,14 @@ class AppHost {
     }
 
     companion object {
-        private var running: CloudServer? = null
+        /** JVM-wide (Robolectric loads this class again for each sandbox): the running servers' stops, and the
+         *  lock on their ports, which are this machine's, so one test run at a time holds them until its JVM ends. */
+        @Suppress("UNCHECKED_CAST")
+        private val running = System.getProperties().getOrPut("sony360ramobile.stubs") { ArrayList<Runnable>() } as MutableList<Runnable>
+        private val portsLock = System.getProperties().getOrPut("sony360ramobile.lock") {
+            FileChannel.open(File(System.getProperty("java.io.tmpdir"), "sony360ramobile-stubs.lock").toPath(),
+                StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock()
+        }
     }
 
     fun png(file: File) {

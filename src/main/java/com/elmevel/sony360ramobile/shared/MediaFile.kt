@@ -16,7 +16,8 @@ data class MediaFile(
     val sourceType: String? = null,
     val fileType: String? = null,
     val fileElements: List<MediaFile>? = null,
-    val trackMetadata: TrackMetadata = TrackMetadata(0.0, "", null)
+    val trackMetadata: TrackMetadata = TrackMetadata(0.0, "", null),
+    val fileUrl: String? = null
 ) : Parcelable {
     override fun describeContents() = 0
 

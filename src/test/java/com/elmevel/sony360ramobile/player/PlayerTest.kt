@@ -4,34 +4,31 @@ import com.elmevel.sony360ramobile.AppHost
 import com.elmevel.sony360ramobile.shared.MediaFile
 import com.elmevel.sony360ramobile.shared.MediaFileInfo
 import com.elmevel.sony360ramobile.shared.TrackMetadata
-import com.elmevel.sony360ramobile.shared.cloud.CloudConfig
 import com.elmevel.sony360ramobile.shared.downloader.DownloadState
 import com.elmevel.sony360ramobile.shared.downloader.MediaDownloadService
 import com.elmevel.sony360ramobile.shared.downloader.MediaFileDownload
 import com.elmevel.sony360ramobile.shared.providers.PreSignedDataProvider
-import com.elmevel.sony360ramobile.shared.cloud.Optional
-import com.elmevel.sony360ramobile.shared.cloud.auth.PasswordCredentials
-import com.elmevel.sony360ramobile.shared.cloud.auth.TokenProvider
+import com.elmevel.sony360ramobile.analytics.AppAnalytics
+import com.elmevel.sony360ramobile.shared.analytics.BaseCloudAnalytics
+import com.elmevel.sony360ramobile.shared.analytics.model.EventStatus.PlaybackType
+import com.elmevel.sony360ramobile.shared.analytics.model.PlaybackAnalyticsEventInfo
+import com.elmevel.sony360ramobile.shared.utils.Action
+import com.elmevel.sony360ramobile.shared.utils.ActionDataInfo
+import com.elmevel.sony360ramobile.shared.utils.PlayerStateMachine
 import com.elmevel.sony360ramobile.shared.extensions.mapToPlayerSource
-import com.elmevel.sony360ramobile.shared.host.NetworkInfoProvider
 import com.elmevel.sony360ramobile.shared.player.AppMediaPlayer
 import com.elmevel.sony360ramobile.shared.player.PlayMetadata
 import com.elmevel.sony360ramobile.shared.player.events.CurrentPlaybackState
 import com.elmevel.sony360ramobile.shared.player.events.CurrentPlaylistIndex
 import com.elmevel.sony360ramobile.shared.player.events.MediaPlayerEvent.EventType
 import com.google.android.exoplayer2.Player
-import io.reactivex.Completable
 import io.reactivex.Observable
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -49,33 +46,14 @@ class PlayerTest {
 
     @Before
     fun start() {
-        // The cloud's port is this machine's: wait while another run holds it.
-        host = (1..240).firstNotNullOfOrNull { runCatching { AppHost() }.getOrNull() ?: run { Thread.sleep(500); null } } ?: AppHost()
+        host = AppHost()
         // The device is online on a checked network (what downloads require).
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().apply {
             shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
             shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         })
-        val koin = GlobalContext.get()
-        if (koin.getOrNull<TokenProvider>() == null) loadKoinModules(module {
-            single { CloudConfig(androidContext()) }
-            single { NetworkInfoProvider(androidContext()) }
-            single<TokenProvider> { LoggedOut }
-        })
-        player = koin.get()
-    }
-
-    @After
-    fun stop() {
-        host.cloud.stop()
-    }
-
-    private object LoggedOut : TokenProvider {
-        override fun getAsync(): Observable<Optional<PasswordCredentials>> = Observable.just(Optional(null))
-        override fun addAsync(credentials: PasswordCredentials) = Completable.complete()
-        override fun deleteToken() = Completable.complete()
-        override fun updatePassword(newPassword: String) = Completable.complete()
+        player = GlobalContext.get().get()
     }
 
     private fun album(vararg fileIds: String, source: String = "AWS") = PlayMetadata(title = "Album", albumID = 1, projectId = 1,
@@ -93,7 +71,7 @@ class PlayerTest {
             host.idle(0.2)
             var intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
             while (intent != null) {
-                (service ?: Robolectric.buildService(MediaDownloadService::class.java, intent).create().also { service = it })
+                if (intent.component?.className == MediaDownloadService::class.java.name) (service ?: Robolectric.buildService(MediaDownloadService::class.java, intent).create().also { service = it })
                     .withIntent(intent).startCommand(0, 1)
                 intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
             }
@@ -105,7 +83,7 @@ class PlayerTest {
     fun albumPlaysAndMovesToSecondTrackOnNext() {
         val states = player.events(EventType.PLAYBACK_STATE).map { (it.event.event as CurrentPlaybackState).playBackState }.record()
         val indexes = player.events(EventType.PLAYLIST_INDEX).map { (it.event.event as CurrentPlaylistIndex).index }.record()
-        player.play(album("mf-1", "mf-2"), false, 0)
+        player.play(album("mf-1001", "mf-1002"), false, 0)
         waitFor { Player.STATE_READY in states }
         assertEquals(0, player.exoPlayer.currentWindowIndex)
 
@@ -126,7 +104,7 @@ class PlayerTest {
     @Test
     fun downloadedTrackPlaysFromStoredCopy() {
         val downloader: MediaFileDownload = GlobalContext.get().get()
-        val track = album("mf-1").tracks[0]
+        val track = album("mf-1001").tracks[0]
         val presigned = GlobalContext.get().get<PreSignedDataProvider>().loadPreSignedUrls(listOf(track.mediaId), shareableId = "").blockingGet()
         val progress = downloader.observeDownload().record()
         downloader.startDownload(presigned, track).subscribe()
@@ -136,7 +114,25 @@ class PlayerTest {
         // The cloud no longer has the file: it plays only from the stored copy.
         host.cloud.data.getAsJsonArray("mediaFiles").remove(0)
         val states = player.events(EventType.PLAYBACK_STATE).map { (it.event.event as CurrentPlaybackState).playBackState }.record()
-        player.play(album("mf-1"), false, 0)
+        player.play(album("mf-1001"), false, 0)
         waitFor { Player.STATE_READY in states }
+    }
+
+    @Test
+    fun stateMachineLogsStartThenPause() {
+        val logged = mutableListOf<PlaybackAnalyticsEventInfo>()
+        val cloudAnalytics = object : BaseCloudAnalytics by GlobalContext.get().get<BaseCloudAnalytics>() {
+            override fun logPlaybackEvent(eventInfo: PlaybackAnalyticsEventInfo) {
+                logged.add(eventInfo)
+            }
+        }
+        val machine = PlayerStateMachine(AppAnalytics(cloudAnalytics), GlobalContext.get().get())
+        val info = ActionDataInfo("mf-1001", 1, 1, showId = "1")
+        machine.goToNextState(Action.Buffer.apply { dataInfo = info })
+        machine.goToNextState(Action.Ready(true).apply { dataInfo = info })
+        machine.goToNextState(Action.Ready(false).apply { dataInfo = info })
+
+        assertEquals(listOf(PlaybackType.LOAD, PlaybackType.START, PlaybackType.PAUSE), logged.map { it.playbackState })
+        assertEquals(1, logged.map { it.contentSessionId }.distinct().size)
     }
 }

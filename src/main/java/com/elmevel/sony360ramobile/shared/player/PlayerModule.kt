@@ -5,6 +5,7 @@ import com.elmevel.sony360ramobile.shared.downloader.MediaFileDownload
 import com.elmevel.sony360ramobile.shared.downloader.MediaFileDownloadImpl
 import com.elmevel.sony360ramobile.shared.player.cast.CastPlayerProvider
 import com.elmevel.sony360ramobile.shared.providers.PreSignedDataProvider
+import com.elmevel.sony360ramobile.shared.utils.PlayerStateMachine
 import com.google.android.exoplayer2.database.ExoDatabaseProvider
 import com.google.android.exoplayer2.offline.DownloadManager
 import com.google.android.exoplayer2.upstream.cache.Cache
@@ -29,5 +30,6 @@ val playerModule = module {
     single<CoreMediaPlayer> {
         CoreMediaPlayerImpl.Builder(get()).withRendererFactory(NativeMpeghRendererFactory(androidContext())).build(androidContext())
     }
+    single { PlayerStateMachine(get(), get()) }
     single<AppMediaPlayer> { AppMediaPlayerImpl(get(), get(), get(), get(), get(), get(), get(), get(), get()) }
 }

@@ -1,7 +1,7 @@
 package com.elmevel.sony360ramobile.shared.utils
 
 /** What the player did, handed to PlayerStateMachine with the playback data at that moment. */
-sealed class Action {
+abstract class Action {
     var dataInfo: ActionDataInfo = ActionDataInfo()
 
     class Ready(val isReady: Boolean) : Action()
