@@ -46,6 +46,7 @@ class CloudServer(val port: Int = DEFAULT_PORT, dataFile: File = File("stubs/dat
         analyticsRoutes()
         liveShowRoutes()
         personalizationRoutes()
+        mediaRoutes()
         server.createContext("/") { exchange -> handle(exchange) }
         server.start()
         return this

@@ -4,5 +4,6 @@ import com.elmevel.sony360ramobile.accountSetup.accountModule
 import com.elmevel.sony360ramobile.chat.chatModule
 import com.elmevel.sony360ramobile.shared.analytics.analyticsModule
 import com.elmevel.sony360ramobile.shared.cloud.personalization.salModule
+import com.elmevel.sony360ramobile.shared.player.playerModule
 
-val appModules = listOf(accountModule, analyticsModule, chatModule, mainModule, salModule)
+val appModules = listOf(accountModule, analyticsModule, chatModule, mainModule, salModule, playerModule)
