@@ -5,6 +5,7 @@ import android.content.Intent
 import androidx.annotation.IdRes
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import com.elmevel.sony360ramobile.MainActivity
 import com.elmevel.sony360ramobile.accountSetup.AccountSetupActivity
 
 /** Adds the fragment over the container's current one, which stays hidden until back. */
@@ -15,14 +16,13 @@ fun FragmentManager.addFragment(fragment: Fragment, @IdRes containerId: Int, add
     transaction.commit()
 }
 
+/** Opens the account set-up, handing on the link that opened this activity, if any. */
 fun Activity.goToSetupActivity() {
-    startActivity(Intent(this, AccountSetupActivity::class.java))
+    startActivity(Intent(this, AccountSetupActivity::class.java).setData(intent?.data))
 }
 
-/** Opens the main screen in place of this one: MainActivity, started by its name while it is not in the build. */
+/** Opens the main screen in place of this one. */
 fun Activity.goToMainActivity() {
-    val main = "com.elmevel.sony360ramobile.MainActivity"
-    if (runCatching { Class.forName(main) }.isFailure) return
-    startActivity(Intent().setClassName(this, main))
+    startActivity(Intent(this, MainActivity::class.java))
     finish()
 }
