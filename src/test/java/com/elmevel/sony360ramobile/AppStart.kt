@@ -50,10 +50,11 @@ class AppHost {
         chat = ChatServer().start().also { running.add(Runnable(it::stop)) }
     }
 
-    fun launch(): AppHost {
+    /** Starts the app from its launcher, or as a link ([data]) that opens it would. */
+    fun launch(data: android.net.Uri? = null): AppHost {
         val context = RuntimeEnvironment.getApplication()
         val launcher = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
-        return start(launcher)
+        return start(launcher.setData(data))
     }
 
     private fun start(intent: Intent): AppHost {
