@@ -3,5 +3,6 @@ package com.elmevel.sony360ramobile
 import com.elmevel.sony360ramobile.accountSetup.accountModule
 import com.elmevel.sony360ramobile.chat.chatModule
 import com.elmevel.sony360ramobile.shared.analytics.analyticsModule
+import com.elmevel.sony360ramobile.shared.cloud.personalization.salModule
 
-val appModules = listOf(accountModule, analyticsModule, chatModule, mainModule)
+val appModules = listOf(accountModule, analyticsModule, chatModule, mainModule, salModule)
