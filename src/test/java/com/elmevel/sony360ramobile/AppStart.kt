@@ -11,6 +11,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.constraints.trackers.Trackers
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,8 +41,11 @@ class AppHost {
 
     val activity: Activity get() = controllers.last().get()
 
-    /** WorkManager is a process-wide singleton: each launch gets one of its own on the new application. */
-    private val work = RuntimeEnvironment.getApplication().let { WorkManagerImpl.setDelegate(WorkManagerImpl(it,
+    /** WorkManager and its constraint trackers are process-wide singletons: each launch gets its own on the new
+     *  application (the old trackers would unregister their receivers from the previous one). */
+    private val work = RuntimeEnvironment.getApplication().let {
+        Trackers::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        WorkManagerImpl.setDelegate(WorkManagerImpl(it,
         Configuration.Builder().build(), WorkManagerTaskExecutor(Executors.newSingleThreadExecutor()))) }
 
     /** The stubs servers that the app talks to, new for each launch. */
