@@ -20,6 +20,7 @@ fun CloudServer.liveShowRoutes() {
 
     route("GET", "/liveShows") { okWithImages(shows("liveShows")) }
     route("GET", "/liveShows/([^/]+)") { r -> find(r.groups[0])?.let { okWithImages(it) } ?: error(404, "no show ${r.groups[0]}") }
+    route("GET", "/liveShows/([^/]+)/liveUsers") { r -> find(r.groups[0])?.let { ok(it.asJsonObject["liveUsers"]?.asInt ?: 0) } ?: error(404, "no show ${r.groups[0]}") }
     route("POST", "/liveShows/([^/]+)/remove") { r ->
         val show = find(r.groups[0]) ?: return@route error(404, "no show ${r.groups[0]}")
         synchronized(data) { shows("liveShows").remove(show) }

@@ -14,6 +14,7 @@ import com.amazonaws.mobileconnectors.appsync.AWSAppSyncClient
 import com.amazonaws.mobileconnectors.appsync.ClearCacheException
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistTracker
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection
 import com.elmevel.sony360ramobile.R
 import com.elmevel.sony360ramobile.analytics.AppAnalytics
 import com.elmevel.sony360ramobile.chat.AppSyncClient
@@ -455,6 +456,7 @@ class PlayerControlViewModel(
                                     // errors use the top banner only.
                                     return@subscribe
                                 }
+                                else -> {}
                             }
                             // Only UNKNOWN, AUDIO, VIDEO_NOT_SUPPORTED and CAST_FORMAT errors
                             // reach this point. The message set above is shown for 3000 ms.
@@ -626,7 +628,7 @@ class PlayerControlViewModel(
                 // "video"; empty selections give false.
                 for (i in 0 until appMediaPlayer.exoPlayer.currentTrackSelections.length) {
                         val selection = appMediaPlayer.exoPlayer.currentTrackSelections[i]
-                        if (selection?.selectedFormat?.sampleMimeType?.contains("video") == true) {
+                        if ((selection as? ExoTrackSelection)?.selectedFormat?.sampleMimeType?.contains("video") == true) {
                                 return true
                         }
                 }

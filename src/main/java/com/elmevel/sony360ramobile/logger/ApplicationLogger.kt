@@ -7,10 +7,11 @@ class ApplicationLogger {
 
     fun logD(message: String) = logMessage(message, LogLevel.DEBUG)
 
-    fun logMessage(message: String, logLevel: LogLevel) {
+    fun logMessage(message: String, logLevel: LogLevel, userEmail: String? = null) {
+        val text = userEmail?.let { "$message, user - $it" } ?: message
         when (logLevel) {
-            LogLevel.DEBUG -> Log.d(TAG, message)
-            LogLevel.ERROR -> Log.e(TAG, message)
+            LogLevel.DEBUG -> Log.d(TAG, text)
+            LogLevel.ERROR -> Log.e(TAG, text)
         }
     }
 

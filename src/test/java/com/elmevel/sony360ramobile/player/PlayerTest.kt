@@ -1,6 +1,7 @@
 package com.elmevel.sony360ramobile.player
 
 import com.elmevel.sony360ramobile.AppHost
+import com.elmevel.sony360ramobile.fragments.PlayerControlViewModel
 import com.elmevel.sony360ramobile.shared.MediaFile
 import com.elmevel.sony360ramobile.shared.MediaFileInfo
 import com.elmevel.sony360ramobile.shared.TrackMetadata
@@ -93,12 +94,27 @@ class PlayerTest {
     }
 
     @Test
+    fun controlViewModelFollowsTracksAndPlaylistClicks() {
+        val controls: PlayerControlViewModel = GlobalContext.get().get()
+        val tracks = controls.getCurrentTrack().map { it.track.mediaId }.record()
+        controls.play(album("mf-1001", "mf-1002"))
+        waitFor { controls.playerShownField.get() == true && tracks.lastOrNull() == "mf-1001" }
+        controls.onPlaylistItemClicked(1)
+        waitFor { tracks.lastOrNull() == "mf-1002" }
+        controls.stopPlayer()
+        assertEquals(false, controls.playerShownField.get())
+    }
+
+    @Test
     fun unreachableMediaGivesStreamError() {
+        val controls: PlayerControlViewModel = GlobalContext.get().get()
         val errors = player.events(EventType.STREAM_SOURCE_ERROR, EventType.UNKNOWN_ERROR).map { it.event.type }.record()
         // Nothing listens on port 1 of this machine.
         player.play(album("http://127.0.0.1:1/track.wav", source = "EXTERNAL"), false, 0)
         waitFor(180.0) { errors.isNotEmpty() }
         assertEquals(listOf(EventType.STREAM_SOURCE_ERROR), errors)
+        host.idle(0.2)
+        assertEquals("No internet connection", controls.topBannerErrorTitle.get())
     }
 
     @Test

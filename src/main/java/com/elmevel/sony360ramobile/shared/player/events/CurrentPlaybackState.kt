@@ -1,3 +1,3 @@
 package com.elmevel.sony360ramobile.shared.player.events
 
-data class CurrentPlaybackState(val playBackState: Int, val playWhenReady: Boolean)
+data class CurrentPlaybackState(val playBackState: Int, val started: Boolean)
