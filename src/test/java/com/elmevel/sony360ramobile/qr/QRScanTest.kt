@@ -1,6 +1,4 @@
-// Waits here, out of the test build, until the QR screen is in the build (QRScanViewModel, QRScanFragment, QRModule,
-// BottomViewModel wait for PlayerControlViewModel); then it moves to src/test/java/com/elmevel/sony360ramobile/qr/
-// and qrModule joins appModules. Hosted in a plain activity while PagerAdapter is out of the build.
+// The QR screen, hosted in a plain activity while PagerAdapter is out of the build.
 package com.elmevel.sony360ramobile.qr
 
 import android.Manifest
