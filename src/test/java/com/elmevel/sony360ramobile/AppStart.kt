@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.work.Configuration
+import androidx.work.impl.ExecutionListener
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.constraints.trackers.Trackers
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
@@ -42,8 +43,11 @@ class AppHost {
     val activity: Activity get() = controllers.last().get()
 
     /** WorkManager and its constraint trackers are process-wide singletons: each launch gets its own on the new
-     *  application (the old trackers would unregister their receivers from the previous one). */
+     *  application, and the previous launch's work, when it ends, no longer reaches the old trackers' receivers. */
     private val work = RuntimeEnvironment.getApplication().let {
+        WorkManagerImpl.getInstance()?.let { old ->
+            old.schedulers.filterIsInstance<ExecutionListener>().forEach { listener -> old.processor.removeExecutionListener(listener) }
+        }
         Trackers::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         WorkManagerImpl.setDelegate(WorkManagerImpl(it,
         Configuration.Builder().build(), WorkManagerTaskExecutor(Executors.newSingleThreadExecutor()))) }
