@@ -19,6 +19,9 @@ open class BaseViewModel(context: Context, rxBus: RxBus? = null, activity: Activ
 
     protected val onClearedCompositeDisposable = CompositeDisposable()
 
+    /** What the screen does on back, e.g. closing the details over the tabs before a show plays. */
+    var backCallback: (() -> Unit)? = null
+
     open fun onCreateView(context: Context, viewContainer: View?) {
     }
 
