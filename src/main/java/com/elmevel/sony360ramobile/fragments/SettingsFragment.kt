@@ -225,7 +225,7 @@ class SettingsFragment : BaseFragment<FragmentSettingsBinding, HPCSettingViewMod
         // current one.
         val currentHS = activity.currentHS?.deviceName ?: ""
         return activity.hpcHeadsetList.map {
-            it.createUIHeadsetView(currentHS)
+            createUIHeadsetView(it, currentHS)
         }
     }
 

@@ -1,0 +1,96 @@
+package com.elmevel.sony360ramobile.settings
+
+import android.content.Intent
+import android.net.Uri
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import com.draratro.immersive_audio.sal.SiaResult
+import com.draratro.immersive_audio.sal.SiaServerAccess
+import com.elmevel.sony360ramobile.AppHost
+import com.elmevel.sony360ramobile.MainActivity
+import com.elmevel.sony360ramobile.R
+import com.elmevel.sony360ramobile.accountSetup.AccountSetupActivity
+import com.elmevel.sony360ramobile.fragments.SettingsWrapperFragment
+import com.elmevel.sony360ramobile.shared.LoginManager
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.java.KoinJavaComponent.get
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** The Settings tab, from the app's start with a logged-in user, against the stubs servers. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsTest {
+    private val host = AppHost()
+    private val sia = Robolectric.buildService(SiaServerAccess::class.java).create().get()
+
+    private fun serverUser(): JsonObject? =
+        host.cloud.data.getAsJsonArray("users")?.map { it.asJsonObject }?.firstOrNull { it["email"].asString == "se@example.com" }
+
+    /** Logs in, starts the app (its activity binds the headphone service) and shows the Settings screen. */
+    private fun openSettings(): AppHost {
+        if (serverUser() == null) (host.cloud.data.getAsJsonArray("users") ?: JsonArray().also { host.cloud.data.add("users", it) })
+            .add(JsonParser.parseString("""{"id":97,"firstName":"S","lastName":"E","email":"se@example.com","username":"se@example.com","password":"pw","studios":[]}"""))
+        get<LoginManager>(LoginManager::class.java).login("se@example.com", "pw").blockingGet()
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, SiaServerAccess::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.component, sia.onBind(intent))
+        host.launch()
+        (host.activity as AppCompatActivity).supportFragmentManager.beginTransaction()
+            .add(R.id.main_tabs_container, SettingsWrapperFragment.newInstance()).commitNow()
+        return host.idle()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(50) { if (condition()) return; host.idle(0.2) }
+        error("timed out\n${host.screen()}")
+    }
+
+    private fun confirm(buttonId: Int) {
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(buttonId).performClick()
+        host.idle()
+    }
+
+    @Test
+    fun optimizedHeadsetIsShownAndNotificationsSwitchIsSaved() {
+        openSettings()
+        assertFalse(host.views().any { host.idName(it) == "current_optimized_hs" })
+        val url = "sony360ra://optimize?hrtf=" + Uri.encode(host.sia.baseUrl + "hrtf-7f3a.brir") +
+            "&cp=" + Uri.encode(host.sia.baseUrl + "cp-mdr7506.ba") + "&app=360RA&dev=MDR-7506&devtype=passive_wired"
+        assertEquals(SiaResult.SUCCESS, sia.startOptimize(url))
+        waitFor { host.views().any { host.idName(it) == "current_optimized_hs" } }
+        assertEquals("MDR-7506", (host.find("current_optimized_hs") as TextView).text.toString())
+        host.click("notifications_switch").click("optimize_layout")
+        assertEquals("MDR-7506", (host.find("headset_name_label") as TextView).text.toString())
+
+        // Leaving the screen stops it, which saves the switch to the account's settings.
+        val activity = host.activity as AppCompatActivity
+        activity.supportFragmentManager.run { beginTransaction().remove(fragments.last()).commitNow() }
+        waitFor { serverUser()!!["accountSettings"]?.asJsonObject?.get("pushNotificationsEnabled")?.asBoolean == false }
+    }
+
+    @Test
+    fun logOutAndUnsubscribeConfirmThenShowTheSetupScreen() {
+        openSettings().click("logout_text_view")
+        confirm(R.id.logout_button)
+        waitFor { host.activity is AccountSetupActivity }
+        assertFalse(get<LoginManager>(LoginManager::class.java).isLoggedIn())
+
+        openSettings().click("unsubscribe_view")
+        confirm(R.id.ok_button)
+        waitFor { host.activity is AccountSetupActivity }
+        assertNull(serverUser())
+        assertFalse(get<LoginManager>(LoginManager::class.java).isLoggedIn())
+        assertTrue(host.activity is AccountSetupActivity)
+    }
+}
