@@ -18,7 +18,6 @@ import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent.get
@@ -33,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog
 class SettingsTest {
     private val host = AppHost()
     private val sia = Robolectric.buildService(SiaServerAccess::class.java).create().get()
+    private var settings = SettingsWrapperFragment.newInstance()
 
     private fun serverUser(): JsonObject? =
         host.cloud.data.getAsJsonArray("users")?.map { it.asJsonObject }?.firstOrNull { it["email"].asString == "se@example.com" }
@@ -41,13 +41,14 @@ class SettingsTest {
     private fun openSettings(): AppHost {
         if (serverUser() == null) (host.cloud.data.getAsJsonArray("users") ?: JsonArray().also { host.cloud.data.add("users", it) })
             .add(JsonParser.parseString("""{"id":97,"firstName":"S","lastName":"E","email":"se@example.com","username":"se@example.com","password":"pw","studios":[]}"""))
-        get<LoginManager>(LoginManager::class.java).login("se@example.com", "pw").blockingGet()
+        get(LoginManager::class.java).login("se@example.com", "pw").blockingGet()
         val app = RuntimeEnvironment.getApplication()
         val intent = Intent(app, SiaServerAccess::class.java)
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.component, sia.onBind(intent))
         host.launch()
+        settings = SettingsWrapperFragment.newInstance()
         (host.activity as AppCompatActivity).supportFragmentManager.beginTransaction()
-            .add(R.id.main_tabs_container, SettingsWrapperFragment.newInstance()).commitNow()
+            .add(R.id.main_tabs_container, settings).commitNow()
         return host.idle()
     }
 
@@ -74,8 +75,7 @@ class SettingsTest {
         assertEquals("MDR-7506", (host.find("headset_name_label") as TextView).text.toString())
 
         // Leaving the screen stops it, which saves the switch to the account's settings.
-        val activity = host.activity as AppCompatActivity
-        activity.supportFragmentManager.run { beginTransaction().remove(fragments.last()).commitNow() }
+        (host.activity as AppCompatActivity).supportFragmentManager.beginTransaction().remove(settings).commitNow()
         waitFor { serverUser()!!["accountSettings"]?.asJsonObject?.get("pushNotificationsEnabled")?.asBoolean == false }
     }
 
@@ -84,13 +84,12 @@ class SettingsTest {
         openSettings().click("logout_text_view")
         confirm(R.id.logout_button)
         waitFor { host.activity is AccountSetupActivity }
-        assertFalse(get<LoginManager>(LoginManager::class.java).isLoggedIn())
+        assertFalse(get(LoginManager::class.java).isLoggedIn())
 
         openSettings().click("unsubscribe_view")
         confirm(R.id.ok_button)
         waitFor { host.activity is AccountSetupActivity }
         assertNull(serverUser())
-        assertFalse(get<LoginManager>(LoginManager::class.java).isLoggedIn())
-        assertTrue(host.activity is AccountSetupActivity)
+        assertFalse(get(LoginManager::class.java).isLoggedIn())
     }
 }
