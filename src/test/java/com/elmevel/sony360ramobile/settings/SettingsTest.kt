@@ -63,7 +63,7 @@ class SettingsTest {
     }
 
     @Test
-    fun optimizedHeadsetIsShownAndNotificationsSwitchIsSaved() {
+    fun optimizedHeadsetIsShownLinksOpenAndNotificationsSwitchIsSaved() {
         openSettings()
         assertFalse(host.views().any { host.idName(it) == "current_optimized_hs" })
         val url = "sony360ra://optimize?hrtf=" + Uri.encode(host.sia.baseUrl + "hrtf-7f3a.brir") +
@@ -71,6 +71,8 @@ class SettingsTest {
         assertEquals(SiaResult.SUCCESS, sia.startOptimize(url))
         waitFor { host.views().any { host.idName(it) == "current_optimized_hs" } }
         assertEquals("MDR-7506", (host.find("current_optimized_hs") as TextView).text.toString())
+        host.findText("Privacy policy").performClick()
+        assertEquals("https://www.example.com/privacy", shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.data.toString())
         host.click("notifications_switch").click("optimize_layout")
         assertEquals("MDR-7506", (host.find("headset_name_label") as TextView).text.toString())
 
