@@ -98,6 +98,6 @@ public abstract class RefinedFragmentPlayerControlBinding extends ViewDataBindin
     public static RefinedFragmentPlayerControlBinding bind(@NonNull View view,
             @Nullable Object component) {
         // Binds a view that is already inflated. The view must come from this same layout.
-        return ViewDataBinding.<RefinedFragmentPlayerControlBinding>bind(component, view, R.layout.refined_fragment_player_control);
+        return (RefinedFragmentPlayerControlBinding) bind(component, view, R.layout.refined_fragment_player_control);
     }
 }

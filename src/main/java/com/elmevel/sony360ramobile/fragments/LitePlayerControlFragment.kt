@@ -96,7 +96,7 @@ class LitePlayerControlFragment :
         // for the bitmap. An error from either step ends this subscription, and later metadata is
         // then ignored.
         compositeDisposable.add(
-            viewModel.playMetadata
+            viewModel.getPlayMetadata()
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext {
@@ -141,7 +141,7 @@ class LitePlayerControlFragment :
 
         registerLiveListeners()
 
-        compositeDisposable.add(viewModel.currentTrack.subscribe {
+        compositeDisposable.add(viewModel.getCurrentTrack().subscribe {
             if (!viewModel.isTrackLiveShowType) {
                 sourceName?.text = it.track.trackName
             }
@@ -159,7 +159,7 @@ class LitePlayerControlFragment :
         if (viewModel.playerViewType.get() != null && viewModel.playerViewType.get() != PlayerViewType.Collapsed) {
             currentPlayerView = exoLitePlayerView
         }
-        currentPlayerView?.player = viewModel.activePlayer
+        currentPlayerView?.player = viewModel.getActivePlayer()
 
         if (viewModel.playerViewType.get()
                 .anyOf(PlayerViewType.Collapsed)
@@ -175,7 +175,7 @@ class LitePlayerControlFragment :
         onPlayerInfoChanged = object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 val state = viewModel.playerViewType.get()!!
-                val player = viewModel.activePlayer
+                val player = viewModel.getActivePlayer()
 
                 if (state == PlayerViewType.Collapsed) {
                     orientationController?.turnOff(iSetLandscape = false)
@@ -312,7 +312,7 @@ class LitePlayerControlFragment :
         }
 
         buttonDisableCallback?.let { viewModel.enablePrevButton.removeOnPropertyChangedCallback(it) }
-        muteListener?.let { viewModel.isMuted.addOnPropertyChangedCallback(it) }
+        muteListener?.let { viewModel.isMuted.removeOnPropertyChangedCallback(it) }
 
         // Detaches the shared player so the destroyed view does not keep a reference to it.
         currentPlayerView?.player = null
@@ -327,7 +327,7 @@ class LitePlayerControlFragment :
      * Reshows the collapsed controls on resume, but only while playback is running.
      */
     private fun activateLiteView() {
-        if (viewModel.playerViewState == PlayerViewType.Collapsed && viewModel.activePlayer.isPlaying) {
+        if (viewModel.getPlayerViewState() == PlayerViewType.Collapsed && viewModel.getActivePlayer().isPlaying) {
             exoLitePlayerView?.performClick()
         }
     }

@@ -125,7 +125,7 @@ class LivePlayerViewHolder(rootView: View?) : PlayerViewHolder(rootView) {
         liteTrackTitle?.isSelected = true
         // With this false, the player view drops the last frame when the player is reset, rather
         // than showing a stale frame from an ended stream.
-        exoLivePlayerView?.keepContentOnPlayerReset = false
+        exoLivePlayerView?.setKeepContentOnPlayerReset(false)
     }
 
     /**

@@ -3,6 +3,7 @@ package com.elmevel.sony360ramobile.fragments
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStoreOwner
+import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.Qualifier
@@ -20,5 +21,6 @@ class SharedPlayerControlViewModelProvider(
     /**
      * Resolved lazily on each call; the owner from "from" decides scope.
      */
-    override fun invoke() = thisSharedViewModel.getSharedViewModel(PlayerControlViewModel::class, qualifier, from, parameters)
+    override fun invoke() = thisSharedViewModel.getSharedViewModel(
+            qualifier, owner = { ViewModelOwner.from(from()) }, clazz = PlayerControlViewModel::class, parameters = parameters)
 }

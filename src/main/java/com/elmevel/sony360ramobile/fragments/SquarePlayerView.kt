@@ -2,9 +2,9 @@ package com.elmevel.sony360ramobile.fragments
 
 import android.content.Context
 import android.util.AttributeSet
-import android.view.View
-import android.widget.ImageView
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
+import com.google.android.exoplayer2.trackselection.TrackSelectionUtil
 import com.google.android.exoplayer2.ui.PlayerView
 
 /**
@@ -14,17 +14,16 @@ import com.google.android.exoplayer2.ui.PlayerView
  */
 class SquarePlayerView(context: Context, attrs: AttributeSet?): PlayerView(context, attrs) {
 
-    // Image content is always laid out with a 1:1 aspect ratio.
+    // Image content is always laid out with a 1:1 aspect ratio. ExoPlayer 2.14.2 names no content
+    // view: it is the artwork image unless a video track is selected.
     override fun onContentAspectRatioChanged(
-            aspectRatio: Float,
             contentFrame: AspectRatioFrameLayout?,
-            contentView: View?
+            aspectRatio: Float
     ) = super.onContentAspectRatioChanged(
-            when(contentView) {
-                is ImageView -> 1f
-                else -> aspectRatio
-            },
             contentFrame,
-            contentView
+            when (player?.let { TrackSelectionUtil.hasTrackOfType(it.currentTrackSelections, C.TRACK_TYPE_VIDEO) }) {
+                true -> aspectRatio
+                else -> 1f
+            }
     )
 }

@@ -1,6 +1,12 @@
 package com.elmevel.sony360ramobile.shared.extensions
 
+import android.app.Activity
+import android.content.pm.ActivityInfo
+import android.graphics.Bitmap
+import android.graphics.Color
 import android.net.Uri
+import android.view.WindowManager
+import androidx.palette.graphics.Palette
 import com.elmevel.sony360ramobile.shared.CodecTypes
 import com.elmevel.sony360ramobile.shared.LiveShow
 import com.elmevel.sony360ramobile.shared.LiveShowState
@@ -258,4 +264,22 @@ fun String.buildChatLogo(): String {
             this
         }
     }
+}
+
+/** Lets the screen be captured, or blocks it (FLAG_SECURE), as while a video plays. */
+fun Activity.allowScreenshot(allow: Boolean) {
+    if (allow) window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
+    else window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
+}
+
+/** The artwork's dominant colour (dark grey when it has none), to tint the player with. */
+fun getDominantColor(bitmap: Bitmap): Int = Palette.from(bitmap).generate().getDominantColor(Color.DKGRAY)
+
+/** The screen turns as the user turns the device, to landscape as well. */
+fun Activity.requireUserOrientation() {
+    requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_USER
+}
+
+fun Activity.requireUserPortraitOrientation() {
+    requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT
 }
