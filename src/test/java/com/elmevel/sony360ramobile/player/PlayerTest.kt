@@ -38,6 +38,17 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.elmevel.sony360ramobile.R
+import com.elmevel.sony360ramobile.fragments.LitePlayerControlFragment
+import com.elmevel.sony360ramobile.fragments.PlayerViewType
+import com.elmevel.sony360ramobile.shared.LoginManager
+import com.google.android.exoplayer2.ui.PlayerView
+import com.google.gson.JsonParser
+import org.junit.Assert.assertFalse
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 @RunWith(RobolectricTestRunner::class)
 class PlayerTest {
@@ -132,6 +143,35 @@ class PlayerTest {
         val states = player.events(EventType.PLAYBACK_STATE).map { (it.event.event as CurrentPlaybackState).playBackState }.record()
         player.play(album("mf-1001"), false, 0)
         waitFor { Player.STATE_READY in states }
+    }
+
+    @Test
+    fun litePlayerShowsTrackPlaysPausesAndExpands() {
+        host.cloud.data.add("users", JsonParser.parseString("""[{"id":7,"email":"lu@example.com","username":"lu@example.com","password":"pw","studios":[]}]"""))
+        GlobalContext.get().get<LoginManager>().login("lu@example.com", "pw").blockingGet()
+        val activity = host.launch().activity as FragmentActivity
+        // The activity's shared player view model, which the lite player takes from the activity.
+        val controls = activity.getViewModel<PlayerControlViewModel>()
+        // The lite player in the activity's player container (unless the activity has put it there).
+        if (activity.supportFragmentManager.fragments.none { it is LitePlayerControlFragment })
+            activity.supportFragmentManager.beginTransaction().add(R.id.player_container, LitePlayerControlFragment.newInstance()).commitNow()
+        controls.play(album("mf-1001", "mf-1002"))
+        waitFor { activity.findViewById<TextView>(R.id.source_name).text == "Track 1" && controls.isPlaying() }
+
+        // A tap on the lite player expands it: the lite view hides and lets the player go.
+        activity.findViewById<View>(R.id.player_lite_main).performClick()
+        val lite = activity.findViewById<PlayerView>(R.id.exo_player_lite_container)
+        assertEquals(PlayerViewType.Expanded, controls.playerViewType.get())
+        assertTrue(!lite.isShown && lite.player == null)
+
+        // Collapsed again, it shows the track and plays and pauses the shared player.
+        controls.onPlayerCollapsed()
+        host.idle()
+        assertTrue(lite.isShown && "Track 1" in host.texts() && "Album" in host.texts())
+        host.click("exo_pause")
+        assertFalse(controls.getActivePlayer().playWhenReady)
+        host.click("exo_play")
+        assertTrue(controls.getActivePlayer().playWhenReady)
     }
 
     @Test
