@@ -4,31 +4,59 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
+import android.net.Uri
 import android.os.Bundle
 import android.os.IBinder
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.Observable
-import androidx.databinding.ObservableField
 import com.draratro.immersive_audio.sal.SiaCpInfo
 import com.elmevel.sony360ramobile.accountSetup.AccountSetupActivity
 import com.draratro.immersive_audio.sal.SiaOptimizationInfo
 import com.draratro.immersive_audio.sal.SiaResult
 import com.draratro.immersive_audio.sal.SiaServerAccess
 import com.draratro.immersive_audio.sal.SiaServerAccessListener
+import com.elmevel.sony360ramobile.adapters.PagerAdapter
+import com.elmevel.sony360ramobile.databinding.FragmentMainTabsBinding
+import com.elmevel.sony360ramobile.fragments.LitePlayerControlFragment
+import com.elmevel.sony360ramobile.fragments.MainTabsViewModel
+import com.elmevel.sony360ramobile.fragments.PlayerControlViewModel
+import com.elmevel.sony360ramobile.fragments.PlayerViewType
+import com.elmevel.sony360ramobile.fragments.ShowDetailsFragment
+import com.elmevel.sony360ramobile.shared.DeepLinkResolver
+import com.elmevel.sony360ramobile.shared.Direction
+import com.elmevel.sony360ramobile.shared.HPCData
 import com.elmevel.sony360ramobile.shared.LoginManager
+import com.elmevel.sony360ramobile.shared.RxBus
+import com.elmevel.sony360ramobile.shared.TabNavigate
+import com.elmevel.sony360ramobile.shared.extensions.visible
+import com.elmevel.sony360ramobile.shared.utils.SharedContentTempStore
+import com.elmevel.sony360ramobile.viewmodels.MainActivityViewModel
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.core.parameter.parametersOf
 
 /**
- * The main screen, the launcher: a user who isn't logged in goes to the account set-up. Holds the
- * headphone personalization service that Settings reads. (Its tabs, details and player, and
- * MainActivityViewModel, come in with the player's PlayerControlViewModel, which they all take.)
+ * The main screen, the launcher: a user who isn't logged in goes to the account set-up. Holds the tabs
+ * (Home, My Live, Settings), the details shown over them and the player, and the headphone
+ * personalization service that Settings reads.
  */
 class MainActivity : AppCompatActivity() {
 
     private val loginManager: LoginManager by inject()
+    private val rxBus: RxBus by inject()
+    private val deepLinkResolver: DeepLinkResolver by inject()
+    private val tempStore: SharedContentTempStore by inject()
+    private val playerControlViewModel: PlayerControlViewModel by viewModel()
+    private val mainViewModel: MainActivityViewModel by viewModel { parametersOf(playerControlViewModel, this) }
+    private var tabsViewModel: MainTabsViewModel? = null
+    private var tabsBinding: FragmentMainTabsBinding? = null
+    private val disposables = CompositeDisposable()
     private var siaServerAccess: SiaServerAccess? = null
     private val hpcListeners = ArrayList<SiaServerAccessListener>()
-    private val optimizationDone = ObservableField(false)
+    private var bound = false
 
     /** The headset that the personalization service optimizes for, if any. */
     val currentHS: SiaCpInfo? get() = siaServerAccess?.currentCp
@@ -41,7 +69,7 @@ class MainActivity : AppCompatActivity() {
         override fun onOptimizationStarted(optimizationInfo: SiaOptimizationInfo?) {}
         override fun onOptimizationStateChanged(optimizationInfo: SiaOptimizationInfo?) {}
         override fun onOptimizationCompleted(optimizationResult: SiaResult?) {
-            runOnUiThread { optimizationDone.set(optimizationResult == SiaResult.SUCCESS) }
+            runOnUiThread { mainViewModel.optimizationDone.set(optimizationResult == SiaResult.SUCCESS) }
         }
     }
 
@@ -51,6 +79,13 @@ class MainActivity : AppCompatActivity() {
             siaServerAccess = service
             service.registerListener(optimizationListener)
             hpcListeners.forEach { service.registerListener(it) }
+            mainViewModel.runPersonalizationCheck(this@MainActivity, service)
+            // An Open URL that reached the app starts the headphone optimization it names.
+            tempStore.getAndClearHPCData()?.let { hpc ->
+                service.startOptimize(listOf("hrtf" to hpc.hrtf, "cp" to hpc.cp, "app" to hpc.app, "dev" to hpc.dev,
+                    "devtype" to hpc.devType, "vendor" to hpc.vendor).filter { it.second != null }
+                    .joinToString("&") { "${it.first}=${Uri.encode(it.second)}" })
+            }
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {
@@ -58,7 +93,13 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    private var bound = false
+    private val hiddenCallback = object : Observable.OnPropertyChangedCallback() {
+        override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
+            val hidden = mainViewModel.isHidden.get() == true
+            findViewById<View>(R.id.main_tabs_container).visible(!hidden)
+            findViewById<View>(R.id.details_container).visible(!hidden)
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -69,15 +110,72 @@ class MainActivity : AppCompatActivity() {
             finish()
             return
         }
+        // A share link (this one, or the one that the setup logged in with) is kept for the data
+        // reload that the view model starts, which opens its live show.
+        intent.data?.let { deepLinkResolver.resolve(it) }
+        intent.data?.takeIf { it.isHierarchical && it.getQueryParameter("hrtf") != null }?.let {
+            tempStore.storeHPCContent(HPCData(it.getQueryParameter("hrtf"), it.getQueryParameter("cp"), it.getQueryParameter("dev"),
+                it.getQueryParameter("devtype"), it.getQueryParameter("app"), it.getQueryParameter("vendor")))
+        }
+        deepLinkResolver.getCurrentDeepLinkData()?.shareToken?.let {
+            tempStore.storeSharedContent(it).blockingAwait()
+            deepLinkResolver.resolve(null)
+        }
         setContentView(R.layout.activity_main)
+        setUpTabs()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.player_container, LitePlayerControlFragment.newInstance()).commitNow()
+        }
+        mainViewModel.backCallback = { supportFragmentManager.popBackStack() }
+        mainViewModel.isHidden.addOnPropertyChangedCallback(hiddenCallback)
+        mainViewModel.onCreateView(this, findViewById(R.id.main_root))
+        disposables.add(rxBus.getEvents().filter { it is TabNavigate }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ navigate((it as TabNavigate).direction) }, { it.printStackTrace() }))
         bound = bindService(Intent(this, SiaServerAccess::class.java), connection, Context.BIND_AUTO_CREATE)
     }
 
+    private fun setUpTabs() {
+        val binding = FragmentMainTabsBinding.inflate(layoutInflater, findViewById(R.id.main_tabs_container), true)
+        val pagerAdapter = PagerAdapter(supportFragmentManager)
+        tabsViewModel = MainTabsViewModel(playerControlViewModel)
+        binding.viewModel = tabsViewModel
+        binding.viewPager.offscreenPageLimit = pagerAdapter.count
+        binding.viewPager.adapter = pagerAdapter
+        binding.tabs.setupWithViewPager(binding.viewPager)
+        pagerAdapter.screens.forEachIndexed { index, info ->
+            binding.tabs.getTabAt(index)?.setText(info.titleRes)?.setIcon(info.iconRes)
+        }
+        tabsBinding = binding
+    }
+
+    /** Home goes to the Home tab; a list direction goes to My Live and opens the show it names. */
+    private fun navigate(direction: Direction) {
+        val binding = tabsBinding ?: return
+        val screens = (binding.viewPager.adapter as PagerAdapter).screens
+        when (direction) {
+            is Direction.Home -> binding.viewPager.currentItem = screens.indexOf(PagerAdapter.TabItemInfo.Home)
+            is Direction.List -> {
+                binding.viewPager.currentItem = screens.indexOf(PagerAdapter.TabItemInfo.MyLive)
+                direction.id?.let { ShowDetailsFragment.open(this, it, false) }
+            }
+        }
+    }
+
+    override fun onBackPressed() {
+        when {
+            playerControlViewModel.playerViewType.get() != PlayerViewType.Collapsed -> playerControlViewModel.onPlayerCollapsed()
+            supportFragmentManager.backStackEntryCount > 0 -> supportFragmentManager.popBackStack()
+            else -> super.onBackPressed()
+        }
+    }
+
     fun registerOptimizationListener(callback: Observable.OnPropertyChangedCallback) =
-        optimizationDone.addOnPropertyChangedCallback(callback)
+        mainViewModel.optimizationDone.addOnPropertyChangedCallback(callback)
 
     fun unregisterOptimizationListener(callback: Observable.OnPropertyChangedCallback) =
-        optimizationDone.removeOnPropertyChangedCallback(callback)
+        mainViewModel.optimizationDone.removeOnPropertyChangedCallback(callback)
 
     fun registerHPCListener(listener: SiaServerAccessListener) {
         hpcListeners.add(listener)
@@ -90,8 +188,14 @@ class MainActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        siaServerAccess?.unregisterListener(optimizationListener)
-        if (bound) unbindService(connection)
+        if (tabsBinding != null) {
+            disposables.clear()
+            mainViewModel.isHidden.removeOnPropertyChangedCallback(hiddenCallback)
+            tabsViewModel?.clear()
+            siaServerAccess?.unregisterListener(optimizationListener)
+            if (bound) unbindService(connection)
+            mainViewModel.onDestroyView(this)
+        }
         super.onDestroy()
     }
 }

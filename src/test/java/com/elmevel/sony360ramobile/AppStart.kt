@@ -18,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import com.google.android.material.tabs.TabLayout
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -91,6 +92,9 @@ class AppHost {
         return this
     }
 
+    /** What the app opened outside itself (links, documents), in order. */
+    val openedOutside = ArrayList<Intent>()
+
     private fun followStartedActivities() {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         var started = app.nextStartedActivity
@@ -99,7 +103,7 @@ class AppHost {
                 controllers.removeAll { it.get().isFinishing.also { finished -> if (finished) it.pause().stop().destroy() } }
                 start(started)
             } else {
-                println("opened outside the app: ${started.action} ${started.data}")
+                openedOutside.add(started)
             }
             started = app.nextStartedActivity
         }
@@ -129,11 +133,25 @@ class AppHost {
 
     fun click(id: String) = apply { find(id).performClick(); idle() }
 
-    fun clickText(text: String) = apply { findText(text).performClick(); idle() }
+    /** Clicks the text, or the nearest view around it that takes clicks (a tab, a row). */
+    fun clickText(text: String) = apply {
+        var view = findText(text)
+        while (!view.hasOnClickListeners() && view.parent is View) view = view.parent as View
+        view.performClick(); idle()
+    }
 
     fun type(id: String, text: String) = apply { (find(id) as EditText).setText(text); idle() }
 
     fun back() = apply { activity.onBackPressed(); idle() }
+
+    /** Selects the tab with this title. */
+    fun tab(title: String) = apply {
+        val tabs = views().filterIsInstance<TabLayout>().first()
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == title }.view.performClick(); idle()
+    }
+
+    /** The user leaves the app (home button): its screen pauses and stops. */
+    fun leave() = apply { controllers.last().pause().stop(); idle() }
 
     fun texts(): List<String> = views().filterIsInstance<TextView>().map { it.text.toString() }
 

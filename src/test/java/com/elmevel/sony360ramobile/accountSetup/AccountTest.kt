@@ -141,11 +141,11 @@ class AccountTest {
 
         account.unsubscribeUser().blockingAwait()
         assertNull(serverUser(host, "di@example.com"))
-        // The cloud now refuses the token: the error handler reports it, and its subscriber logs out.
+        // The cloud now refuses the token: the error handler reports it, and the main screen logs out to the setup.
         val errors = get<CloudErrorHandler>().getError().test()
-        account.getFirst(fromCache = false).blockingGet()
+        runCatching { account.getFirst(fromCache = false).blockingGet() }
         errors.assertValueCount(1)
-        get<LoginManager>().logout().blockingAwait()
+        host.waitFor { host.activity is AccountSetupActivity }
         assertFalse(get<LoginManager>().isLoggedIn())
         assertNull(account.user())
     }

@@ -1,20 +1,98 @@
 package com.elmevel.sony360ramobile.main
 
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
+import android.widget.TextView
 import com.elmevel.sony360ramobile.AppHost
+import com.elmevel.sony360ramobile.MainActivity
 import com.elmevel.sony360ramobile.accountSetup.AccountSetupActivity
-import com.elmevel.sony360ramobile.shared.repositories.LiveShowRepository
+import com.elmevel.sony360ramobile.shared.Direction
+import com.elmevel.sony360ramobile.shared.LoginManager
+import com.elmevel.sony360ramobile.shared.RxBus
+import com.elmevel.sony360ramobile.shared.TabNavigate
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The main screen's jobs, from the launcher, against the stubs cloud server. */
+/** The main screen's jobs, from the launcher, logged in against the stubs cloud server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp")
 class MainScreenTest {
+
+    private fun loggedIn(): AppHost {
+        val host = AppHost()
+        val users = host.cloud.data.getAsJsonArray("users") ?: JsonArray().also { host.cloud.data.add("users", it) }
+        users.add(JsonObject().apply {
+            addProperty("id", 1); addProperty("enabled", true); addProperty("email", "ann@example.com")
+            addProperty("username", "ann@example.com"); addProperty("password", "secret1!"); addProperty("nickName", "Ann")
+            addProperty("firstName", "Ann"); addProperty("lastName", "Lee")
+            add("studios", JsonArray())
+        })
+        GlobalContext.get().get<LoginManager>().login("ann@example.com", "secret1!").blockingGet()
+        return host.launch().idle(2.0)
+    }
+
+    /** Taps the row that shows [text]: the nearest view around it that takes clicks. */
+    private fun AppHost.tap(text: String): AppHost {
+        var view: android.view.View = findText(text)
+        while (!view.hasOnClickListeners()) view = view.parent as android.view.View
+        view.performClick()
+        return idle(1.0)
+    }
+
+
+    @Test
+    fun mainScreenShowsTabsAndFollowsTabNavigation() {
+        val host = loggedIn()
+        assertTrue(host.activity is MainActivity)
+        assertTrue(host.texts().containsAll(listOf("Home", "My Live", "Settings")))
+        GlobalContext.get().get<RxBus>().send(TabNavigate(Direction.List("show-live")))
+        host.idle(1.0)
+        assertTrue(host.find("live_show_title").let { it as TextView }.text == "Night Session")
+    }
+
+    @Test
+    fun homeListsAlbumsInProjectOrderAndPublicShows() {
+        val texts = loggedIn().texts()
+        val blue = texts.indexOfFirst { it.endsWith("Blue Hour") }
+        val outside = texts.indexOfFirst { it.endsWith("Outside Album") }
+        assertTrue(blue in 0 until outside)
+        assertTrue(texts.contains("Open Air Festival"))
+        assertTrue(texts.contains("User guide"))
+    }
+
+    @Test
+    fun albumDetailsListsTracksAndOpensDocumentsOutside() {
+        val host = loggedIn()
+        host.tap(host.texts().first { it.endsWith("Blue Hour") })
+        val texts = host.texts()
+        assertTrue(texts.containsAll(listOf("Opening", "4:05", "Night Drive", "1:02:05", "The Echoes")))
+        // A device with a PDF viewer.
+        shadowOf(host.activity.packageManager).addResolveInfoForIntent(
+            Intent().setDataAndType(Uri.parse("https://example.com/notes.pdf"), "application/pdf"),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "pdf.viewer"; name = "Viewer" } })
+        host.tap("Liner notes")
+        assertEquals("https://example.com/notes.pdf", host.openedOutside.lastOrNull()?.data?.toString())
+    }
+
+    @Test
+    fun myLiveShowsStatusesAndOpensDetails() {
+        val host = loggedIn()
+        host.tab("My Live").idle(1.0)
+        assertTrue(host.texts().containsAll(listOf("Night Session", "Live now", "Spring Concert", "Coming soon", "Winter Recital", "Archive")))
+        host.tap("Spring Concert")
+        assertEquals("Mira Sol", (host.find("artist_name") as TextView).text.toString())
+    }
 
     @Test
     fun loggedOutStartGoesToSetup() {
@@ -23,13 +101,27 @@ class MainScreenTest {
     }
 
     @Test
+    fun externalUrlAlbumOpensItsUrlInsteadOfDetails() {
+        val host = loggedIn()
+        host.tap(host.texts().first { it.endsWith("Outside Album") })
+        assertEquals(Intent.ACTION_VIEW, host.openedOutside.lastOrNull()?.action)
+        assertEquals("https://example.com/outside-album", host.openedOutside.lastOrNull()?.data?.toString())
+        assertFalse(host.texts().contains("Opening"))
+    }
+
+    @Test
     fun removedShowStaysRemovedAfterReload() {
-        AppHost()
-        val shows = GlobalContext.get().get<LiveShowRepository>()
-        fun listed(fromCache: Boolean) = shows.all(fromCache = fromCache).blockingFirst().any { it.id == "show-live" }
-        assertTrue(listed(fromCache = false))
-        shows.remove("show-live").blockingAwait()
-        assertFalse(listed(fromCache = true))
-        assertFalse(listed(fromCache = false))
+        val host = loggedIn()
+        host.tab("My Live").idle(1.0)
+        val list = host.find("albums_list_view") as androidx.recyclerview.widget.RecyclerView
+        val row = (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(com.elmevel.sony360ramobile.R.id.album_title_id)?.text == "Night Session" }
+        row.findViewById<android.view.View>(com.elmevel.sony360ramobile.R.id.remove_item_field).performClick()
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<android.view.View>(com.elmevel.sony360ramobile.R.id.ok_button).performClick()
+        host.idle(1.0)
+        assertFalse(host.texts().contains("Night Session"))
+        host.launch().idle(2.0).tab("My Live").idle(1.0)
+        assertFalse(host.texts().contains("Night Session"))
+        assertTrue(host.texts().contains("Spring Concert"))
     }
 }

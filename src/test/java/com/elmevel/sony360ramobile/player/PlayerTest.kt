@@ -167,7 +167,7 @@ class PlayerTest {
         // Collapsed again, it shows the track and plays and pauses the shared player.
         controls.onPlayerCollapsed()
         host.idle()
-        assertTrue(lite.isShown && "Track 1" in host.texts() && "Album" in host.texts())
+        assertTrue(host.screen(), lite.isShown && "Track 1" in host.texts() && "Album" in host.texts())
         host.click("exo_pause")
         assertFalse(controls.getActivePlayer().playWhenReady)
         host.click("exo_play")

@@ -3,14 +3,11 @@ package com.elmevel.sony360ramobile.settings
 import android.content.Intent
 import android.net.Uri
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
-import com.draratro.immersive_audio.sal.SiaResult
 import com.draratro.immersive_audio.sal.SiaServerAccess
 import com.elmevel.sony360ramobile.AppHost
 import com.elmevel.sony360ramobile.MainActivity
 import com.elmevel.sony360ramobile.R
 import com.elmevel.sony360ramobile.accountSetup.AccountSetupActivity
-import com.elmevel.sony360ramobile.fragments.SettingsWrapperFragment
 import com.elmevel.sony360ramobile.shared.LoginManager
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -32,24 +29,19 @@ import org.robolectric.shadows.ShadowDialog
 class SettingsTest {
     private val host = AppHost()
     private val sia = Robolectric.buildService(SiaServerAccess::class.java).create().get()
-    private var settings = SettingsWrapperFragment.newInstance()
 
     private fun serverUser(): JsonObject? =
         host.cloud.data.getAsJsonArray("users")?.map { it.asJsonObject }?.firstOrNull { it["email"].asString == "se@example.com" }
 
-    /** Logs in, starts the app (its activity binds the headphone service) and shows the Settings screen. */
-    private fun openSettings(): AppHost {
+    /** Logs in, starts the app (its activity binds the headphone service) and opens the Settings tab. */
+    private fun openSettings(link: Uri? = null): AppHost {
         if (serverUser() == null) (host.cloud.data.getAsJsonArray("users") ?: JsonArray().also { host.cloud.data.add("users", it) })
             .add(JsonParser.parseString("""{"id":97,"firstName":"S","lastName":"E","email":"se@example.com","username":"se@example.com","password":"pw","studios":[]}"""))
         get(LoginManager::class.java).login("se@example.com", "pw").blockingGet()
         val app = RuntimeEnvironment.getApplication()
         val intent = Intent(app, SiaServerAccess::class.java)
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.component, sia.onBind(intent))
-        host.launch()
-        settings = SettingsWrapperFragment.newInstance()
-        (host.activity as AppCompatActivity).supportFragmentManager.beginTransaction()
-            .add(R.id.main_tabs_container, settings).commitNow()
-        return host.idle()
+        return host.launch(link).tab("Settings")
     }
 
     private fun waitFor(condition: () -> Boolean) {
@@ -64,20 +56,19 @@ class SettingsTest {
 
     @Test
     fun optimizedHeadsetIsShownLinksOpenAndNotificationsSwitchIsSaved() {
-        openSettings()
-        assertFalse(host.views().any { host.idName(it) == "current_optimized_hs" })
+        // The Open URL that the optimization site hands back starts the app, which optimizes for that headphone.
         val url = "sony360ra://optimize?hrtf=" + Uri.encode(host.sia.baseUrl + "hrtf-7f3a.brir") +
             "&cp=" + Uri.encode(host.sia.baseUrl + "cp-mdr7506.ba") + "&app=360RA&dev=MDR-7506&devtype=passive_wired"
-        assertEquals(SiaResult.SUCCESS, sia.startOptimize(url))
+        openSettings(Uri.parse(url))
         waitFor { host.views().any { host.idName(it) == "current_optimized_hs" } }
         assertEquals("MDR-7506", (host.find("current_optimized_hs") as TextView).text.toString())
-        host.findText("Privacy policy").performClick()
-        assertEquals("https://www.example.com/privacy", shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.data.toString())
+        host.clickText("Privacy policy")
+        assertEquals("https://www.example.com/privacy", host.openedOutside.last().data.toString())
         host.click("notifications_switch").click("optimize_layout")
         assertEquals("MDR-7506", (host.find("headset_name_label") as TextView).text.toString())
 
-        // Leaving the screen stops it, which saves the switch to the account's settings.
-        (host.activity as AppCompatActivity).supportFragmentManager.beginTransaction().remove(settings).commitNow()
+        // Leaving the app stops the screen, which saves the switch to the account's settings.
+        host.leave()
         waitFor { serverUser()!!["accountSettings"]?.asJsonObject?.get("pushNotificationsEnabled")?.asBoolean == false }
     }
 

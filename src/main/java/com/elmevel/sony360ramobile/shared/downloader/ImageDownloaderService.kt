@@ -6,6 +6,8 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.widget.ImageView
 import androidx.annotation.DrawableRes
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.toBitmap
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import io.reactivex.Single
@@ -25,6 +27,9 @@ class ImageDownloaderService {
         Single.fromCallable { download(context, url, placeholderRes).submit().get() }.subscribeOn(Schedulers.io())
 
     fun getBitmap(context: Context, url: Uri, @DrawableRes placeholderRes: Int): Single<Bitmap> =
-        Single.fromCallable { Glide.with(context).asBitmap().load(url).error(placeholderRes).submit().get() }
+        Single.fromCallable {
+            runCatching { Glide.with(context).asBitmap().load(url).submit().get() }
+                .getOrElse { ContextCompat.getDrawable(context, placeholderRes)!!.toBitmap(64, 64) }
+        }
             .subscribeOn(Schedulers.io())
 }
