@@ -34,10 +34,10 @@ val mainModule = module {
         HomeViewModel(get(), get(), get(), player, get(), activity, activity, fragmentManager)
     }
     viewModel { (player: PlayerControlViewModel, activity: FragmentActivity, fragmentManager: FragmentManager) ->
-        MyLiveViewModel(get(), get(), player, get(), activity, fragmentManager)
+        MyLiveViewModel(get(), get(), player, get(), activity, fragmentManager, get())
     }
     viewModel { (album: Album, player: PlayerControlViewModel, activity: FragmentActivity, fragmentManager: FragmentManager) ->
-        AlbumDetailsViewModel(album, get(), player, get(), activity, fragmentManager)
+        AlbumDetailsViewModel(album, get(), player, get(), activity, fragmentManager, get(), get())
     }
     viewModel { (activity: FragmentActivity, fragmentManager: FragmentManager, player: PlayerControlViewModel) ->
         ShowDetailsViewModel(activity, fragmentManager, get(), get(), get(), get(), get(), get(), get(), player)

@@ -47,7 +47,10 @@ class AlbumDetailsFragment : BaseFragment<FragmentAlbumDetailsBinding, AlbumDeta
         albumViewModel.imageDownloaderService.download(requireContext(), album.imageURL, R.drawable.album_placeholder)
             .into(viewDataBinding.toolbarImage)
         adapter = TrackItemRecyclerAdapter(albumViewModel.tracks.get() ?: emptyList(), requireContext(), albumViewModel, album.artist)
-            .apply { playClickListener = { albumViewModel.onTrackClicked(it) } }
+            .apply {
+                playClickListener = { albumViewModel.onTrackClicked(it) }
+                itemDownloadClickListener = { albumViewModel.onDownloadClicked(it) }
+            }
         viewDataBinding.trackList.layoutManager = LinearLayoutManager(requireContext())
         viewDataBinding.trackList.adapter = adapter
         albumViewModel.tracks.addOnPropertyChangedCallback(tracksCallback)

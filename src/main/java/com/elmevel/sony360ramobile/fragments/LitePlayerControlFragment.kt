@@ -188,6 +188,7 @@ class LitePlayerControlFragment :
                     // again after collapsing.
                     exoLitePlayerView?.performClick()
                     currentPlayerView = exoLitePlayerView
+                    updateUIForLive()
                 } else if (state == PlayerViewType.Expanded) {
                     // User-driven rotation is restored only when portrait is not being forced.
                     if (orientationController?.forcePortrait == false) {
@@ -354,6 +355,9 @@ class LitePlayerControlFragment :
     }
 
     private fun registerLiveListeners() {
+        liveTrackListener = object : Observable.OnPropertyChangedCallback() {
+            override fun onPropertyChanged(sender: Observable?, propertyId: Int) = updateUIForLive()
+        }.also { viewModel.isTrackLive.addOnPropertyChangedCallback(it) }
     }
 
     companion object {

@@ -12,6 +12,7 @@ import com.elmevel.sony360ramobile.R
 import com.elmevel.sony360ramobile.adapters.LiveAdapter
 import com.elmevel.sony360ramobile.databinding.FragmentMyLiveBinding
 import com.elmevel.sony360ramobile.viewmodels.MyLiveViewModel
+import io.reactivex.android.schedulers.AndroidSchedulers
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
@@ -57,7 +58,13 @@ class MyLiveFragment : BaseFragment<FragmentMyLiveBinding, MyLiveViewModel>() {
     }
 
     private fun showList() {
-        adapter?.updateList(myLiveViewModel.liveShows.get() ?: emptyList())
+        val shows = myLiveViewModel.liveShows.get() ?: emptyList()
+        adapter?.updateList(shows)
+        shows.filter { it.chatEnabled != false }.forEach { show ->
+            compositeDisposable.add(myLiveViewModel.lastMessage(show.id)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ adapter?.updateMessageData(show.id, it) }, { it.printStackTrace() }))
+        }
     }
 
     override fun onDestroyView() {

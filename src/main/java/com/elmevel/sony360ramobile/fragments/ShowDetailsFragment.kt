@@ -85,7 +85,10 @@ class ShowDetailsFragment : BaseFragment<FragmentShowDetailsBinding, ShowDetails
             .subscribe({ chatAdapter.addPage(it.item ?: emptyList()) }, { it.printStackTrace() }))
         compositeDisposable.add(detailsViewModel.observeMessages(criteria)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ chatAdapter.addMessage(it) }, { it.printStackTrace() }))
+            .subscribe({
+                chatAdapter.addMessage(it)
+                viewDataBinding?.chatListView?.scrollToPosition(0)
+            }, { it.printStackTrace() }))
         viewDataBinding.chatListView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 if (dy < 0 && !recyclerView.canScrollVertically(-1)) loadOlder(criteria)

@@ -5,6 +5,9 @@ import android.content.Context
 import androidx.databinding.ObservableField
 import androidx.fragment.app.FragmentManager
 import com.elmevel.sony360ramobile.R
+import com.elmevel.sony360ramobile.chat.AppSyncClient
+import com.elmevel.sony360ramobile.chat.read.ReadMessageCriteria
+import com.elmevel.sony360ramobile.chat.read.ReadMessageResponse
 import com.elmevel.sony360ramobile.fragments.PlayerControlViewModel
 import com.elmevel.sony360ramobile.shared.LiveShow
 import com.elmevel.sony360ramobile.shared.RxBus
@@ -12,6 +15,7 @@ import com.elmevel.sony360ramobile.shared.downloader.ImageDownloaderService
 import com.elmevel.sony360ramobile.shared.extensions.launchActivityForUrl
 import com.elmevel.sony360ramobile.shared.repositories.LiveShowRepository
 import com.elmevel.sony360ramobile.shared.ui.fragment.BottomViewModel
+import io.reactivex.Maybe
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 /** The My Live tab: the user's live shows, pulled to refresh, each removable from the list. */
@@ -21,7 +25,8 @@ class MyLiveViewModel(
     playerControlViewModel: PlayerControlViewModel,
     rxBus: RxBus,
     activity: Activity,
-    fragmentManager: FragmentManager
+    fragmentManager: FragmentManager,
+    private val appSyncClient: AppSyncClient
 ) : BottomViewModel(playerControlViewModel, activity, rxBus, fragmentManager, activity) {
 
     val liveShows = ObservableField<List<LiveShow>>()
@@ -49,6 +54,10 @@ class MyLiveViewModel(
                 })
         )
     }
+
+    /** The show's latest chat message, for its row. */
+    fun lastMessage(showId: String): Maybe<ReadMessageResponse> =
+        appSyncClient.readMessage(ReadMessageCriteria(showId, limit = 1)).flatMapMaybe { Maybe.fromCallable { it.item?.firstOrNull() } }
 
     fun showAt(index: Int) = liveShows.get()?.getOrNull(index)
 

@@ -8,6 +8,12 @@ import android.widget.TextView
 import com.elmevel.sony360ramobile.AppHost
 import com.elmevel.sony360ramobile.MainActivity
 import com.elmevel.sony360ramobile.accountSetup.AccountSetupActivity
+import com.elmevel.sony360ramobile.chat.AppSyncClient
+import com.elmevel.sony360ramobile.chat.send.SendMessage
+import com.elmevel.sony360ramobile.fragments.PlayerControlViewModel
+import com.elmevel.sony360ramobile.fragments.PlayerViewType
+import androidx.fragment.app.FragmentActivity
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import com.elmevel.sony360ramobile.shared.Direction
 import com.elmevel.sony360ramobile.shared.LoginManager
 import com.elmevel.sony360ramobile.shared.RxBus
@@ -50,6 +56,17 @@ class MainScreenTest {
         return idle(1.0)
     }
 
+    /** Idles until [done] holds (at most 20 s). */
+    private fun AppHost.until(done: () -> Boolean): AppHost {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < end) idle(0.2)
+        assertTrue(screen(), done())
+        return this
+    }
+
+    private fun AppHost.shows(id: String) = views().any { idName(it) == id }
+
+    private fun AppHost.text(id: String) = views().firstOrNull { idName(it) == id }?.let { (it as TextView).text.toString() }
 
     @Test
     fun mainScreenShowsTabsAndFollowsTabNavigation() {
@@ -123,5 +140,36 @@ class MainScreenTest {
         host.launch().idle(2.0).tab("My Live").idle(1.0)
         assertFalse(host.texts().contains("Night Session"))
         assertTrue(host.texts().contains("Spring Concert"))
+    }
+
+    @Test
+    fun liveShowJoinsAndArchivedShowPlaysItsArchive() {
+        val host = loggedIn()
+        val controls = (host.activity as FragmentActivity).getViewModel<PlayerControlViewModel>()
+        val next = { host.activity.findViewById<android.view.View>(com.elmevel.sony360ramobile.R.id.exo_next).visibility == android.view.View.VISIBLE }
+        host.tab("My Live").idle(1.0).tap("Night Session").click("show_play_icon")
+        // The player shows expanded, playing the live track.
+        host.until { controls.isPlaying() && controls.playerViewType.get() == PlayerViewType.Expanded }
+        assertEquals(true, controls.isTrackLive.get())
+        // Back collapses it: the lite player shows the show, without a track's seek controls.
+        host.back().until { host.text("source_name") == "Night Session" && !next() }
+
+        host.back().find("albums_list_view").let { it as androidx.recyclerview.widget.RecyclerView }.scrollToPosition(2)
+        host.idle().tap("Winter Recital").click("show_play_icon")
+        host.until { host.text("source_name") == "Winter Recital" && controls.isPlaying() && next() }
+    }
+
+    @Test
+    fun showChatReadsSendsAndReceivesMessages() {
+        val host = loggedIn()
+        // The row's chat area (its last message) opens the show's details with the chat.
+        host.tab("My Live").idle(1.0).tap("Sounds great")
+        assertTrue(host.find("chat_main_wrapper").isShown && host.texts().containsAll(listOf("Hello everyone!", "Sounds great")))
+
+        host.type("chat_message_view", "Great show").click("send_message_button")
+        host.until { "Great show" in host.texts() && host.text("chat_message_view") == "" }
+        // Someone else's message arrives.
+        GlobalContext.get().get<AppSyncClient>().send(SendMessage("show-live", "studio-2", "Hi from Tom", "Tom")).blockingAwait()
+        host.until { "Hi from Tom" in host.texts() }
     }
 }

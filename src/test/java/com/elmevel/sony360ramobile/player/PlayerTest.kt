@@ -145,11 +145,36 @@ class PlayerTest {
         waitFor { Player.STATE_READY in states }
     }
 
-    @Test
-    fun litePlayerShowsTrackPlaysPausesAndExpands() {
+    private fun launchLoggedIn(): FragmentActivity {
         host.cloud.data.add("users", JsonParser.parseString("""[{"id":7,"email":"lu@example.com","username":"lu@example.com","password":"pw","studios":[]}]"""))
         GlobalContext.get().get<LoginManager>().login("lu@example.com", "pw").blockingGet()
-        val activity = host.launch().activity as FragmentActivity
+        return host.launch().idle(2.0).activity as FragmentActivity
+    }
+
+    @Test
+    fun albumTrackClickPlaysAndItsDownloadReachesTheRow() {
+        val controls = launchLoggedIn().getViewModel<PlayerControlViewModel>()
+        host.clickText(host.texts().first { it.endsWith("Blue Hour") }).idle(1.0)
+        fun row(title: String) = host.views().first { host.idName(it) == "track_title" && (it as TextView).text == title }.parent.parent as View
+        val states = player.events(EventType.PLAYBACK_STATE).map { (it.event.event as CurrentPlaybackState).playBackState }.record()
+        host.clickText("Night Drive")
+        // The player shows expanded; back collapses it over the album, showing the track.
+        waitFor { Player.STATE_READY in states && controls.playerViewType.get() == PlayerViewType.Expanded }
+        host.back()
+        waitFor { host.views().any { host.idName(it) == "source_name" && (it as TextView).text == "Night Drive" } }
+        assertTrue(row("Night Drive").findViewById<View>(R.id.sony_360_image).isShown)
+        assertFalse(row("Opening").findViewById<View>(R.id.sony_360_image).isShown)
+
+        row("Opening").findViewById<View>(R.id.download_ico_wrapper).performClick()
+        host.idle()
+        assertTrue(row("Opening").findViewById<View>(R.id.download_progress).isShown)
+        val downloaded = host.activity.getDrawable(R.drawable.downloaded)!!.constantState
+        waitFor { row("Opening").findViewById<View>(R.id.download_song).let { it.isShown && it.background.constantState == downloaded } }
+    }
+
+    @Test
+    fun litePlayerShowsTrackPlaysPausesAndExpands() {
+        val activity = launchLoggedIn()
         // The activity's shared player view model, which the lite player takes from the activity.
         val controls = activity.getViewModel<PlayerControlViewModel>()
         // The lite player in the activity's player container (unless the activity has put it there).
