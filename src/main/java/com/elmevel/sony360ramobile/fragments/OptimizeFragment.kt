@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -18,7 +19,7 @@ import com.elmevel.sony360ramobile.shared.MainThreadDispatcher
 
 /**
  * The Settings tab's optimization screen: the headsets optimized so far, the current one marked,
- * refreshed when the optimization state changes.
+ * refreshed when the optimization state changes. Back, while it shows, returns to Settings.
  */
 class OptimizeFragment : Fragment() {
 
@@ -31,6 +32,15 @@ class OptimizeFragment : Fragment() {
             MainThreadDispatcher.post { reload() }
         }
         override fun onOptimizationCompleted(optimizationResult: SiaResult?) {}
+    }
+
+    private val backCallback = object : OnBackPressedCallback(false) {
+        override fun handleOnBackPressed() = parentFragmentManager.popBackStack()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        requireActivity().onBackPressedDispatcher.addCallback(this, backCallback)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -46,12 +56,14 @@ class OptimizeFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         (activity as MainActivity?)?.registerHPCListener(hpcListener)
+        backCallback.isEnabled = true
         reload()
     }
 
     override fun onPause() {
         super.onPause()
         (activity as MainActivity?)?.unregisterHPCListener(hpcListener)
+        backCallback.isEnabled = false
     }
 
     private fun reload() {

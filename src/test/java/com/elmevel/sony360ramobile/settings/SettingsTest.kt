@@ -5,7 +5,6 @@ import android.net.Uri
 import android.widget.TextView
 import com.draratro.immersive_audio.sal.SiaServerAccess
 import com.elmevel.sony360ramobile.AppHost
-import com.elmevel.sony360ramobile.MainActivity
 import com.elmevel.sony360ramobile.R
 import com.elmevel.sony360ramobile.accountSetup.AccountSetupActivity
 import com.elmevel.sony360ramobile.shared.LoginManager
@@ -66,6 +65,7 @@ class SettingsTest {
         assertEquals("https://www.example.com/privacy", host.openedOutside.last().data.toString())
         host.click("notifications_switch").click("optimize_layout")
         assertEquals("MDR-7506", (host.find("headset_name_label") as TextView).text.toString())
+        host.back().find("current_optimized_hs")
 
         // Leaving the app stops the screen, which saves the switch to the account's settings.
         host.leave()
