@@ -1,4 +1,4 @@
-// The QR screen, hosted in a plain activity while PagerAdapter is out of the build.
+// The QR screen as the app's ScanQR tab: PagerAdapter leaves it out of its default screens, so the test puts it in.
 package com.elmevel.sony360ramobile.qr
 
 import android.Manifest
@@ -11,9 +11,12 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentActivity
+import androidx.viewpager.widget.ViewPager
 import com.elmevel.sony360ramobile.AppHost
 import com.elmevel.sony360ramobile.R
+import com.elmevel.sony360ramobile.adapters.PagerAdapter
+import com.elmevel.sony360ramobile.adapters.PagerAdapter.TabItemInfo
 import com.elmevel.sony360ramobile.shared.Direction
 import com.elmevel.sony360ramobile.shared.LoginManager
 import com.elmevel.sony360ramobile.shared.RxBus
@@ -30,7 +33,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -51,10 +53,14 @@ class QRScanTest {
             """{"id":98,"firstName":"Q","lastName":"R","email":"qr@example.com","username":"qr@example.com","password":"pw","studios":[]}"""))
         KoinJavaComponent.get(LoginManager::class.java).login("qr@example.com", "pw").blockingGet()
         KoinJavaComponent.get(RxBus::class.java).getEvents().filter { it is TabNavigate }.subscribe { navigations.add(it) }
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction()
-            .add(android.R.id.content, QRScanFragment.newInstance(false)).commitNow()
-        return activity
+        host.launch()
+        val pager = host.find("viewPager") as ViewPager
+        pager.adapter = PagerAdapter((host.activity as FragmentActivity).supportFragmentManager).apply {
+            screens = listOf(TabItemInfo.Home, TabItemInfo.MyLive, TabItemInfo.ScanQR, TabItemInfo.Settings)
+        }
+        pager.currentItem = 2
+        host.idle()
+        return host.activity
     }
 
     private fun idleUntil(condition: () -> Boolean) {
@@ -96,6 +102,8 @@ class QRScanTest {
         idleUntil { navigations.isNotEmpty() }
 
         assertEquals(listOf(TabNavigate(Direction.List("show-live"))), navigations)
+        host.idle(1.0)
+        assertEquals("Night Session", (host.find("live_show_title") as TextView).text.toString())
     }
 
     @Test
