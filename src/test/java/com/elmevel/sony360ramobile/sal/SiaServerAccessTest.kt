@@ -14,7 +14,6 @@ import com.draratro.immersive_audio.sal.SiaServerAccess
 import com.draratro.immersive_audio.sal.SiaServerAccessListener
 import com.elmevel.sony360ramobile.AppHost
 import com.elmevel.sony360ramobile.shared.LoginManager
-import com.elmevel.sony360ramobile.shared.PersonalizationController
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -111,9 +110,11 @@ class SiaServerAccessTest {
         get(LoginManager::class.java).login("a@b.c", "pw").blockingGet()
         optimize("cp-mdr7506.ba", "MDR-7506")
         val app = RuntimeEnvironment.getApplication()
-        val check = { get(PersonalizationController::class.java).runPersonalizationCheck(app, sia).blockingAwait() }
-
-        check()
+        // The app's start runs the check once its activity has the service bound.
+        host.launch()
+        val end = System.currentTimeMillis() + 10_000
+        while (host.cloud.data.getAsJsonObject("personalization")?.getAsJsonObject("a@b.c")?.has("hrtf") != true &&
+            System.currentTimeMillis() < end) host.idle(0.2)
         val stored = host.cloud.data.getAsJsonObject("personalization").getAsJsonObject("a@b.c")
         val hrtf = File(sia.hrtfAbsolutePath)
         assertEquals(hrtf.name, stored["hrtf"].asJsonObject["name"].asString)
@@ -123,7 +124,7 @@ class SiaServerAccessTest {
 
         // The cloud's manifest is now as new as the client's: nothing more is uploaded.
         stored.remove("hrtf")
-        check()
+        host.launch().idle(2.0)
         assertFalse(stored.has("hrtf"))
     }
 }
