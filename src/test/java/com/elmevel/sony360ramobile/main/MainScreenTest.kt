@@ -106,7 +106,9 @@ class MainScreenTest {
     fun myLiveShowsStatusesAndOpensDetails() {
         val host = loggedIn()
         host.tab("My Live").idle(1.0)
-        assertTrue(host.texts().containsAll(listOf("Night Session", "Live now", "Spring Concert", "Coming soon", "Winter Recital", "Archive")))
+        assertTrue(host.texts().containsAll(listOf("Night Session", "Live now", "Spring Concert", "Coming soon")))
+        (host.find("albums_list_view") as androidx.recyclerview.widget.RecyclerView).scrollToPosition(2)
+        assertTrue(host.idle().texts().containsAll(listOf("Winter Recital", "Archive")))
         host.tap("Spring Concert")
         assertEquals("Mira Sol", (host.find("artist_name") as TextView).text.toString())
     }

@@ -5,10 +5,7 @@ import com.elmevel.sony360ramobile.fragments.PlayerControlViewModel
 import com.elmevel.sony360ramobile.shared.MediaFile
 import com.elmevel.sony360ramobile.shared.MediaFileInfo
 import com.elmevel.sony360ramobile.shared.TrackMetadata
-import com.elmevel.sony360ramobile.shared.downloader.DownloadState
 import com.elmevel.sony360ramobile.shared.downloader.MediaDownloadService
-import com.elmevel.sony360ramobile.shared.downloader.MediaFileDownload
-import com.elmevel.sony360ramobile.shared.providers.PreSignedDataProvider
 import com.elmevel.sony360ramobile.analytics.AppAnalytics
 import com.elmevel.sony360ramobile.shared.analytics.BaseCloudAnalytics
 import com.elmevel.sony360ramobile.shared.analytics.model.EventStatus.PlaybackType
@@ -128,23 +125,6 @@ class PlayerTest {
         assertEquals("No internet connection", controls.topBannerErrorTitle.get())
     }
 
-    @Test
-    fun downloadedTrackPlaysFromStoredCopy() {
-        val downloader: MediaFileDownload = GlobalContext.get().get()
-        val track = album("mf-1001").tracks[0]
-        val presigned = GlobalContext.get().get<PreSignedDataProvider>().loadPreSignedUrls(listOf(track.mediaId), shareableId = "").blockingGet()
-        val progress = downloader.observeDownload().record()
-        downloader.startDownload(presigned, track).subscribe()
-        waitFor { progress.any { it.values.any { r -> r.downloadState == DownloadState.Finished } } }
-        assertEquals(DownloadState.Finished, downloader.getStoredDownload(track.url)?.downloadState)
-
-        // The cloud no longer has the file: it plays only from the stored copy.
-        host.cloud.data.getAsJsonArray("mediaFiles").remove(0)
-        val states = player.events(EventType.PLAYBACK_STATE).map { (it.event.event as CurrentPlaybackState).playBackState }.record()
-        player.play(album("mf-1001"), false, 0)
-        waitFor { Player.STATE_READY in states }
-    }
-
     private fun launchLoggedIn(): FragmentActivity {
         host.cloud.data.add("users", JsonParser.parseString("""[{"id":7,"email":"lu@example.com","username":"lu@example.com","password":"pw","studios":[]}]"""))
         GlobalContext.get().get<LoginManager>().login("lu@example.com", "pw").blockingGet()
@@ -152,7 +132,7 @@ class PlayerTest {
     }
 
     @Test
-    fun albumTrackClickPlaysAndItsDownloadReachesTheRow() {
+    fun albumTrackClickPlaysAndItsDownloadReachesTheRowAndPlaysOffline() {
         val controls = launchLoggedIn().getViewModel<PlayerControlViewModel>()
         host.clickText(host.texts().first { it.endsWith("Blue Hour") }).idle(1.0)
         fun row(title: String) = host.views().first { host.idName(it) == "track_title" && (it as TextView).text == title }.parent.parent as View
@@ -170,6 +150,12 @@ class PlayerTest {
         assertTrue(row("Opening").findViewById<View>(R.id.download_progress).isShown)
         val downloaded = host.activity.getDrawable(R.drawable.downloaded)!!.constantState
         waitFor { row("Opening").findViewById<View>(R.id.download_song).let { it.isShown && it.background.constantState == downloaded } }
+
+        // The cloud no longer has the file: it plays only from the stored copy.
+        host.cloud.data.getAsJsonArray("mediaFiles").remove(0)
+        val again = player.events(EventType.PLAYBACK_STATE).map { (it.event.event as CurrentPlaybackState).playBackState }.record()
+        host.clickText("Opening")
+        waitFor { Player.STATE_READY in again && controls.getCurrentTrackData()?.track?.mediaId == "mf-1001" }
     }
 
     @Test
