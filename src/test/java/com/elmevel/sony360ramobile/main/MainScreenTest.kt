@@ -48,13 +48,8 @@ class MainScreenTest {
         return host.launch().idle(2.0)
     }
 
-    /** Taps the row that shows [text]: the nearest view around it that takes clicks. */
-    private fun AppHost.tap(text: String): AppHost {
-        var view: android.view.View = findText(text)
-        while (!view.hasOnClickListeners()) view = view.parent as android.view.View
-        view.performClick()
-        return idle(1.0)
-    }
+    /** Taps the row that shows [text] (AppHost.clickText clicks the nearest view around it that takes clicks). */
+    private fun AppHost.tap(text: String) = clickText(text).idle(1.0)
 
     /** Idles until [done] holds (at most 20 s). */
     private fun AppHost.until(done: () -> Boolean): AppHost {
