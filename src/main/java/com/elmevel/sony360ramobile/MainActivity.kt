@@ -20,6 +20,7 @@ import com.elmevel.sony360ramobile.adapters.PagerAdapter
 import com.elmevel.sony360ramobile.databinding.FragmentMainTabsBinding
 import com.elmevel.sony360ramobile.fragments.LitePlayerControlFragment
 import com.elmevel.sony360ramobile.fragments.MainTabsViewModel
+import com.elmevel.sony360ramobile.fragments.PlayerControlFragment
 import com.elmevel.sony360ramobile.fragments.PlayerControlViewModel
 import com.elmevel.sony360ramobile.fragments.PlayerViewType
 import com.elmevel.sony360ramobile.fragments.ShowDetailsFragment
@@ -125,7 +126,8 @@ class MainActivity : AppCompatActivity() {
         setUpTabs()
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
-                .add(R.id.player_container, LitePlayerControlFragment.newInstance()).commitNow()
+                .add(R.id.player_container, LitePlayerControlFragment.newInstance())
+                .add(R.id.player_container, PlayerControlFragment.newInstance()).commitNow()
         }
         mainViewModel.backCallback = { supportFragmentManager.popBackStack() }
         mainViewModel.isHidden.addOnPropertyChangedCallback(hiddenCallback)

@@ -144,6 +144,9 @@ class AppHost {
 
     fun back() = apply { activity.onBackPressed(); idle() }
 
+    /** Turns the device ("+land", "+port"): the activity takes the change, or is made again, as its manifest says. */
+    fun turn(qualifiers: String) = apply { RuntimeEnvironment.setQualifiers(qualifiers); controllers.last().configurationChange(); idle() }
+
     /** Selects the tab with this title. */
     fun tab(title: String) = apply {
         val tabs = views().filterIsInstance<TabLayout>().first()

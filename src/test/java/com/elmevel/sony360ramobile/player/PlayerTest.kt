@@ -35,6 +35,7 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -114,15 +115,15 @@ class PlayerTest {
     }
 
     @Test
-    fun unreachableMediaGivesStreamError() {
-        val controls: PlayerControlViewModel = GlobalContext.get().get()
+    fun unreachableMediaShowsTheStreamErrorBanner() {
+        val controls = launchLoggedIn().getViewModel<PlayerControlViewModel>()
         val errors = player.events(EventType.STREAM_SOURCE_ERROR, EventType.UNKNOWN_ERROR).map { it.event.type }.record()
         // Nothing listens on port 1 of this machine.
-        player.play(album("http://127.0.0.1:1/track.wav", source = "EXTERNAL"), false, 0)
+        controls.play(album("http://127.0.0.1:1/track.wav", source = "EXTERNAL"))
         waitFor(180.0) { errors.isNotEmpty() }
         assertEquals(listOf(EventType.STREAM_SOURCE_ERROR), errors)
         host.idle(0.2)
-        assertEquals("No internet connection", controls.topBannerErrorTitle.get())
+        assertTrue(host.screen(), host.findText("No internet connection").isShown && host.find("top_banner_message").isShown)
     }
 
     private fun launchLoggedIn(): FragmentActivity {
@@ -140,6 +141,11 @@ class PlayerTest {
         host.clickText("Night Drive")
         // The player shows expanded; back collapses it over the album, showing the track.
         waitFor { Player.STATE_READY in states && controls.playerViewType.get() == PlayerViewType.Expanded }
+        // The expanded player view has the player, tinted with the artwork's colour; the live view is hidden.
+        host.idle(0.5)
+        assertTrue(host.screen(), (host.find("exo_player_expanded_container") as PlayerView).player != null &&
+                host.views().none { host.idName(it) == "exo_player_live_container" })
+        assertTrue((host.find("live_player_main_bg").background as ColorDrawable).color != host.activity.getColor(R.color.colorPrimary))
         host.back()
         waitFor { host.views().any { host.idName(it) == "source_name" && (it as TextView).text == "Night Drive" } }
         assertTrue(row("Night Drive").findViewById<View>(R.id.sony_360_image).isShown)
@@ -183,6 +189,28 @@ class PlayerTest {
         assertFalse(controls.getActivePlayer().playWhenReady)
         host.click("exo_play")
         assertTrue(controls.getActivePlayer().playWhenReady)
+    }
+
+    @Test
+    fun expandedPlayerShowsLiveShowWithViewersAndChatThenFullScreenAndItsEnd() {
+        host.cloud.data.getAsJsonArray("liveShows").map { it.asJsonObject }.first { it["id"].asString == "show-live" }.addProperty("liveUsers", 12)
+        val controls = launchLoggedIn().getViewModel<PlayerControlViewModel>()
+        host.tab("My Live").idle(1.0).clickText("Night Session").idle(1.0).click("show_play_icon")
+        // The live view plays the show under its title, with the viewer count and the show's chat.
+        waitFor { controls.isPlaying() && "12" in host.texts() && "Sounds great" in host.texts() }
+        assertTrue(host.screen(), (host.find("exo_player_live_container") as PlayerView).player != null && "Night Session" in host.texts())
+        host.type("chat_message_view", "Great show").click("send_message_button")
+        waitFor { "Great show" in host.texts() && (host.find("chat_message_view") as TextView).text.isEmpty() }
+
+        // Turned to landscape it goes full screen, the player alone; the show's end shows the ended message; back collapses.
+        host.turn("+land")
+        assertEquals(PlayerViewType.FullScreen, controls.playerViewType.get())
+        assertTrue(host.screen(), host.views().none { host.idName(it) in listOf("header", "chat_layout_wrapper") })
+        controls.stopPlayingShow("show-live")
+        host.idle()
+        assertTrue(host.find("live_finished_layout").isShown)
+        host.back()
+        assertTrue(host.screen(), host.views().none { host.idName(it) == "live_player_main_bg" } && controls.playerViewType.get() == PlayerViewType.Collapsed)
     }
 
     @Test
