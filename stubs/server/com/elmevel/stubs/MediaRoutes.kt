@@ -1,5 +1,6 @@
 /*
- * Stand-in endpoints of the cloud for media: pre-signed urls of media files ("media/presigned") and
+ * Stand-in endpoints of the cloud for media: pre-signed urls of media files ("media/presigned", refused
+ * to an account logged in on more devices than its "hostLimit") and
  * the files behind them ("media/files/ID.wav?signature=..."), which answer only to a signature that
  * this server gave out for that file. The audio is made here: a short WAV tone per file, as long and
  * as high as cloud.json's "mediaFiles" entry says (id, seconds, hz).
@@ -17,6 +18,11 @@ fun CloudServer.mediaRoutes() {
     fun file(id: String) = data.getAsJsonArray("mediaFiles")?.map { it.asJsonObject }?.firstOrNull { it["id"].asString == id }
 
     route("POST", "/media/presigned") { r ->
+        // An account logged in on more devices (access tokens) than its "hostLimit" gets no urls.
+        val email = data.getAsJsonObject("tokens")?.get(r.header("Authorization")?.substringAfter(" ") ?: "")?.asString
+        val limit = data.getAsJsonArray("users")?.map { it.asJsonObject }?.firstOrNull { it["email"]?.asString == email }?.get("hostLimit")?.asInt
+        if (limit != null && data.getAsJsonObject("tokens").entrySet().count { it.value.asString == email } > limit) return@route CloudServer.Response(403,
+            gson.toJson(mapOf("message" to "device limit reached", "errorType" to "HostLimitExceeded")).toByteArray())
         val ids = r.json().getAsJsonArray("fileIds").map { it.asString }
         ok(ids.filter { file(it) != null }.map { id ->
             val signature = UUID.randomUUID().toString()

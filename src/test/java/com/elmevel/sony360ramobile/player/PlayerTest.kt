@@ -115,15 +115,28 @@ class PlayerTest {
     }
 
     @Test
-    fun unreachableMediaShowsTheStreamErrorBanner() {
+    fun playbackErrorsShowTheirBanners() {
         val controls = launchLoggedIn().getViewModel<PlayerControlViewModel>()
+        fun shown(text: String) = host.views().any { it is TextView && it.text == text }
+        // Logged in on a second device, over the account's limit of one: the cloud signs no urls.
+        val user = host.cloud.data.getAsJsonArray("users")[0].asJsonObject.apply { addProperty("hostLimit", 1) }
+        GlobalContext.get().get<LoginManager>().login("lu@example.com", "pw").blockingGet()
+        controls.play(album("mf-1001"))
+        waitFor { shown("The maximum number of devices playing on this account has been reached.") }
+        assertFalse(host.views().any { host.idName(it) == "error_title" })
+
+        // A file that isn't audio: the format banner.
+        user.remove("hostLimit")
+        controls.play(album(host.cloud.baseUrl + "images/cover.png", source = "EXTERNAL"))
+        waitFor { shown("This track can't be played.") }
+
         val errors = player.events(EventType.STREAM_SOURCE_ERROR, EventType.UNKNOWN_ERROR).map { it.event.type }.record()
         // Nothing listens on port 1 of this machine.
         controls.play(album("http://127.0.0.1:1/track.wav", source = "EXTERNAL"))
         waitFor(180.0) { errors.isNotEmpty() }
         assertEquals(listOf(EventType.STREAM_SOURCE_ERROR), errors)
         host.idle(0.2)
-        assertTrue(host.screen(), host.findText("No internet connection").isShown && host.find("top_banner_message").isShown)
+        assertTrue(host.screen(), shown("No internet connection") && host.find("top_banner_message").isShown)
     }
 
     private fun launchLoggedIn(): FragmentActivity {
@@ -201,6 +214,8 @@ class PlayerTest {
         assertTrue(host.screen(), (host.find("exo_player_live_container") as PlayerView).player != null && "Night Session" in host.texts())
         host.type("chat_message_view", "Great show").click("send_message_button")
         waitFor { "Great show" in host.texts() && (host.find("chat_message_view") as TextView).text.isEmpty() }
+        host.click("mute_button_toolbar")
+        assertEquals(0f, controls.getActivePlayer().volume)
 
         // Turned to landscape it goes full screen, the player alone; the show's end shows the ended message; back collapses.
         host.turn("+land")
