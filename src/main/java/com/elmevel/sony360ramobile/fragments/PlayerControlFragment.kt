@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.Observable
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import com.elmevel.sony360ramobile.BR
 import com.elmevel.sony360ramobile.BaseFragment
 import com.elmevel.sony360ramobile.R
@@ -56,9 +55,7 @@ class PlayerControlFragment : BaseFragment<RefinedFragmentPlayerControlBinding, 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         holder = LivePlayerViewHolder(view).apply {
-            chatListAdapter = ShowChatAdapter()
             chatMessageList?.layoutManager = LinearLayoutManager(requireContext()).apply { reverseLayout = true }
-            chatMessageList?.adapter = chatListAdapter
             closeFullPlayerButton?.setOnClickListener { viewModel.onPlayerCollapsed() }
             fullScreenButton?.setOnClickListener { viewModel.onFullPlayerScreen() }
             muteButton?.setOnClickListener { viewModel.mute(viewModel.isMuted.get() != true) }
@@ -124,28 +121,10 @@ class PlayerControlFragment : BaseFragment<RefinedFragmentPlayerControlBinding, 
         chatShowId = showId
         chatDisposables.clear()
         val adapter = ShowChatAdapter().also { holder?.chatListAdapter = it; holder?.chatMessageList?.adapter = it }
+        val list = holder?.chatMessageList ?: return
         val criteria = ReadMessageCriteria(showId ?: return)
-        chatDisposables.add(viewModel.readMessage(criteria)
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ adapter.addPage(it.item ?: emptyList()) }, { it.printStackTrace() }))
-        chatDisposables.add(viewModel.observeMessages(criteria)
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({
-                adapter.addMessage(it)
-                holder?.chatMessageList?.scrollToPosition(0)
-            }, { it.printStackTrace() }))
-        holder?.chatMessageList?.clearOnScrollListeners()
-        holder?.chatMessageList?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                if (dy < 0 && !recyclerView.canScrollVertically(-1)) {
-                    holder?.messageLoadingIndicator?.visible(true)
-                    chatDisposables.add(viewModel.readNextMessages(criteria)
-                        .observeOn(AndroidSchedulers.mainThread())
-                        .doFinally { holder?.messageLoadingIndicator?.visible(false) }
-                        .subscribe({ adapter.addPage(it) }, { it.printStackTrace() }))
-                }
-            }
-        })
+        chatDisposables.add(adapter.follow(list, holder?.messageLoadingIndicator,
+            viewModel.readMessage(criteria), { viewModel.readNextMessages(criteria) }, viewModel.observeMessages(criteria)))
     }
 
     private fun send() {
@@ -154,9 +133,7 @@ class PlayerControlFragment : BaseFragment<RefinedFragmentPlayerControlBinding, 
         val user = viewModel.user()
         if (showId == null || text.isEmpty() || user == null) return
         holder?.onMessageSending(true)
-        val message = SendMessage(showId, user.studios.firstOrNull()?.uuid ?: "", text,
-            user.nickName?.takeIf { it.isNotEmpty() } ?: user.userName ?: "", user.profileImageUrl)
-        compositeDisposable.add(viewModel.sendMessage(message)
+        compositeDisposable.add(viewModel.sendMessage(SendMessage.from(showId, user, text))
             .observeOn(AndroidSchedulers.mainThread())
             .doFinally { holder?.onMessageSending(false) }
             .subscribe({ holder?.clearChatField() }, { it.printStackTrace() }))

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import androidx.databinding.Observable
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import com.elmevel.sony360ramobile.BR
 import com.elmevel.sony360ramobile.BaseFragment
 import com.elmevel.sony360ramobile.R
@@ -80,28 +79,8 @@ class ShowDetailsFragment : BaseFragment<FragmentShowDetailsBinding, ShowDetails
     /** The latest page, older pages as the list reaches its top, and each new message as it arrives. */
     private fun readChat() {
         val criteria = ReadMessageCriteria(showId)
-        compositeDisposable.add(detailsViewModel.readMessage(criteria)
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ chatAdapter.addPage(it.item ?: emptyList()) }, { it.printStackTrace() }))
-        compositeDisposable.add(detailsViewModel.observeMessages(criteria)
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({
-                chatAdapter.addMessage(it)
-                viewDataBinding?.chatListView?.scrollToPosition(0)
-            }, { it.printStackTrace() }))
-        viewDataBinding.chatListView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                if (dy < 0 && !recyclerView.canScrollVertically(-1)) loadOlder(criteria)
-            }
-        })
-    }
-
-    private fun loadOlder(criteria: ReadMessageCriteria) {
-        viewDataBinding.messageLoadingView.visible(true)
-        compositeDisposable.add(detailsViewModel.readNextMessages(criteria)
-            .observeOn(AndroidSchedulers.mainThread())
-            .doFinally { viewDataBinding?.messageLoadingView?.visible(false) }
-            .subscribe({ chatAdapter.addPage(it) }, { it.printStackTrace() }))
+        compositeDisposable.add(chatAdapter.follow(viewDataBinding.chatListView, viewDataBinding.messageLoadingView,
+            detailsViewModel.readMessage(criteria), { detailsViewModel.readNextMessages(criteria) }, detailsViewModel.observeMessages(criteria)))
     }
 
     private fun send() {
@@ -111,9 +90,7 @@ class ShowDetailsFragment : BaseFragment<FragmentShowDetailsBinding, ShowDetails
         if (text.isEmpty() || user == null) return
         binding.sendingProgress.visible(true)
         binding.sendMessageButton.visible(false)
-        val message = SendMessage(showId, user.studios.firstOrNull()?.uuid ?: "", text,
-            user.nickName?.takeIf { it.isNotEmpty() } ?: user.userName ?: "", user.profileImageUrl)
-        compositeDisposable.add(detailsViewModel.sendMessage(message)
+        compositeDisposable.add(detailsViewModel.sendMessage(SendMessage.from(showId, user, text))
             .observeOn(AndroidSchedulers.mainThread())
             .doFinally {
                 viewDataBinding?.sendingProgress?.visible(false)

@@ -1,5 +1,7 @@
 package com.elmevel.sony360ramobile.chat.send
 
+import com.elmevel.sony360ramobile.shared.cloud.userAccount.User
+
 /**
  * A chat message to post to a show; [profile] is the sender's logo, if any.
  */
@@ -9,4 +11,10 @@ data class SendMessage(
         val content: String,
         val username: String,
         val profile: String? = null
-)
+) {
+    companion object {
+        /** The user's message: from their first studio, under their nickname, else their user name. */
+        fun from(showId: String, user: User, content: String) = SendMessage(showId, user.studios.firstOrNull()?.uuid ?: "", content,
+                user.nickName?.takeIf { it.isNotEmpty() } ?: user.userName ?: "", user.profileImageUrl)
+    }
+}
