@@ -1,9 +1,12 @@
 package com.elmevel.sony360ramobile
 
 import android.app.Activity
+import android.app.Service
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -22,9 +25,13 @@ import com.google.android.material.tabs.TabLayout
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import com.elmevel.stubs.ChatServer
+import com.elmevel.stubs.PushPlatform
 import com.elmevel.stubs.CloudServer
 import com.elmevel.stubs.SiaServer
 import java.io.File
@@ -36,7 +43,8 @@ import java.util.concurrent.Executors
 
 /**
  * The host of the app here: starts it from its launcher under Robolectric and takes a user's steps.
- * Steps (README): click:ID, clicktext:TEXT, type:ID=TEXT, back, wait:SECONDS.
+ * Steps (README): click:ID, clicktext:TEXT, type:ID=TEXT, back, wait:SECONDS, link:URI, push:KEY=VALUE,...
+ * As a phone, it is online on a validated network, creates the services that the app starts or binds, and shows its dialogs.
  */
 class AppHost {
     private val controllers = ArrayList<ActivityController<out Activity>>()
@@ -65,6 +73,12 @@ class AppHost {
         cloud = CloudServer().start().also { running.add(Runnable(it::stop)) }
         sia = SiaServer().start().also { running.add(Runnable(it::stop)) }
         chat = ChatServer().start().also { running.add(Runnable(it::stop)) }
+        System.setProperty("robolectric.bindRealServices", "true")
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().apply {
+            shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
     }
 
     /** Starts the launcher activity, with [data] as a link that opened the app. */
@@ -87,6 +101,7 @@ class AppHost {
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             followStartedActivities()
+            startServices()
             Thread.sleep(20)
         } while (System.currentTimeMillis() < end)
         return this
@@ -112,6 +127,21 @@ class AppHost {
         }
     }
 
+    /** The app's started services, each created once and given every command sent to it. */
+    private val services = HashMap<String, ServiceController<out Service>>()
+
+    private fun startServices() {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var intent = app.nextStartedService
+        while (intent != null) {
+            val name = intent.component?.takeIf { it.packageName == RuntimeEnvironment.getApplication().packageName }?.className
+            if (name != null) services.getOrPut(name) { Robolectric.buildService(Class.forName(name).asSubclass(Service::class.java), intent).create() }
+                .withIntent(intent).startCommand(0, services.size)
+            intent = app.nextStartedService
+        }
+    }
+
+    /** The visible views of the activity, then of each dialog that it shows. */
     fun views(): List<View> {
         val out = ArrayList<View>()
         fun walk(v: View) {
@@ -120,6 +150,7 @@ class AppHost {
             if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
         walk(activity.window.decorView)
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { walk(it.window!!.decorView) }
         return out
     }
 
@@ -198,15 +229,19 @@ class AppStart {
         show(host, 0, "start")
         steps.forEachIndexed { i, step ->
             val (verb, arg) = step.split(":", limit = 2).let { it[0] to it.getOrElse(1) { "" } }
+            val openedBefore = host.openedOutside.size
             when (verb) {
                 "click" -> host.click(arg)
                 "clicktext" -> host.clickText(arg)
                 "type" -> arg.split("=", limit = 2).let { host.type(it[0], it[1]) }
                 "back" -> host.back()
                 "wait" -> host.idle(arg.toDouble())
+                "link" -> host.launch(android.net.Uri.parse(arg))
+                "push" -> PushPlatform.deliver(arg.split(",").associate { it.substringBefore("=") to it.substringAfter("=") }).also { host.idle() }
                 else -> error("unknown step $step")
             }
             show(host, i + 1, step)
+            host.openedOutside.drop(openedBefore).forEach { println("opened: ${it.action} ${it.data}") }
         }
     }
 

@@ -131,8 +131,7 @@ class MainScreenTest {
         val row = (0 until list.childCount).map { list.getChildAt(it) }
             .first { it.findViewById<TextView>(com.elmevel.sony360ramobile.R.id.album_title_id)?.text == "Night Session" }
         row.findViewById<android.view.View>(com.elmevel.sony360ramobile.R.id.remove_item_field).performClick()
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<android.view.View>(com.elmevel.sony360ramobile.R.id.ok_button).performClick()
-        host.idle(1.0)
+        host.idle().click("ok_button").idle(1.0)
         assertFalse(host.texts().contains("Night Session"))
         host.launch().idle(2.0).tab("My Live").idle(1.0)
         assertFalse(host.texts().contains("Night Session"))

@@ -5,7 +5,6 @@ import com.elmevel.sony360ramobile.fragments.PlayerControlViewModel
 import com.elmevel.sony360ramobile.shared.MediaFile
 import com.elmevel.sony360ramobile.shared.MediaFileInfo
 import com.elmevel.sony360ramobile.shared.TrackMetadata
-import com.elmevel.sony360ramobile.shared.downloader.MediaDownloadService
 import com.elmevel.sony360ramobile.analytics.AppAnalytics
 import com.elmevel.sony360ramobile.shared.analytics.BaseCloudAnalytics
 import com.elmevel.sony360ramobile.shared.analytics.model.EventStatus.PlaybackType
@@ -27,14 +26,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ServiceController
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.TextView
@@ -52,17 +44,10 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 class PlayerTest {
     private lateinit var host: AppHost
     private lateinit var player: AppMediaPlayer
-    private var service: ServiceController<MediaDownloadService>? = null
 
     @Before
     fun start() {
         host = AppHost()
-        // The device is online on a checked network (what downloads require).
-        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().apply {
-            shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        })
         player = GlobalContext.get().get()
     }
 
@@ -74,18 +59,10 @@ class PlayerTest {
 
     private fun <T> Observable<T>.record(): MutableList<T> = mutableListOf<T>().also { list -> subscribe { synchronized(list) { list.add(it) } } }
 
-    /** Idles until [done], starting the services that the app asks for, as Android would. */
+    /** Idles until [done]. */
     private fun waitFor(seconds: Double = 20.0, done: () -> Boolean) {
         val end = System.currentTimeMillis() + (seconds * 1000).toLong()
-        while (!done() && System.currentTimeMillis() < end) {
-            host.idle(0.2)
-            var intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
-            while (intent != null) {
-                if (intent.component?.className == MediaDownloadService::class.java.name) (service ?: Robolectric.buildService(MediaDownloadService::class.java, intent).create().also { service = it })
-                    .withIntent(intent).startCommand(0, 1)
-                intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
-            }
-        }
+        while (!done() && System.currentTimeMillis() < end) host.idle(0.2)
         assertTrue("timed out", done())
     }
 
@@ -165,7 +142,7 @@ class PlayerTest {
         assertFalse(row("Opening").findViewById<View>(R.id.sony_360_image).isShown)
 
         row("Opening").findViewById<View>(R.id.download_ico_wrapper).performClick()
-        host.idle()
+        host.idle(0.0)
         assertTrue(row("Opening").findViewById<View>(R.id.download_progress).isShown)
         val downloaded = host.activity.getDrawable(R.drawable.downloaded)!!.constantState
         waitFor { row("Opening").findViewById<View>(R.id.download_song).let { it.isShown && it.background.constantState == downloaded } }

@@ -20,7 +20,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -39,8 +38,6 @@ class SiaServerAccessTest {
     private fun bind(): SiaServerAccess {
         val app = RuntimeEnvironment.getApplication()
         val intent = Intent(app, SiaServerAccess::class.java)
-        val service = Robolectric.buildService(SiaServerAccess::class.java, intent).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.component, service.onBind(intent))
         var bound: SiaServerAccess? = null
         app.bindService(intent, object : ServiceConnection {
             override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {

@@ -1,11 +1,8 @@
 package com.elmevel.sony360ramobile.settings
 
-import android.content.Intent
 import android.net.Uri
 import android.widget.TextView
-import com.draratro.immersive_audio.sal.SiaServerAccess
 import com.elmevel.sony360ramobile.AppHost
-import com.elmevel.sony360ramobile.R
 import com.elmevel.sony360ramobile.accountSetup.AccountSetupActivity
 import com.elmevel.sony360ramobile.shared.LoginManager
 import com.google.gson.JsonArray
@@ -17,17 +14,12 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent.get
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /** The Settings tab, from the app's start with a logged-in user, against the stubs servers. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     private val host = AppHost()
-    private val sia = Robolectric.buildService(SiaServerAccess::class.java).create().get()
 
     private fun serverUser(): JsonObject? =
         host.cloud.data.getAsJsonArray("users")?.map { it.asJsonObject }?.firstOrNull { it["email"].asString == "se@example.com" }
@@ -37,20 +29,12 @@ class SettingsTest {
         if (serverUser() == null) (host.cloud.data.getAsJsonArray("users") ?: JsonArray().also { host.cloud.data.add("users", it) })
             .add(JsonParser.parseString("""{"id":97,"firstName":"S","lastName":"E","email":"se@example.com","username":"se@example.com","password":"pw","studios":[]}"""))
         get(LoginManager::class.java).login("se@example.com", "pw").blockingGet()
-        val app = RuntimeEnvironment.getApplication()
-        val intent = Intent(app, SiaServerAccess::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.component, sia.onBind(intent))
         return host.launch(link).tab("Settings")
     }
 
     private fun waitFor(condition: () -> Boolean) {
         repeat(50) { if (condition()) return; host.idle(0.2) }
         error("timed out\n${host.screen()}")
-    }
-
-    private fun confirm(buttonId: Int) {
-        ShadowDialog.getLatestDialog().findViewById<android.view.View>(buttonId).performClick()
-        host.idle()
     }
 
     @Test
@@ -74,13 +58,11 @@ class SettingsTest {
 
     @Test
     fun logOutAndUnsubscribeConfirmThenShowTheSetupScreen() {
-        openSettings().click("logout_text_view")
-        confirm(R.id.logout_button)
+        openSettings().click("logout_text_view").click("logout_button")
         waitFor { host.activity is AccountSetupActivity }
         assertFalse(get(LoginManager::class.java).isLoggedIn())
 
-        openSettings().click("unsubscribe_view")
-        confirm(R.id.ok_button)
+        openSettings().click("unsubscribe_view").click("ok_button")
         waitFor { host.activity is AccountSetupActivity }
         assertNull(serverUser())
         assertFalse(get(LoginManager::class.java).isLoggedIn())
