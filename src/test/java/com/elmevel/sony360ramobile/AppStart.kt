@@ -155,19 +155,22 @@ class AppHost {
     }
 
     fun idName(v: View): String =
-        if (v.id ushr 24 != 0) runCatching { v.resources.getResourceEntryName(v.id) }.getOrDefault("${v.id}") else ""
+        if (v.id != View.NO_ID && v.id ushr 24 != 0) runCatching { v.resources.getResourceEntryName(v.id) }.getOrDefault("${v.id}") else ""
 
     fun find(id: String): View = views().firstOrNull { idName(it) == id } ?: error("no visible view with id $id")
 
-    fun findText(text: String): View =
-        views().firstOrNull { it is TextView && it.text.toString() == text } ?: error("no visible view with text $text")
+    /** The view with this text, on the screen before one off it (a pager's page beside the shown one). */
+    fun findText(text: String): View = views().filter { it is TextView && it.text.toString() == text }
+        .let { found -> found.firstOrNull { it.getGlobalVisibleRect(android.graphics.Rect()) } ?: found.firstOrNull() } ?: error("no visible view with text $text")
 
-    fun click(id: String) = apply { find(id).performClick(); idle() }
+    fun click(id: String) = tapOn(find(id))
 
-    /** Clicks the text, or the nearest view around it that takes clicks (a tab, a row). */
-    fun clickText(text: String) = apply {
-        var view = findText(text)
-        while (!view.hasOnClickListeners() && view.parent is View) view = view.parent as View
+    fun clickText(text: String) = tapOn(findText(text))
+
+    /** Clicks the view, or the nearest view around it that takes clicks (a tab, a row, an icon's frame), as a tap does. */
+    private fun tapOn(target: View) = apply {
+        var view = target
+        while (!view.isClickable && !view.hasOnClickListeners() && view.parent is View) view = view.parent as View
         view.performClick(); idle()
     }
 
