@@ -65,6 +65,9 @@ class MainActivity : AppCompatActivity() {
 
     fun isHPCEnabled() = currentHS != null
 
+    /** Makes the optimized headset [deviceName] the current one. */
+    fun setPreferredCp(deviceName: String) = siaServerAccess?.setPreferredCp(deviceName)
+
     private val optimizationListener = object : SiaServerAccessListener {
         override fun onOptimizationProgress(percentage: Int) {}
         override fun onOptimizationStarted(optimizationInfo: SiaOptimizationInfo?) {}
@@ -105,6 +108,11 @@ class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Constants.PICTURE_LOGO_ENDPOINT = getString(R.string.cloud_base_url) + "images/"
+        // An Open URL's optimization data is kept (in the preferences) across the set-up's log-in.
+        intent.data?.takeIf { it.isHierarchical && it.getQueryParameter("hrtf") != null }?.let {
+            tempStore.storeHPCContent(HPCData(it.getQueryParameter("hrtf"), it.getQueryParameter("cp"), it.getQueryParameter("dev"),
+                it.getQueryParameter("devtype"), it.getQueryParameter("app"), it.getQueryParameter("vendor")))
+        }
         if (!loginManager.isLoggedIn()) {
             // The setup gets the share link that opened the app, for its anonymous log-in.
             startActivity(Intent(this, AccountSetupActivity::class.java).setData(intent.data))
@@ -114,10 +122,6 @@ class MainActivity : AppCompatActivity() {
         // A share link (this one, or the one that the setup logged in with) is kept for the data
         // reload that the view model starts, which opens its live show.
         intent.data?.let { deepLinkResolver.resolve(it) }
-        intent.data?.takeIf { it.isHierarchical && it.getQueryParameter("hrtf") != null }?.let {
-            tempStore.storeHPCContent(HPCData(it.getQueryParameter("hrtf"), it.getQueryParameter("cp"), it.getQueryParameter("dev"),
-                it.getQueryParameter("devtype"), it.getQueryParameter("app"), it.getQueryParameter("vendor")))
-        }
         deepLinkResolver.getCurrentDeepLinkData()?.shareToken?.let {
             tempStore.storeSharedContent(it).blockingAwait()
             deepLinkResolver.resolve(null)

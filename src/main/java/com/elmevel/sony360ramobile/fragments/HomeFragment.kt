@@ -56,7 +56,7 @@ class HomeFragment : Fragment() {
         container.removeAllViews()
         (list + listOf<UILiveShow?>(null)).forEachIndexed { index, show ->
             val row = requireContext().inflateLayout(container, if (show == null) R.layout.layout_user_guide_item else R.layout.layout_single_album)
-            UILiveItemHolder(row).bind(requireContext(), show, index, viewModel.imageDownloaderService, { _, _ -> },
+            UILiveItemHolder(row).bind(requireContext(), show, index, viewModel.imageDownloaderService, { position, _ -> viewModel.joinLive(position) },
                 { with(viewModel) { view.onUserGuideClick() } }, { _, _ -> })
             row.findViewById<View>(R.id.remove_item_field)?.visibility = View.GONE
             container.addView(row)

@@ -46,6 +46,8 @@ class OptimizeFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_optimize, container, false)
         adapter = HeadsetListAdapter(emptyList(), requireContext())
+        // A tapped row's headset becomes the current one; the service's state change reloads the list.
+        adapter.itemClickListener = { (activity as MainActivity?)?.setPreferredCp(it) }
         view.findViewById<RecyclerView>(R.id.headset_list).let {
             it.layoutManager = LinearLayoutManager(requireContext())
             it.adapter = adapter

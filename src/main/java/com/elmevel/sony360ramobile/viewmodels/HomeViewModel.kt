@@ -151,6 +151,9 @@ class HomeViewModel(
     }
 
 
+    /** Plays the public show at [index] of the list on screen. */
+    fun joinLive(index: Int) = joinLive(tempLiveShowLList.getOrNull(index))
+
     private fun joinLive(item: LiveShow?) {
         item ?: return
         // Nothing plays when buildMetadata returns null.

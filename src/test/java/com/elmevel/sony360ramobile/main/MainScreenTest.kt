@@ -40,7 +40,7 @@ class MainScreenTest {
         val users = host.cloud.data.getAsJsonArray("users") ?: JsonArray().also { host.cloud.data.add("users", it) }
         users.add(JsonObject().apply {
             addProperty("id", 1); addProperty("enabled", true); addProperty("email", "ann@example.com")
-            addProperty("username", "ann@example.com"); addProperty("password", "secret1!"); addProperty("nickName", "Ann")
+            addProperty("username", "ann@example.com"); addProperty("password", "secret1!")
             addProperty("firstName", "Ann"); addProperty("lastName", "Lee")
             add("studios", JsonArray())
         })
@@ -95,6 +95,13 @@ class MainScreenTest {
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "pdf.viewer"; name = "Viewer" } })
         host.tap("Liner notes")
         assertEquals("https://example.com/notes.pdf", host.openedOutside.lastOrNull()?.data?.toString())
+    }
+
+    @Test
+    fun publicShowThatIsLiveOnHomePlaysOnTap() {
+        val host = loggedIn()
+        val controls = (host.activity as FragmentActivity).getViewModel<PlayerControlViewModel>()
+        host.tap("City Lights").until { controls.isPlaying() && controls.getCurrentTrackData()?.track?.mediaId == "stream-2" }
     }
 
     @Test
@@ -163,8 +170,9 @@ class MainScreenTest {
         host.tab("My Live").idle(1.0).tap("Sounds great")
         assertTrue(host.find("chat_main_wrapper").isShown && host.texts().containsAll(listOf("Hello everyone!", "Sounds great")))
 
+        // Sent under the user's first and last name (the user has no nickname).
         host.type("chat_message_view", "Great show").click("send_message_button")
-        host.until { "Great show" in host.texts() && host.text("chat_message_view") == "" }
+        host.until { "Great show" in host.texts() && "Ann Lee" in host.texts() && host.text("chat_message_view") == "" }
         // Someone else's message arrives.
         GlobalContext.get().get<AppSyncClient>().send(SendMessage("show-live", "studio-2", "Hi from Tom", "Tom")).blockingAwait()
         host.until { "Hi from Tom" in host.texts() }

@@ -140,7 +140,7 @@ class PlayerTest {
     }
 
     private fun launchLoggedIn(): FragmentActivity {
-        host.cloud.data.add("users", JsonParser.parseString("""[{"id":7,"email":"lu@example.com","username":"lu@example.com","password":"pw","studios":[]}]"""))
+        host.cloud.data.add("users", JsonParser.parseString("""[{"id":7,"firstName":"","lastName":"","email":"lu@example.com","username":"lu@example.com","password":"pw","studios":[]}]"""))
         GlobalContext.get().get<LoginManager>().login("lu@example.com", "pw").blockingGet()
         return host.launch().idle(2.0).activity as FragmentActivity
     }
@@ -213,7 +213,7 @@ class PlayerTest {
         waitFor { controls.isPlaying() && "12" in host.texts() && "Sounds great" in host.texts() }
         assertTrue(host.screen(), (host.find("exo_player_live_container") as PlayerView).player != null && "Night Session" in host.texts())
         host.type("chat_message_view", "Great show").click("send_message_button")
-        waitFor { "Great show" in host.texts() && (host.find("chat_message_view") as TextView).text.isEmpty() }
+        waitFor { "Great show" in host.texts() && "lu@example.com" in host.texts() && (host.find("chat_message_view") as TextView).text.isEmpty() }
         host.click("mute_button_toolbar")
         assertEquals(0f, controls.getActivePlayer().volume)
 

@@ -2,9 +2,12 @@ package com.elmevel.sony360ramobile.settings
 
 import android.content.Intent
 import android.net.Uri
+import android.view.View
+import android.widget.RadioButton
 import android.widget.TextView
 import com.draratro.immersive_audio.sal.SiaServerAccess
 import com.elmevel.sony360ramobile.AppHost
+import com.elmevel.sony360ramobile.MainActivity
 import com.elmevel.sony360ramobile.R
 import com.elmevel.sony360ramobile.accountSetup.AccountSetupActivity
 import com.elmevel.sony360ramobile.shared.LoginManager
@@ -14,6 +17,7 @@ import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent.get
@@ -32,16 +36,24 @@ class SettingsTest {
     private fun serverUser(): JsonObject? =
         host.cloud.data.getAsJsonArray("users")?.map { it.asJsonObject }?.firstOrNull { it["email"].asString == "se@example.com" }
 
-    /** Logs in, starts the app (its activity binds the headphone service) and opens the Settings tab. */
-    private fun openSettings(link: Uri? = null): AppHost {
+    /** Logs in (unless [logIn] is false), starts the app (its activity binds the headphone service) and opens the Settings tab. */
+    private fun openSettings(link: Uri? = null, logIn: Boolean = true): AppHost {
         if (serverUser() == null) (host.cloud.data.getAsJsonArray("users") ?: JsonArray().also { host.cloud.data.add("users", it) })
             .add(JsonParser.parseString("""{"id":97,"firstName":"S","lastName":"E","email":"se@example.com","username":"se@example.com","password":"pw","studios":[]}"""))
-        get(LoginManager::class.java).login("se@example.com", "pw").blockingGet()
+        if (logIn) get(LoginManager::class.java).login("se@example.com", "pw").blockingGet()
         val app = RuntimeEnvironment.getApplication()
         val intent = Intent(app, SiaServerAccess::class.java)
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.component, sia.onBind(intent))
-        return host.launch(link).tab("Settings")
+        host.launch(link)
+        waitFor { host.activity is MainActivity }
+        return host.tab("Settings")
     }
+
+    /** The Open URL that the optimization site hands back for the headphone [dev]. */
+    private fun optimizeUrl(dev: String) = Uri.parse("sony360ra://optimize?hrtf=" + Uri.encode(host.sia.baseUrl + "hrtf-7f3a.brir") +
+        "&cp=" + Uri.encode(host.sia.baseUrl + "cp-mdr7506.ba") + "&app=360RA&dev=$dev&devtype=passive_wired")
+
+    private fun currentHeadset() = host.views().firstOrNull { host.idName(it) == "current_optimized_hs" }?.let { (it as TextView).text.toString() }
 
     private fun waitFor(condition: () -> Boolean) {
         repeat(50) { if (condition()) return; host.idle(0.2) }
@@ -56,11 +68,8 @@ class SettingsTest {
     @Test
     fun optimizedHeadsetIsShownLinksOpenAndNotificationsSwitchIsSaved() {
         // The Open URL that the optimization site hands back starts the app, which optimizes for that headphone.
-        val url = "sony360ra://optimize?hrtf=" + Uri.encode(host.sia.baseUrl + "hrtf-7f3a.brir") +
-            "&cp=" + Uri.encode(host.sia.baseUrl + "cp-mdr7506.ba") + "&app=360RA&dev=MDR-7506&devtype=passive_wired"
-        openSettings(Uri.parse(url))
-        waitFor { host.views().any { host.idName(it) == "current_optimized_hs" } }
-        assertEquals("MDR-7506", (host.find("current_optimized_hs") as TextView).text.toString())
+        openSettings(optimizeUrl("MDR-7506"))
+        waitFor { currentHeadset() == "MDR-7506" }
         host.clickText("Privacy policy")
         assertEquals("https://www.example.com/privacy", host.openedOutside.last().data.toString())
         host.click("notifications_switch").click("optimize_layout")
@@ -73,11 +82,29 @@ class SettingsTest {
     }
 
     @Test
+    fun openUrlBeforeLogInOptimizesAfterItAndATappedRowBecomesCurrent() {
+        // Opened by the Open URL while no one is logged in: the set-up enters the app, which then optimizes.
+        openSettings(optimizeUrl("MDR-7506"), logIn = false)
+        waitFor { currentHeadset() == "MDR-7506" }
+        // A second headphone's Open URL makes it the current one; a tap on the first one's row makes that one current again.
+        host.launch(optimizeUrl("MDR-V6")).tab("Settings")
+        waitFor { currentHeadset() == "MDR-V6" }
+        host.click("optimize_layout").clickText("MDR-7506")
+        assertTrue((host.findText("MDR-7506").parent as View).findViewById<RadioButton>(R.id.select_indicator).isChecked)
+        host.back()
+        assertEquals("MDR-7506", currentHeadset())
+    }
+
+    @Test
     fun logOutAndUnsubscribeConfirmThenShowTheSetupScreen() {
         openSettings().click("logout_text_view")
         confirm(R.id.logout_button)
         waitFor { host.activity is AccountSetupActivity }
         assertFalse(get(LoginManager::class.java).isLoggedIn())
+        // Logged in again through the set-up's form: back from the headphones list returns to Settings.
+        host.click("log_in_button").type("email_field", "se@example.com").type("password_field", "pw").click("login_button")
+        waitFor { host.activity is MainActivity }
+        host.tab("Settings").click("optimize_layout").back().find("optimize_layout")
 
         openSettings().click("unsubscribe_view")
         confirm(R.id.ok_button)

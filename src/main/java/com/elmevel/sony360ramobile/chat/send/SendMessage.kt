@@ -13,8 +13,8 @@ data class SendMessage(
         val profile: String? = null
 ) {
     companion object {
-        /** The user's message: from their first studio, under their nickname, else their user name. */
+        /** The user's message: from their first studio, under their chat name (User.chatNick). */
         fun from(showId: String, user: User, content: String) = SendMessage(showId, user.studios.firstOrNull()?.uuid ?: "", content,
-                user.nickName?.takeIf { it.isNotEmpty() } ?: user.userName ?: "", user.profileImageUrl)
+                user.chatNick(), user.profileImageUrl)
     }
 }
