@@ -22,7 +22,7 @@ class AccountSetupActivity : AppCompatActivity() {
         setContentView(R.layout.activity_account_setup)
         if (savedInstanceState == null) {
             deepLinkResolver.resolve(intent.data)
-            val first = if (deepLinkResolver.getCurrentDeepLinkData() != null) Authenticate() else InitialScreen()
+            val first = if (deepLinkResolver.getCurrentDeepLinkData()?.shareToken != null) Authenticate() else InitialScreen()
             supportFragmentManager.addFragment(first, R.id.setup_container, false)
         }
     }
