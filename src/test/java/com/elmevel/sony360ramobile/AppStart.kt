@@ -129,6 +129,7 @@ class AppHost {
 
     /** The app's started services, each created once and given every command sent to it. */
     private val services = HashMap<String, ServiceController<out Service>>()
+    private var lastStartId = 0
 
     private fun startServices() {
         val app = shadowOf(RuntimeEnvironment.getApplication())
@@ -136,7 +137,7 @@ class AppHost {
         while (intent != null) {
             val name = intent.component?.takeIf { it.packageName == RuntimeEnvironment.getApplication().packageName }?.className
             if (name != null) services.getOrPut(name) { Robolectric.buildService(Class.forName(name).asSubclass(Service::class.java), intent).create() }
-                .withIntent(intent).startCommand(0, services.size)
+                .withIntent(intent).startCommand(0, ++lastStartId)
             intent = app.nextStartedService
         }
     }
