@@ -3,6 +3,7 @@ package com.elmevel.sony360ramobile
 import android.app.Activity
 import android.app.Service
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.ConnectivityManager
@@ -10,6 +11,7 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import androidx.work.Configuration
@@ -43,7 +45,7 @@ import java.util.concurrent.Executors
 
 /**
  * The host of the app here: starts it from its launcher under Robolectric and takes a user's steps.
- * Steps (README): click:ID, clicktext:TEXT, type:ID=TEXT, back, wait:SECONDS, link:URI, push:KEY=VALUE,...
+ * Steps (README): click:ID, clicktext:TEXT, type:ID=TEXT, back, home, icon, wait:SECONDS, link:URI, push:KEY=VALUE,...
  * As a phone, it is online on a validated network, creates the services that the app starts or binds, and shows its dialogs.
  */
 class AppHost {
@@ -81,16 +83,29 @@ class AppHost {
         })
     }
 
-    /** Starts the launcher activity, with [data] as a link that opened the app. */
-    fun launch(data: android.net.Uri? = null): AppHost {
+    /** Starts the launcher activity. */
+    fun launch(): AppHost {
         val context = RuntimeEnvironment.getApplication()
-        val launcher = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
-        return start(launcher.setData(data))
+        return start(context.packageManager.getLaunchIntentForPackage(context.packageName)!!)
     }
 
+    /** A tapped link, as Android sends it: VIEW, started in the app's activity whose filter takes it, or else outside. */
+    fun link(uri: android.net.Uri): AppHost {
+        val intent = Intent(Intent.ACTION_VIEW, uri).addCategory(Intent.CATEGORY_BROWSABLE)
+        val match = RuntimeEnvironment.getApplication().packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY)
+            ?: return apply { openedOutside.add(intent) }
+        return start(intent.setClassName(match.activityInfo.packageName, match.activityInfo.name))
+    }
+
+    /** The activities that stand stopped: covered by another, or left with the home button. */
+    private val stopped = HashSet<ActivityController<out Activity>>()
+
+    /** Starts the activity over the shown one, which pauses and then, once covered, stops. */
     private fun start(intent: Intent): AppHost {
+        val covered = controllers.lastOrNull()?.takeUnless { it in stopped || it.get().isFinishing }?.pause()
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
         controllers.add(Robolectric.buildActivity(cls, intent).setup())
+        covered?.stop()?.also { stopped.add(it) }
         idle()
         return this
     }
@@ -115,7 +130,7 @@ class AppHost {
         var started = app.nextStartedActivity
         while (started != null) {
             if (started.component != null && started.component!!.packageName == activity.packageName) {
-                controllers.removeAll { it.get().isFinishing.also { finished -> if (finished) it.pause().stop().destroy() } }
+                controllers.removeAll { it.get().isFinishing.also { finished -> if (finished) (if (stopped.remove(it)) it else it.pause().stop()).destroy() } }
                 start(started)
             } else {
                 openedOutside.add(started)
@@ -123,7 +138,9 @@ class AppHost {
             started = app.nextStartedActivity
         }
         if (controllers.size > 1 && activity.isFinishing) {
-            controllers.removeAt(controllers.size - 1).pause().stop().destroy()
+            val finished = controllers.removeAt(controllers.size - 1).pause()
+            controllers.last().takeIf { stopped.remove(it) }?.restart()?.resume()
+            finished.stop().destroy()
         }
     }
 
@@ -188,8 +205,15 @@ class AppHost {
         (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == title }.view.performClick(); idle()
     }
 
-    /** The user leaves the app (home button): its screen pauses and stops. */
-    fun leave() = apply { controllers.last().pause().stop(); idle() }
+    /** The home button: the shown activity pauses and stops; the app and its services stay. */
+    fun home() = apply { controllers.last().takeIf { stopped.add(it) }?.pause()?.stop(); idle() }
+
+    /** A tap on the app's icon: its stopped activity restarts and resumes; with none open, the launcher activity starts. */
+    fun icon(): AppHost {
+        val top = controllers.lastOrNull()
+        if (top == null || top.get().isFinishing) return launch()
+        return apply { if (stopped.remove(top)) top.restart().resume(); idle() }
+    }
 
     fun texts(): List<String> = views().filterIsInstance<TextView>().map { it.text.toString() }
 
@@ -198,7 +222,8 @@ class AppHost {
         for (v in views()) {
             val text = (v as? TextView)?.text?.toString()
             if (idName(v).isEmpty() && text.isNullOrEmpty()) continue
-            appendLine("  ${idName(v).ifEmpty { "-" }}  ${v.javaClass.simpleName}${if (text.isNullOrEmpty()) "" else "  \"$text\""}")
+            appendLine("  ${idName(v).ifEmpty { "-" }}  ${v.javaClass.simpleName}${if (text.isNullOrEmpty()) "" else "  \"$text\""}" +
+                if ((v as? CompoundButton)?.isChecked == true) " checked" else "")
         }
     }
 
@@ -239,8 +264,10 @@ class AppStart {
                 "clicktext" -> host.clickText(arg)
                 "type" -> arg.split("=", limit = 2).let { host.type(it[0], it[1]) }
                 "back" -> host.back()
+                "home" -> host.home()
+                "icon" -> host.icon()
                 "wait" -> host.idle(arg.toDouble())
-                "link" -> host.launch(android.net.Uri.parse(arg))
+                "link" -> host.link(android.net.Uri.parse(arg))
                 "push" -> PushPlatform.deliver(arg.split(",").associate { it.substringBefore("=") to it.substringAfter("=") }).also { host.idle() }
                 else -> error("unknown step $step")
             }

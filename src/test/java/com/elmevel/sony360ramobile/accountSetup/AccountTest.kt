@@ -99,13 +99,13 @@ class AccountTest {
         host.cloud.data.add("sharedContent", JsonParser.parseString("""{
             "free": {"id": "s1", "price": 0, "paid": false},
             "paid": {"id": "s2", "price": 2.5, "paid": true, "androidPaymentConfiguration": {"price": 2.5, "paymentProvider": "GOOGLE"}}}"""))
-        host.launch(Uri.parse("https://share.example.com/?shareToken=free&studioId=7")).waitFor { get<UserAccountRepository>().user() != null }
+        host.link(Uri.parse("https://share.example.com/?shareToken=free&studioId=7")).waitFor { get<UserAccountRepository>().user() != null }
         val user = get<UserAccountRepository>().user()!!
         assertTrue(user.isAnonymous)
         host.waitFor { serverUser(host, user.email)!!["activeStudio"]?.asJsonObject?.get("id")?.asInt == 7 }
 
         get<LoginManager>().logout().blockingAwait()
-        host.launch(Uri.parse("https://share.example.com/?shareToken=paid&studioId=8")).waitFor { get<LoginManager>().isLoggedIn() }.idle(2.0)
+        host.link(Uri.parse("https://share.example.com/?shareToken=paid&studioId=8")).waitFor { get<LoginManager>().isLoggedIn() }.idle(2.0)
         assertEquals(7, serverUser(host, user.email)!!["activeStudio"].asJsonObject["id"].asInt)
     }
 

@@ -34,7 +34,7 @@ class SettingsTest {
         if (serverUser() == null) (host.cloud.data.getAsJsonArray("users") ?: JsonArray().also { host.cloud.data.add("users", it) })
             .add(JsonParser.parseString("""{"id":97,"firstName":"S","lastName":"E","email":"se@example.com","username":"se@example.com","password":"pw","studios":[]}"""))
         if (logIn) get(LoginManager::class.java).login("se@example.com", "pw").blockingGet()
-        host.launch(link)
+        link?.let(host::link) ?: host.launch()
         if (!logIn) host.click("log_in_button").type("email_field", "se@example.com").type("password_field", "pw").click("login_button")
         waitFor { host.activity is MainActivity }
         return host.tab("Settings")
@@ -62,8 +62,8 @@ class SettingsTest {
         assertEquals("MDR-7506", (host.find("headset_name_label") as TextView).text.toString())
         host.back().find("current_optimized_hs")
 
-        // Leaving the app stops the screen, which saves the switch to the account's settings.
-        host.leave()
+        // The Home button stops the screen, which saves the switch to the account's settings.
+        host.home()
         waitFor { serverUser()!!["accountSettings"]?.asJsonObject?.get("pushNotificationsEnabled")?.asBoolean == false }
     }
 
@@ -74,7 +74,7 @@ class SettingsTest {
         waitFor { currentHeadset() == "MDR-7506" }
         // A second headphone's Open URL makes it the current one; a tap on the first one's row makes that one current again,
         // and back from the list shows Settings.
-        host.launch(optimizeUrl("MDR-V6")).tab("Settings")
+        host.link(optimizeUrl("MDR-V6")).tab("Settings")
         waitFor { currentHeadset() == "MDR-V6" }
         host.click("optimize_layout").clickText("MDR-7506")
         assertTrue((host.findText("MDR-7506").parent as View).findViewById<RadioButton>(R.id.select_indicator).isChecked)

@@ -13,6 +13,7 @@ import com.elmevel.stubs.PushPlatform
 import com.google.gson.JsonArray
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -71,11 +72,16 @@ class LinksTest {
     @Test
     fun shareLinkOpensItsLiveShowInMyLive_loggedInOrNot() {
         val link = Uri.parse("https://share.example.com/?shareToken=share-live")
-        val host = loggedIn().launch(link)
+        val host = loggedIn().link(link)
         host.waitFor { liveShowTitle(host) == "Night Session" }
+        // A link of no form that the manifest declares is not the app's: it opens outside, over the same screen.
+        val shown = host.activity
+        host.link(Uri.parse("https://www.example.com/elsewhere"))
+        assertEquals("https://www.example.com/elsewhere", host.openedOutside.last().data.toString())
+        assertSame(shown, host.activity)
 
         get<LoginManager>().logout().blockingAwait()
-        val anonymous = AppHost().launch(link)
+        val anonymous = AppHost().link(link)
         anonymous.waitFor { anonymous.activity is MainActivity && liveShowTitle(anonymous) == "Night Session" }
     }
 
