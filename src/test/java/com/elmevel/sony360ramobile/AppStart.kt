@@ -100,9 +100,10 @@ class AppHost {
     /** The activities that stand stopped: covered by another, or left with the home button. */
     private val stopped = HashSet<ActivityController<out Activity>>()
 
-    /** Starts the activity over the shown one, which pauses and then, once covered, stops. */
+    /** Starts the activity over the shown one, which pauses and then, once covered, stops; finished ones go. */
     private fun start(intent: Intent): AppHost {
-        val covered = controllers.lastOrNull()?.takeUnless { it in stopped || it.get().isFinishing }?.pause()
+        controllers.removeAll { it.get().isFinishing.also { finished -> if (finished) (if (stopped.remove(it)) it else it.pause().stop()).destroy() } }
+        val covered = controllers.lastOrNull()?.takeUnless { it in stopped }?.pause()
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
         controllers.add(Robolectric.buildActivity(cls, intent).setup())
         covered?.stop()?.also { stopped.add(it) }
@@ -130,7 +131,6 @@ class AppHost {
         var started = app.nextStartedActivity
         while (started != null) {
             if (started.component != null && started.component!!.packageName == activity.packageName) {
-                controllers.removeAll { it.get().isFinishing.also { finished -> if (finished) (if (stopped.remove(it)) it else it.pause().stop()).destroy() } }
                 start(started)
             } else {
                 openedOutside.add(started)
