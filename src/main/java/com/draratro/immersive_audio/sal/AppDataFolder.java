@@ -269,7 +269,7 @@ class AppDataFolder {
         }
         // The standard HRTF only becomes the latest file when none is recorded yet, so startup
         // never displaces a personalised one. A vendor BRIR without HRTF data records the standard
-        // BRIR path in coef instead.
+        // HRTF path in coef instead.
         if (isStandard) {
             if (TextUtils.isEmpty(ResumeInfo.getLatestHrtf13File(mContext))) {
                 ResumeInfo.setLatestHrtf13File(mContext, coefHrtfFile.getAbsolutePath());
@@ -277,8 +277,8 @@ class AppDataFolder {
         } else if (hasBrir) {
             ResumeInfo.setLatestHrtf13File(mContext, coefHrtfFile.getAbsolutePath());
         } else {
-            File coefBrirFile = new File(coefFolder, STANDARD_BRIR_FILENAME);
-            ResumeInfo.setLatestHrtf13File(mContext, coefBrirFile.getAbsolutePath());
+            File coefStandardHrtfFile = new File(coefFolder, STANDARD_HRTF13_FILENAME);
+            ResumeInfo.setLatestHrtf13File(mContext, coefStandardHrtfFile.getAbsolutePath());
         }
         return result;
     }
