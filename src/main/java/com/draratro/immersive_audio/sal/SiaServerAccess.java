@@ -245,12 +245,9 @@ public class SiaServerAccess extends Service {
             // Executor only supports Runnable so executes all task in one task.
             task.preExecute();
             final SiaResult r = task.doInBackground();
-            // A cancelled task gets no postExecute(), so listeners receive no
-            // onOptimizationCompleted and the state is not recomputed from here. The download
-            // listeners are responsible for clearing mOptimizationTask in that case.
-            if (!task.isCancelled()) {
-                task.postExecute(r);
-            }
+            // A cancelled task's postExecute() only releases mOptimizationTask, so listeners
+            // receive no onOptimizationCompleted and the state is not recomputed from here.
+            task.postExecute(r);
             executorService.shutdown();
         });
 
@@ -804,8 +801,9 @@ public class SiaServerAccess extends Service {
     private void destroyComponents() {
         LogUtil.d(TAG, "destroy");
         // Cancelling only sets a flag. The worker thread may still be running. It holds the
-        // service only through a WeakReference and checks for null, but it can still reach fields
-        // that are cleared below.
+        // service only through a WeakReference and checks for null. The task's steps on the main
+        // thread, and the worker at each of its cancel checks, give up on the flag before they
+        // reach the fields cleared below.
         if (mOptimizationTask != null) {
             mOptimizationTask.cancel(true);
             mOptimizationTask = null;
@@ -946,10 +944,10 @@ public class SiaServerAccess extends Service {
          */
         private final WeakReference<SiaServerAccess> mService;
         /**
-         * This flag is written by cancel() on the caller's thread and read on the worker thread
-         * without synchronization or volatile.
+         * This flag is written by cancel() on the caller's thread and read on the worker thread,
+         * so it is volatile.
          */
-        private boolean mIsCanceled = false;
+        private volatile boolean mIsCanceled = false;
 
         /**
          * @param service The service instance
@@ -969,7 +967,8 @@ public class SiaServerAccess extends Service {
 
         private void onPreExecute() {
             final SiaServerAccess service = mService.get();
-            if (service == null) {
+            // A cancelled task reports nothing; destroy() has cleared the parser of a stopped service.
+            if (service == null || isCancelled()) {
                 return;
             }
 
@@ -999,8 +998,7 @@ public class SiaServerAccess extends Service {
             }
 
             // This is the only cancel check before the temporary folder is cleared. If it returns
-            // here, mOptimizationTask stays set, because neither this path nor the skipped
-            // postExecute() clears it.
+            // here, postExecute() clears mOptimizationTask.
             if (isCancelled()) {
                 return SiaResult.CANCELLED;
             }
@@ -1020,10 +1018,11 @@ public class SiaServerAccess extends Service {
                                 // Stop the download as soon as the task is cancelled.
                                 if (isCancelled()) {
                                     // Clearing the task here lets a new startOptimize() pass
-                                    // prepareOptimize() right after a cancel. This happens on the
-                                    // worker thread, and postExecute() is skipped for cancelled
-                                    // tasks, so onPostExecute() never clears it on this path.
-                                    service.mOptimizationTask = null;
+                                    // prepareOptimize() right after a cancel, before
+                                    // onPostExecute() would. A newer task in the field is kept.
+                                    if (service.mOptimizationTask == OptimizationTask.this) {
+                                        service.mOptimizationTask = null;
+                                    }
                                     return SiaResult.CANCELLED;
                                 }
                                 return SiaResult.SUCCESS;
@@ -1032,10 +1031,11 @@ public class SiaServerAccess extends Service {
 
                 if (isCancelled()) {
                     // Cancellation is checked again after download() returns, because the listener
-                    // only sees it between progress callbacks. The task reference must be dropped
-                    // here as well, since the executor skips postExecute() once the task is
-                    // cancelled.
-                    service.mOptimizationTask = null;
+                    // only sees it between progress callbacks. The task reference is dropped here
+                    // as well, unless a newer task already holds it.
+                    if (service.mOptimizationTask == this) {
+                        service.mOptimizationTask = null;
+                    }
                     return SiaResult.CANCELLED;
                 }
                 if (hrtfDownloadResult != SiaResult.SUCCESS) {
@@ -1056,7 +1056,9 @@ public class SiaServerAccess extends Service {
                                 publishProgress(CoefType.CP, progress);
                                 // Stop the download as soon as the task is cancelled.
                                 if (isCancelled()) {
-                                    service.mOptimizationTask = null;
+                                    if (service.mOptimizationTask == OptimizationTask.this) {
+                                        service.mOptimizationTask = null;
+                                    }
                                     return SiaResult.CANCELLED;
                                 }
                                 return SiaResult.SUCCESS;
@@ -1067,7 +1069,9 @@ public class SiaServerAccess extends Service {
                     // Same as the HRTF branch: drop the task so getHrtfOptimizationState() and
                     // getCpOptimizationState() stop reporting OPTIMIZING and a new optimization
                     // can start.
-                    service.mOptimizationTask = null;
+                    if (service.mOptimizationTask == this) {
+                        service.mOptimizationTask = null;
+                    }
                     return SiaResult.CANCELLED;
                 }
                 if (cpDownloadResult != SiaResult.SUCCESS) {
@@ -1162,8 +1166,15 @@ public class SiaServerAccess extends Service {
             }
 
             // Clear the task first. Otherwise setPreferredCp() and updateOptimizationState() below
-            // would still see an optimization in progress and report OPTIMIZING.
-            service.mOptimizationTask = null;
+            // would still see an optimization in progress and report OPTIMIZING. A cancelled
+            // task's field may already hold a newer task, or be cleared by destroy().
+            if (service.mOptimizationTask == this) {
+                service.mOptimizationTask = null;
+            }
+            // A cancelled task reports nothing more; a stopped service has no parser or CP list.
+            if (isCancelled()) {
+                return;
+            }
 
             // Set preferred CP
             if (!service.getOpenUrlParser().isCpExists()) {

@@ -18,6 +18,7 @@ import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -49,11 +50,13 @@ class SiaServerAccessTest {
         return bound!!
     }
 
-    private fun optimize(cp: String, dev: String): SiaResult? {
+    private fun url(cp: String, dev: String, hrtf: String? = "hrtf-7f3a.brir") = "sony360ra://optimize?" +
+        (if (hrtf != null) "hrtf=" + Uri.encode(host.sia.baseUrl + hrtf) + "&" else "") +
+        "cp=" + Uri.encode(host.sia.baseUrl + cp) + "&app=360RA&dev=" + Uri.encode(dev) + "&devtype=passive_wired"
+
+    private fun optimize(cp: String, dev: String, hrtf: String? = "hrtf-7f3a.brir"): SiaResult? {
         completed = null
-        val url = "sony360ra://optimize?hrtf=" + Uri.encode(host.sia.baseUrl + "hrtf-7f3a.brir") +
-            "&cp=" + Uri.encode(host.sia.baseUrl + cp) + "&app=360RA&dev=" + Uri.encode(dev) + "&devtype=passive_wired"
-        assertEquals(SiaResult.SUCCESS, sia.startOptimize(url))
+        assertEquals(SiaResult.SUCCESS, sia.startOptimize(url(cp, dev, hrtf)))
         val end = System.currentTimeMillis() + 10_000
         while (completed == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
@@ -79,6 +82,30 @@ class SiaServerAccessTest {
         val info = sia.optimizationInfo
         assertEquals(SiaOptimizationState.OPTIMIZATION_ENABLED, info.hrtfOptimizationState)
         assertEquals(SiaOptimizationState.OPTIMIZATION_ENABLED, info.cpOptimizationState)
+    }
+
+    @Test
+    fun cpOnlyOptimizationLeavesTheStandardHrtfAsLatest() {
+        assertEquals(SiaResult.SUCCESS, optimize("cp-mdr7506.ba", "MDR-7506", hrtf = null))
+        assertTrue(File(sia.hrtfAbsolutePath).isFile)
+    }
+
+    @Test
+    fun cancelledOptimizationLetsTheNextOneStart() {
+        assertEquals(SiaResult.SUCCESS, sia.startOptimize(url("cp-mdr7506.ba", "MDR-7506")))
+        assertEquals(SiaResult.SUCCESS, sia.cancelOptimize())
+        host.idle(2.0)
+        assertEquals(SiaResult.SUCCESS, optimize("cp-mdr7506.ba", "MDR-7506"))
+    }
+
+    @Test
+    fun serviceDestroyedBeforeTheOptimizationReportsStaysQuiet() {
+        assertEquals(SiaResult.SUCCESS, sia.startOptimize(url("cp-mdr7506.ba", "MDR-7506")))
+        // The worker downloads and stores while its reports wait on the main thread; the service then stops.
+        Thread.sleep(2000)
+        sia.onDestroy()
+        host.idle(1.0)
+        assertNull(completed)
     }
 
     @Test
