@@ -193,15 +193,12 @@ class AppDataFolder {
 
     @SuppressWarnings("WeakerAccess")
     public static boolean copyFile(InputStream i, String to) {
-        try {
-            FileOutputStream fo = new FileOutputStream(to);
+        try (InputStream in = i; FileOutputStream fo = new FileOutputStream(to)) {
             byte[] buffer = new byte[1444];
             int readCount = 0;
-            while ((readCount = i.read(buffer)) != -1) {
+            while ((readCount = in.read(buffer)) != -1) {
                 fo.write(buffer, 0, readCount);
             }
-            i.close();
-            fo.close();
         } catch (Exception e) {
             return false;
         }
@@ -210,7 +207,7 @@ class AppDataFolder {
 
     /**
      * Returns false if the source cannot be opened. The stream is closed again in finally after
-     * copyFile has already closed it on success; a second close is a no-op for FileInputStream.
+     * copyFile has already closed it; a second close is a no-op for FileInputStream.
      */
     static boolean copyFile(File fromFile, File toFile) {
         boolean result = false;

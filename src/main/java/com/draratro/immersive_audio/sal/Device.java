@@ -264,9 +264,9 @@ class Device {
                 mBluetoothAdapter.closeProfileProxy(BluetoothProfile.A2DP, mA2dp);
                  mA2dp = null;
             }
-            // Uses the same API level and support check as initBluetooth, so a proxy is closed
-            // only where one could have been opened.
-            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) && isOsSupportLeAudio() && (mLeAudio != null)) {
+            // Uses the same API level as initBluetooth. The support check is not repeated: it reads
+            // not enabled while Bluetooth is off, and an opened proxy must still be closed then.
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) && (mLeAudio != null)) {
                 mBluetoothAdapter.closeProfileProxy(22, mLeAudio);
                 mLeAudio = null;
             }
