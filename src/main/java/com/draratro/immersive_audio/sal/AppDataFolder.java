@@ -193,15 +193,12 @@ class AppDataFolder {
 
     @SuppressWarnings("WeakerAccess")
     public static boolean copyFile(InputStream i, String to) {
-        try {
-            FileOutputStream fo = new FileOutputStream(to);
+        try (InputStream in = i; FileOutputStream fo = new FileOutputStream(to)) {
             byte[] buffer = new byte[1444];
             int readCount = 0;
-            while ((readCount = i.read(buffer)) != -1) {
+            while ((readCount = in.read(buffer)) != -1) {
                 fo.write(buffer, 0, readCount);
             }
-            i.close();
-            fo.close();
         } catch (Exception e) {
             return false;
         }
@@ -210,7 +207,7 @@ class AppDataFolder {
 
     /**
      * Returns false if the source cannot be opened. The stream is closed again in finally after
-     * copyFile has already closed it on success; a second close is a no-op for FileInputStream.
+     * copyFile has already closed it; a second close is a no-op for FileInputStream.
      */
     static boolean copyFile(File fromFile, File toFile) {
         boolean result = false;
@@ -269,7 +266,7 @@ class AppDataFolder {
         }
         // The standard HRTF only becomes the latest file when none is recorded yet, so startup
         // never displaces a personalised one. A vendor BRIR without HRTF data records the standard
-        // BRIR path in coef instead.
+        // HRTF path in coef instead.
         if (isStandard) {
             if (TextUtils.isEmpty(ResumeInfo.getLatestHrtf13File(mContext))) {
                 ResumeInfo.setLatestHrtf13File(mContext, coefHrtfFile.getAbsolutePath());
@@ -277,8 +274,8 @@ class AppDataFolder {
         } else if (hasBrir) {
             ResumeInfo.setLatestHrtf13File(mContext, coefHrtfFile.getAbsolutePath());
         } else {
-            File coefBrirFile = new File(coefFolder, STANDARD_BRIR_FILENAME);
-            ResumeInfo.setLatestHrtf13File(mContext, coefBrirFile.getAbsolutePath());
+            File coefStandardHrtfFile = new File(coefFolder, STANDARD_HRTF13_FILENAME);
+            ResumeInfo.setLatestHrtf13File(mContext, coefStandardHrtfFile.getAbsolutePath());
         }
         return result;
     }
