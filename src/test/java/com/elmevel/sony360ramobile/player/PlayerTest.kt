@@ -19,6 +19,23 @@ import com.elmevel.sony360ramobile.shared.player.events.CurrentPlaybackState
 import com.elmevel.sony360ramobile.shared.player.events.CurrentPlaylistIndex
 import com.elmevel.sony360ramobile.shared.player.events.MediaPlayerEvent.EventType
 import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.util.MimeTypes
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.Format
+import com.google.android.exoplayer2.RendererCapabilities
+import com.google.android.exoplayer2.audio.AudioRendererEventListener
+import com.google.android.exoplayer2.metadata.MetadataOutput
+import com.google.android.exoplayer2.text.TextOutput
+import com.google.android.exoplayer2.video.VideoRendererEventListener
+import com.elmevel.sony360ramobile.shared.player.NativeMpeghRendererFactory
+import android.media.MediaFormat
+import android.os.Handler
+import android.os.Looper
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodecList
+import com.elmevel.sony360ramobile.shared.downloader.DownloadState
+import com.elmevel.sony360ramobile.shared.downloader.MediaFileDownload
 import io.reactivex.Observable
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -77,6 +94,18 @@ class PlayerTest {
         player.moveTo(1)
         waitFor { 1 in indexes }
         assertEquals(1, player.exoPlayer.currentWindowIndex)
+    }
+
+    @Test
+    fun mpeghDeviceRenderersAlsoTakeOtherAudio() {
+        // A device with an MPEG-H decoder (the codec list read again): the player's renderers come with the MPEG-H one first.
+        ShadowMediaCodecList.reset()
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("mpegh.decoder").setCapabilities(
+            MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(MediaFormat.createAudioFormat(MimeTypes.AUDIO_MPEGH_MHM1, 48000, 2)).build()).build())
+        val renderers = NativeMpeghRendererFactory(RuntimeEnvironment.getApplication()).createRenderers(Handler(Looper.getMainLooper()),
+            object : VideoRendererEventListener {}, object : AudioRendererEventListener {}, TextOutput { }, MetadataOutput { })
+        val wav = Format.Builder().setSampleMimeType(MimeTypes.AUDIO_RAW).setPcmEncoding(C.ENCODING_PCM_16BIT).setChannelCount(1).setSampleRate(8000).build()
+        assertTrue(renderers.any { it.trackType == C.TRACK_TYPE_AUDIO && RendererCapabilities.getFormatSupport(it.capabilities.supportsFormat(wav)) == C.FORMAT_HANDLED })
     }
 
     @Test
@@ -152,6 +181,13 @@ class PlayerTest {
         val again = player.events(EventType.PLAYBACK_STATE).map { (it.event.event as CurrentPlaybackState).playBackState }.record()
         host.clickText("Opening")
         waitFor { Player.STATE_READY in again && controls.getCurrentTrackData()?.track?.mediaId == "mf-1001" }
+
+        // Stopped and resumed, the downloads report their progress again.
+        val downloader: MediaFileDownload = GlobalContext.get().get()
+        downloader.stop()
+        val progress = downloader.observeDownload().record()
+        downloader.resumeAll("")
+        waitFor { synchronized(progress) { progress.any { map -> map.values.any { it.downloadState == DownloadState.Finished } } } }
     }
 
     @Test
@@ -221,5 +257,27 @@ class PlayerTest {
 
         assertEquals(listOf(PlaybackType.LOAD, PlaybackType.START, PlaybackType.PAUSE), logged.map { it.playbackState })
         assertEquals(1, logged.map { it.contentSessionId }.distinct().size)
+    }
+
+    @Test
+    fun stateMachineResumesAfterBufferingInPauseAndEndsAtTheLastPosition() {
+        val logged = mutableListOf<PlaybackAnalyticsEventInfo>()
+        val cloudAnalytics = object : BaseCloudAnalytics by GlobalContext.get().get<BaseCloudAnalytics>() {
+            override fun logPlaybackEvent(eventInfo: PlaybackAnalyticsEventInfo) {
+                logged.add(eventInfo)
+            }
+        }
+        val machine = PlayerStateMachine(AppAnalytics(cloudAnalytics), GlobalContext.get().get())
+        fun at(seconds: Int) = ActionDataInfo("mf-1001", 1, 1, showId = "1", currentPlaybackPosition = seconds)
+        machine.goToNextState(Action.Buffer.apply { dataInfo = at(0) })
+        machine.goToNextState(Action.Ready(true).apply { dataInfo = at(0) })
+        machine.goToNextState(Action.Ready(false).apply { dataInfo = at(5) })
+        machine.goToNextState(Action.Buffer.apply { dataInfo = at(5) })
+        machine.goToNextState(Action.Ready(true).apply { dataInfo = at(5) })
+        machine.goToNextState(Action.End.apply { dataInfo = at(30) })
+
+        assertEquals(listOf(PlaybackType.LOAD, PlaybackType.START, PlaybackType.PAUSE, PlaybackType.LOAD, PlaybackType.RESUME, PlaybackType.END),
+            logged.map { it.playbackState })
+        assertEquals(30, logged.last().playbackPosition)
     }
 }

@@ -32,7 +32,7 @@ internal class MediaFileDownloadImpl(
     Loggable {
 
     private val downloadResponseSubject = BehaviorSubject.createDefault(emptyMap<Uri, FileDownloadResponse>())
-    private val removeDownloadSubject: BehaviorSubject<FileRemoveResult> = BehaviorSubject.create()
+    private val removeDownloadSubject: PublishSubject<FileRemoveResult> = PublishSubject.create()
     private val compositeDisposable = CompositeDisposable()
     private val progressSubject = PublishSubject.create<Map<Uri, FileDownloadResponse>>()
 
@@ -159,7 +159,8 @@ internal class MediaFileDownloadImpl(
 
     override fun resumeAll(uuid: String) {
         // A null id clears the stop reason on every download, so the uuid argument plays no part
-        // here.
+        // here. Polling restarts before the resume, as stop() cancelled it.
+        registerDownloadObs()
         DownloadService.sendSetStopReason(appContext, MediaDownloadService::class.java, null, Download.STOP_REASON_NONE, false)
     }
 
@@ -261,8 +262,7 @@ internal class MediaFileDownloadImpl(
 
     override fun removeStoredDownload(uuid: String): Single<FileRemoveResult> {
         // The removal stream is subscribed before the remove intent is sent, so the callback
-        // cannot be missed. Because the subject is a BehaviorSubject, an earlier removal of the
-        // same uuid that is still its latest value completes this immediately.
+        // cannot be missed; an earlier removal of the same uuid is not replayed.
         return Single.zip(removeDownloadSubject.filter { it.uuid == uuid }.firstOrError(), Single.create<Unit> {
             DownloadService.sendRemoveDownload(appContext, MediaDownloadService::class.java, uuid, false)
 

@@ -40,15 +40,18 @@ class NativeMpeghRendererFactory(
 
 
         /**
-         * Reads the sink stored by buildAudioSink rather than the audioSink parameter, so
-         * buildAudioSink must run first on this instance or no renderer is added.
+         * Adds the standard audio renderers, then reads the sink stored by buildAudioSink rather
+         * than the audioSink parameter, so buildAudioSink must run first on this instance or no
+         * MPEG-H renderer is added.
          */
         public override fun buildAudioRenderers(
                 context: Context, extensionRendererMode: Int,
                 mediaCodecSelector: MediaCodecSelector, enableDecoderFallback: Boolean,
                 audioSink: AudioSink, eventHandler: Handler, eventListener: AudioRendererEventListener,
                 out: ArrayList<Renderer>) {
-                // Without a custom sink no audio renderer is added
+                super.buildAudioRenderers(context, extensionRendererMode, mediaCodecSelector,
+                        enableDecoderFallback, audioSink, eventHandler, eventListener, out)
+                // Without a custom sink only the standard audio renderers are added
                 val outputBuffers = this.audioSink ?: return
                 // Inserting at index 0 puts this renderer ahead of any others in the list, so it
                 // gets the first chance at MPEG-H tracks.

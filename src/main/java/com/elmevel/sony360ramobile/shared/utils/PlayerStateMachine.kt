@@ -262,7 +262,7 @@ class PlayerStateMachine(
 
                     } else {
                         // This covers buffering that began from INITIAL or PAUSE. LOAD is logged
-                        // first, then START, so START follows the load timing.
+                        // first, then START, or RESUME after PAUSE, so it follows the load timing.
                         println("BUFFERING ====>>>> PLAY (logovanje LOAD i START eventa)")
                         logEvent(
                             PlaybackType.LOAD,
@@ -271,7 +271,7 @@ class PlayerStateMachine(
                             }.copy(duration = duration.toInt())
                         )
                         logEvent(
-                            PlaybackType.START,
+                            if ((currentState as States.BUFFERING).isFromPause) PlaybackType.RESUME else PlaybackType.START,
                             action.dataInfo.apply {
                                 playbackSessionId = sessionId
                             }
@@ -375,11 +375,11 @@ class PlayerStateMachine(
                 println("PLAY ====>>>> INITIAL (logovanje END eventa)")
                 println("data ====>>>> ${currentState.dataInfo}")
 
-                // END here reports the data stored in the state, not the End action's data, so its
-                // position is the last one recorded before End.
+                // END reports the End action's data, with the position playback reached; an End
+                // sent without data for the playing media reports the data stored in the state.
                 logEvent(
                     PlaybackType.END,
-                    currentState.dataInfo.apply {
+                    (action.dataInfo.takeIf { it.mediaId == currentState.dataInfo.mediaId } ?: currentState.dataInfo).apply {
                         playbackSessionId = sessionId
                     }
                 )
@@ -416,8 +416,8 @@ class PlayerStateMachine(
             Action.Buffer -> {
                 println("PAUSE ====>>>> BUFFERING")
                 // Buffering from PAUSE is not an auto buffer, so when it ends in Ready(true) it
-                // logs START as well as LOAD.
-                currentState = States.BUFFERING().apply {
+                // logs RESUME as well as LOAD.
+                currentState = States.BUFFERING(isFromPause = true).apply {
                     dataInfo = action.dataInfo.copy().apply {
                         playbackSessionId = sessionId
                     }

@@ -13,7 +13,7 @@ sealed class States {
      * The timestamp defaults to construction time, so a state built early reports an earlier
      * buffering start.
      */
-    class BUFFERING (val startTimeStamp: Long = System.currentTimeMillis(), val isAutoBuffer: Boolean = false) : States()
+    class BUFFERING (val startTimeStamp: Long = System.currentTimeMillis(), val isAutoBuffer: Boolean = false, val isFromPause: Boolean = false) : States()
     class NEXT(val isFromPlay: Boolean) : States()
     class SEEK(val isFromPlay: Boolean) : States()
 }
