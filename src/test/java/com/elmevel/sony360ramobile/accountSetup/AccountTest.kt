@@ -11,6 +11,7 @@ import com.elmevel.sony360ramobile.shared.cloud.auth.TokenProvider
 import com.elmevel.sony360ramobile.shared.repositories.ProjectRepository
 import com.elmevel.sony360ramobile.shared.repositories.UserAccountRepository
 import com.elmevel.sony360ramobile.shared.cloud.userAccount.AccountSettings
+import com.elmevel.sony360ramobile.shared.cloud.userAccount.User
 import com.google.gson.JsonArray
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
@@ -128,6 +129,22 @@ class AccountTest {
         account.resendEmail("cy@example.com").blockingAwait()
         account.verifyEmail(host.cloud.data.getAsJsonObject("verifyTokens").keySet().single()).blockingAwait()
         assertTrue(serverUser(host, "cy@example.com")!!["enabled"].asBoolean)
+    }
+
+    @Test
+    fun savedToTheCacheOnlyAndRegisteredUsers() {
+        val host = AppHost().addUser("gus@example.com", "pw")
+        get<LoginManager>().login("gus@example.com", "pw").blockingGet()
+        val account = get<UserAccountRepository>()
+        // Cache only: the cloud is not asked.
+        account.save(User(email = "eve@example.com", password = "pw"), toCacheOnly = true).blockingAwait()
+        assertEquals("eve@example.com", account.user()!!.email)
+        assertNull(serverUser(host, "eve@example.com"))
+
+        // A registered user is cached as the cloud returned it, with the id it assigned.
+        val registered = account.registerUser(User(email = "fay@example.com", firstName = "Fay")).blockingGet()
+        assertEquals(serverUser(host, "fay@example.com")!!["id"].asInt, registered.userId)
+        assertEquals(registered.userId, account.user()!!.userId)
     }
 
     @Test

@@ -66,6 +66,7 @@ class UserAccountRepositoryImpl(
     }
 
     override fun save(item: User, toCacheOnly: Boolean): Completable {
+        if (toCacheOnly) return userDao.addUserCompletable(item)
         return userAccountCloudService.addUser(item)
             .andThen(userDao.addUserCompletable(item))
     }
@@ -91,9 +92,8 @@ class UserAccountRepositoryImpl(
         ).flatMap {
             userAccountCloudService.registerUser(it)
         }.flatMap {
-            // Stores the caller's user, not the response, but returns the registration response to
-            // the subscriber.
-            userDao.addUserCompletable(user).toSingleDefault(it)
+            // Stores and returns the registration response, with the fields the server assigned.
+            userDao.addUserCompletable(it).toSingleDefault(it)
         }
     }
 
