@@ -20,6 +20,7 @@ import com.elmevel.sony360ramobile.shared.RxBus
 import com.elmevel.sony360ramobile.shared.TabNavigate
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -35,8 +36,8 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w360dp-h640dp")
 class MainScreenTest {
 
-    private fun loggedIn(): AppHost {
-        val host = AppHost()
+    private fun loggedIn(setUp: AppHost.() -> Unit = {}): AppHost {
+        val host = AppHost().apply(setUp)
         val users = host.cloud.data.getAsJsonArray("users") ?: JsonArray().also { host.cloud.data.add("users", it) }
         users.add(JsonObject().apply {
             addProperty("id", 1); addProperty("enabled", true); addProperty("email", "ann@example.com")
@@ -81,6 +82,21 @@ class MainScreenTest {
         assertTrue(blue in 0 until outside)
         assertTrue(texts.contains("Open Air Festival"))
         assertTrue(texts.contains("User guide"))
+    }
+
+    @Test
+    fun homeListsProjectsWithoutLayoutOrderAfterOrderedOnes() {
+        // Listed by the cloud as: order 2, none, order 1.
+        val texts = loggedIn {
+            val projects = cloud.data.getAsJsonArray("projects")
+            val studioSessions = projects.remove(0)
+            projects.add(JsonParser.parseString("""{"id": 12, "name": "Rare Cuts", "albums": [{"id": 120, "name": "Rare Album",
+                "imageUrl": "images/album-110.png", "artist": {"id": 3, "name": "Various Artists"}, "order": 1, "tracks": []}]}"""))
+            projects.add(studioSessions)
+        }.texts()
+        val order = listOf("Blue Hour", "Outside Album", "Rare Album").map { name -> texts.indexOfFirst { it.endsWith(name) } }
+        assertEquals(order.sorted(), order)
+        assertTrue(order.first() >= 0)
     }
 
     @Test

@@ -7,8 +7,9 @@ class ProjectsSort {
     companion object {
 
         /**
-         * Projects with a layout order sort by it ascending; if either lacks one, or both orders
-         * are equal, they sort by name. Returns a new list and leaves the input unchanged.
+         * Projects with a layout order sort by it ascending, before those without one; projects
+         * without an order, or with equal orders, sort by name. Returns a new list and leaves the
+         * input unchanged.
          */
         fun sort(projectList: List<Project>): List<Project> =
                 projectList.sortedWith(
@@ -16,13 +17,12 @@ class ProjectsSort {
                             val order1 = project1?.projectLayoutConfig?.order
                             val order2 = project2?.projectLayoutConfig?.order
 
-                            // Mixing the two keys can break transitivity when only some projects
-                            // have an order, so sortedWith may yield an order that depends on
-                            // input positions.
                             if (order1 != null && order2 != null && order1 != order2)  {
                                 println("compare - order $order1 and $order2")
                                 order1.compareTo(order2)
-                            } else
+                            } else if ((order1 == null) != (order2 == null))
+                                if (order1 == null) 1 else -1
+                            else
                                 project1.name.compareTo(project2.name)
                         }
                 )
