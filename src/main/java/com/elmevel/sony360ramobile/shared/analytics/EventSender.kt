@@ -29,11 +29,11 @@ class EventSender(private val metricService: MetricsService,
     private val batchTime: Long
         get() = 300
 
-    private val sendSubject = PublishSubject.create<Pair<Int, Long>>()
+    private val sendSubject = PublishSubject.create<Pair<Int, Long>>().toSerialized()
 
     init {
         sendSubject
-                .subscribeOn(scheduler)
+                .observeOn(scheduler)
                 .concatMap {
                     val params = it
                     Single.fromCallable {
@@ -79,7 +79,7 @@ class EventSender(private val metricService: MetricsService,
 
     /**
      * Requests a drain pass using the current batch size and age limit. Passes are queued, not
-     * dropped.
+     * dropped, and run one at a time on the scheduler, whatever thread calls this.
      */
     fun sendEvents() {
         sendSubject.onNext(Pair(batchSize, batchTime))
