@@ -38,6 +38,7 @@ import io.reactivex.Maybe
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.SerialDisposable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 
@@ -53,6 +54,8 @@ class AppMediaPlayerImpl(
     private val networkInfoProvider: NetworkInfoProvider,
 ) : AppMediaPlayer, Loggable {
     private val compositeDisposable = CompositeDisposable()
+    // The playlist load in flight; a new prepare cancels the one before it.
+    private val loadDisposable = SerialDisposable()
     private val currentPlaylistSubject: BehaviorSubject<PlayMetadata> = BehaviorSubject.create()
     override var castEnabled: Boolean = false
 
@@ -76,25 +79,24 @@ class AppMediaPlayerImpl(
 
     init {
         castPlayer?.removeListener()
-        if (castEnabled) {
-            castPlayer?.addListener()
+        // Registered whatever castEnabled holds now: it is read when a session becomes available.
+        castPlayer?.addListener()
 
-            castPlayer?.setSessionAvailabilityListener(object : SessionAvailabilityListener {
-                override fun onCastSessionAvailable() {
-                    Log.d("cast_player", "onCastSessionAvailable")
-                    if (castEnabled && castPlayer != null) {
-                        setCurrentPlayer(castPlayer!!)
-                    }
-
+        castPlayer?.setSessionAvailabilityListener(object : SessionAvailabilityListener {
+            override fun onCastSessionAvailable() {
+                Log.d("cast_player", "onCastSessionAvailable")
+                if (castEnabled && castPlayer != null) {
+                    setCurrentPlayer(castPlayer!!)
                 }
 
-                override fun onCastSessionUnavailable() {
-                    Log.d("cast_player", "onCastSessionUnavailable")
-                    setCurrentPlayer(coreMediaPlayer.audioPlayer)
-                }
+            }
 
-            })
-        }
+            override fun onCastSessionUnavailable() {
+                Log.d("cast_player", "onCastSessionUnavailable")
+                setCurrentPlayer(coreMediaPlayer.audioPlayer)
+            }
+
+        })
         // Keeps the newest access token; a null element clears it.
         compositeDisposable.add(
             tokenProvider.async
@@ -263,7 +265,7 @@ class AppMediaPlayerImpl(
                 it.isDownloaded = downloader.getStoredDownload(it.url) != null
                 it
             }
-            compositeDisposable.add(
+            loadDisposable.set(
                 buildMediaSources(sources, acPlaylist.shareableId)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
@@ -303,7 +305,7 @@ class AppMediaPlayerImpl(
             )
         } else if (castPlayer != null) {
             Log.e("cast_issue", "Load items on play")
-            compositeDisposable.add(
+            loadDisposable.set(
                 preSignedDataProvider.loadPreSignedUrls(
                     acPlaylist.tracks.filter {
                         noneOf(it.sourceType, TrackSourceType.External, TrackSourceType.Local)

@@ -253,7 +253,8 @@ class CastMediaPlayer(
 
         debug("Preparing player with ${items.size} elements, starting from $newIndex; original start index - $startIndex")
         // When the receiver reports no display and the start track is video, this emits
-        // VIDEO_NOT_SUPPORTED and nothing is loaded.
+        // VIDEO_NOT_SUPPORTED and nothing is loaded; the old queue, which the lists no longer
+        // match, is stopped and cleared.
         if (checkIsVideoSupported(newIndex)) {
             // Position adjustment is turned on only for a live show that starts from its
             // beginning, meaning positionMs is 0 or C.TIME_UNSET. Any other start turns it off, so
@@ -264,6 +265,8 @@ class CastMediaPlayer(
             )
             // The last argument is the repeat mode passed to CastPlayer, here 0.
             castPlayer.loadItems(items, newIndex, positionMs, 0)
+        } else {
+            stop(true)
         }
     }
 
@@ -350,8 +353,9 @@ class CastMediaPlayer(
     }
 
     /**
-     * Returns false and emits VIDEO_NOT_SUPPORTED only when the receiver has said it has no
-     * display and the track is flagged as video. An index outside playingList counts as supported.
+     * Returns false and emits VIDEO_NOT_SUPPORTED, with the track's index in originalList, only
+     * when the receiver has said it has no display and the track is flagged as video. An index
+     * outside playingList counts as supported.
      */
     private fun checkIsVideoSupported(index: Int): Boolean {
         val isVideoUnSupported = isDisplaySupported() == false &&
@@ -361,7 +365,7 @@ class CastMediaPlayer(
             castEventsSubject.onNext(
                 MediaPlayerEvent(
                     MediaPlayerEvent.EventType.VIDEO_NOT_SUPPORTED,
-                    CurrentPlaylistIndex(fromWindowToOriginalIndex())
+                    CurrentPlaylistIndex(originalList.indexOf(playingList[index]))
                 )
             )
         }
