@@ -116,9 +116,10 @@ public class AppDefaultHttpSource extends DefaultHttpDataSource {
         try {
             Thread.sleep(8000L);
         } catch (InterruptedException e) {
-            // The interrupt is swallowed and the thread's interrupted flag stays cleared, so the
-            // next attempt runs at once.
+            // The interrupt is restored for the loader that cancelled the load, so no later
+            // attempt sleeps.
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 }

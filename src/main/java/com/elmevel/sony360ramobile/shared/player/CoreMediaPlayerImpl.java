@@ -36,6 +36,7 @@ import com.elmevel.sony360ramobile.shared.player.events.CurrentSeekProgress;
 import com.elmevel.sony360ramobile.shared.player.events.MediaPlayerEvent;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.subjects.PublishSubject;
 
 import java.util.concurrent.TimeUnit;
@@ -122,10 +123,11 @@ public class CoreMediaPlayerImpl extends SimpleExoPlayer implements CoreMediaPla
 
     @Override
     public Observable<CurrentSeekProgress> currentProgress() {
-        // Polls every 500 ms and rounds milliseconds to whole seconds, e.g. 1499 ms gives 1 and
-        // 1500 ms gives 2. The duration is not adjusted by PlayerAdjustHelper.
-        return Observable.interval(500, TimeUnit.MILLISECONDS).map(ev ->
-                new CurrentSeekProgress(Math.round(getCurrentPosition() / 1000f), Math.round(getDuration() / 1000f)));
+        // Polls every 500 ms on the player's thread and rounds milliseconds to whole seconds, e.g.
+        // 1499 ms gives 1 and 1500 ms gives 2. The duration is not adjusted by PlayerAdjustHelper;
+        // an unknown one is 0.
+        return Observable.interval(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.from(getApplicationLooper())).map(ev ->
+                new CurrentSeekProgress(Math.round(getCurrentPosition() / 1000f), getDuration() == C.TIME_UNSET ? 0 : Math.round(getDuration() / 1000f)));
     }
 
     @Override
