@@ -136,7 +136,7 @@ class PlayerStateMachine(
         when (action) {
             is Action.Ready -> {
                 // Leaving INITIAL through Ready logs nothing. START is logged only from BUFFERING
-                // with isAutoBuffer false, or on leaving NEXT.
+                // entered from INITIAL, or on leaving NEXT.
                 if (action.isReady) {
                     println("INITIAL ====>>>> PLAY")
                     currentState = States.PLAY().apply {
