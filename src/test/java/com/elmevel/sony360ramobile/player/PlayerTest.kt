@@ -97,15 +97,17 @@ class PlayerTest {
     }
 
     @Test
-    fun mpeghDeviceRenderersAlsoTakeOtherAudio() {
+    fun renderersTakeCommonAudioWithAndWithoutAnMpeghDecoder() {
+        val wav = Format.Builder().setSampleMimeType(MimeTypes.AUDIO_RAW).setPcmEncoding(C.ENCODING_PCM_16BIT).setChannelCount(1).setSampleRate(8000).build()
+        fun wavRendered() = NativeMpeghRendererFactory(RuntimeEnvironment.getApplication()).createRenderers(Handler(Looper.getMainLooper()),
+            object : VideoRendererEventListener {}, object : AudioRendererEventListener {}, TextOutput { }, MetadataOutput { })
+            .any { it.trackType == C.TRACK_TYPE_AUDIO && RendererCapabilities.getFormatSupport(it.capabilities.supportsFormat(wav)) == C.FORMAT_HANDLED }
+        assertTrue(wavRendered())
         // A device with an MPEG-H decoder (the codec list read again): the player's renderers come with the MPEG-H one first.
         ShadowMediaCodecList.reset()
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("mpegh.decoder").setCapabilities(
             MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(MediaFormat.createAudioFormat(MimeTypes.AUDIO_MPEGH_MHM1, 48000, 2)).build()).build())
-        val renderers = NativeMpeghRendererFactory(RuntimeEnvironment.getApplication()).createRenderers(Handler(Looper.getMainLooper()),
-            object : VideoRendererEventListener {}, object : AudioRendererEventListener {}, TextOutput { }, MetadataOutput { })
-        val wav = Format.Builder().setSampleMimeType(MimeTypes.AUDIO_RAW).setPcmEncoding(C.ENCODING_PCM_16BIT).setChannelCount(1).setSampleRate(8000).build()
-        assertTrue(renderers.any { it.trackType == C.TRACK_TYPE_AUDIO && RendererCapabilities.getFormatSupport(it.capabilities.supportsFormat(wav)) == C.FORMAT_HANDLED })
+        assertTrue(wavRendered())
     }
 
     @Test

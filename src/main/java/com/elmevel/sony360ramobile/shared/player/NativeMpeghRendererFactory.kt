@@ -22,8 +22,8 @@ class NativeMpeghRendererFactory(
         public override fun buildAudioSink(
                 context: Context, enableFloatOutput: Boolean,
                 enableAudioTrackPlaybackParams: Boolean, enableOffload: Boolean): AudioSink? {
-                // On devices without 360 audio support this returns null, and buildAudioRenderers
-                // then adds no MPEG-H renderer.
+                // On devices without 360 audio support this returns the standard sink, and
+                // buildAudioRenderers then adds no MPEG-H renderer.
                 if (isMpeghNativelySupported(context)) {
                         // Use the custom sink only when the device supports MPEG-H natively
                         audioSink = CustomAudioSink(
@@ -34,7 +34,8 @@ class NativeMpeghRendererFactory(
                 } else {
                         audioSink = null
                 }
-                return audioSink
+                return audioSink ?: super.buildAudioSink(context, enableFloatOutput,
+                        enableAudioTrackPlaybackParams, enableOffload)
 
         }
 
