@@ -19,8 +19,8 @@ class CenteredImageSpan(drawable: Drawable, private val scaleFactor: Float = 1f)
     ) {
         val drawable = cachedDrawable
         canvas.save()
-        // Centres the drawable in the line: for a 40px line and a 20px drawable, transY is 10.
-        val transY = (bottom - top) / 2 - drawable.bounds.height() / 2
+        // Centres the drawable in its line: for a 40px line at top 100 and a 20px drawable, transY is 110.
+        val transY = top + (bottom - top) / 2 - drawable.bounds.height() / 2
         // The extra 2px nudges the image slightly down from true centre.
         canvas.translate(x, transY.toFloat() + 2)
         drawable!!.draw(canvas)

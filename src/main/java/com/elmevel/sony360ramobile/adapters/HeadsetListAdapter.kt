@@ -24,9 +24,9 @@ class HeadsetListAdapter(newItems: List<UIHeadsetView>, val context: Context) : 
         val view = LayoutInflater.from(context)
                 .inflate(R.layout.headset_list_item, parent, false)
         // The listener reports the headset name, not the position, so callers do not depend on
-        // list order.
+        // list order; a tap on a row no longer in the list (NO_POSITION) reports nothing.
         return HeadsetInfoViewHolder(view) { position ->
-            itemClickListener?.invoke(items[position].headsetName)
+            items.getOrNull(position)?.let { itemClickListener?.invoke(it.headsetName) }
         }
     }
 
@@ -40,9 +40,9 @@ class HeadsetListAdapter(newItems: List<UIHeadsetView>, val context: Context) : 
                 if (headsetInfo.isCurrent) R.color.colorPrimary
                 else R.color.basic_gray
         ))
-        // A value of -1 means no icon for this device type; the holder then keeps whatever image
-        // it last showed.
+        // A value of -1 means no icon for this device type; the holder then shows none.
         if (headsetInfo.hsImageResource != -1) holder.hsImageView.setImageResource(headsetInfo.hsImageResource)
+        else holder.hsImageView.setImageDrawable(null)
     }
 
 }

@@ -73,6 +73,7 @@ class HomeListViewHolder(itemView: View,
         item: UIAlbumView
     ) {
         // Throws if the layout has no album image view, since the target is force-unwrapped.
+        glowingViewItem?.visible(false)
         imageDownloaderService
             .download(context, item.imageURL, R.drawable.cast_album_art_placeholder)
             .addListener(object : RequestListener<Drawable> {
@@ -94,7 +95,7 @@ class HomeListViewHolder(itemView: View,
                     isFirstResource: Boolean
                 ): Boolean {
                     // The glow only appears once an image actually loads, so failed loads keep it
-                    // hidden; recycled rows are never reset to hidden here.
+                    // hidden; a recycled row's glow is hidden before the load starts.
                     glowingViewItem?.visible(true)
                     return false
                 }

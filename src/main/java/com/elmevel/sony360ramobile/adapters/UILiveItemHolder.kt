@@ -134,10 +134,10 @@ class UILiveItemHolder(itemView: View) :
         removeFromListClick: (Int, String) -> Unit
     ) {
         // The row and the event field open playback without chat; tapping the chat layout passes
-        // true instead.
-        itemView.setOnClickListener { playClick(adapterPosition, false) }
-        eventField?.setOnClickListener { playClick(adapterPosition, false) }
-        chatLayout?.setOnClickListener { playClick(adapterPosition, true) }
+        // true instead. The position is the holder's at tap time, as rows may shift after bind.
+        itemView.setOnClickListener { playClick(this.adapterPosition, false) }
+        eventField?.setOnClickListener { playClick(this.adapterPosition, false) }
+        chatLayout?.setOnClickListener { playClick(this.adapterPosition, true) }
 
         albumTitle?.text = item.title
         artistTitle?.text = item.artist?.name
@@ -185,6 +185,8 @@ class UILiveItemHolder(itemView: View) :
      * the layout or this throws.
      */
     private fun downloadImage(context: Context, imageDownloaderService: ImageDownloaderService, item: UILiveShow) {
+        // Hidden until this item's cover is ready, so a recycled row drops the previous glow.
+        glowingViewItem?.visible(false)
         imageDownloaderService
             .download(context, item.coverImage, R.drawable.cast_album_art_placeholder)
             .addListener(object : RequestListener<Drawable> {
@@ -207,8 +209,8 @@ class UILiveItemHolder(itemView: View) :
                     target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
-                    // Returning false leaves failure handling to the request, so the glow stays as
-                    // it was.
+                    // Returning false leaves failure handling to the request; the glow stays
+                    // hidden.
                     return false
                 }
             })
