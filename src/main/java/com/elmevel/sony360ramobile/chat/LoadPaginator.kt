@@ -13,6 +13,7 @@ class LoadPaginator(var client: AppSyncReader? = null) {
     private var offset = 0
     private var endOfData = false
     private var nextToken: String? = null
+    private var loading = false
 
     fun reset() = withLimit(defaultLimit, 0)
 
@@ -28,15 +29,19 @@ class LoadPaginator(var client: AppSyncReader? = null) {
     }
 
     fun loadNext(readMessageCriteria: ReadMessageCriteria): Single<List<ReadMessageResponse>> {
-        // The end-of-data flag is read on Schedulers.single(), so pagination state is only touched
-        // from one thread and pages load in order.
+        // Pagination state is read and written on Schedulers.single() only, so it is touched from
+        // one thread; while a page loads, a further call returns an empty list without a request,
+        // so pages load in order, each once.
         return Single.fromCallable { endOfData }
                 .subscribeOn(Schedulers.single())
                 .flatMap {
-                    if (endOfData) {
+                    if (endOfData || loading) {
                         return@flatMap Single.just(emptyList<ReadMessageResponse>())
                     }
+                    loading = true
                     client!!.readMessage(ReadMessageCriteria(readMessageCriteria.showId, limit, offset, nextToken))
+                            .observeOn(Schedulers.single())
+                            .doFinally { loading = false }
                             .doOnSuccess {
                                 // Offset advances by the requested limit, not by items returned:
                                 // after two pages of 20 it is 40.
