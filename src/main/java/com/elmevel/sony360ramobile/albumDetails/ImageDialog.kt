@@ -9,8 +9,10 @@ import androidx.fragment.app.DialogFragment
 import com.elmevel.sony360ramobile.R
 import com.elmevel.sony360ramobile.shared.ImageDialogData
 import com.elmevel.sony360ramobile.shared.downloader.ImageDownloaderService
+import org.koin.core.context.GlobalContext
 
-class ImageDialog(private val imageDownloaderService: ImageDownloaderService): DialogFragment() {
+/** The default service makes the no-argument constructor that Android recreates the dialog with. */
+class ImageDialog(private val imageDownloaderService: ImageDownloaderService = GlobalContext.get().get()): DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Inflates with no parent, so layout params come from the full-screen dialog theme rather
