@@ -58,8 +58,8 @@ class HPCSettingViewModel(val loginManager: LoginManager,
             // Hide this screen from accessibility services while the player is shown expanded on top of it
             playerShownListener = object : Observable.OnPropertyChangedCallback() {
                 override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
-                    // The callback is registered on playerViewType but reads playerShownField too;
-                    // both must be non-null or the !! throws.
+                    // The callback is registered on playerViewType and playerShownField and reads
+                    // both; both must be non-null or the !! throws.
                     if (playerControlViewModel.playerShownField.get()!!) {
                         // Only the expanded player covers this screen, so only then are its
                         // descendants hidden from accessibility; a collapsed player leaves the
@@ -75,9 +75,10 @@ class HPCSettingViewModel(val loginManager: LoginManager,
                 }
 
             }
-            // Registered only on playerViewType, so a change to playerShownField alone does not
-            // update accessibilityFlag until the view type changes.
+            // Registered on both fields, so a change to playerShownField alone updates
+            // accessibilityFlag too.
             playerControlViewModel.playerViewType.addOnPropertyChangedCallback(playerShownListener!!)
+            playerControlViewModel.playerShownField.addOnPropertyChangedCallback(playerShownListener!!)
         } ?: throw IllegalStateException("ViewContainer must be provided!")
     }
 
@@ -86,6 +87,7 @@ class HPCSettingViewModel(val loginManager: LoginManager,
         // Null when onCreateView never ran, so there is nothing to unregister.
         playerShownListener?.let {
             playerControlViewModel.playerViewType.removeOnPropertyChangedCallback(it)
+            playerControlViewModel.playerShownField.removeOnPropertyChangedCallback(it)
         }
     }
 
@@ -121,7 +123,7 @@ class HPCSettingViewModel(val loginManager: LoginManager,
     fun onUnsubscribeClicked(): Completable {
         // Logout and local cleanup run only if the unsubscribe request succeeds; its error is not
         // swallowed, unlike the logout chain.
-        return userAccountRepository.unsubscribeUser().andThen(onLogoutClicked())
+        return userAccountRepository.unsubscribeUser().andThen(Completable.defer { onLogoutClicked() })
     }
 
     private fun isNotificationEnabled() {

@@ -74,9 +74,10 @@ class HomeViewModel(
                     accessibilityFlag.set(View.IMPORTANT_FOR_ACCESSIBILITY_YES)
             }
         }
-        // The callback watches only playerViewType, yet it also reads playerShownField, so showing
-        // or hiding the player without a type change does not update the flag.
+        // The callback reads both fields, so it watches both: showing or hiding the player
+        // without a type change updates the flag too.
         playerControlViewModel.playerViewType.addOnPropertyChangedCallback(playerShownListener!!)
+        playerControlViewModel.playerShownField.addOnPropertyChangedCallback(playerShownListener!!)
     }
 
     override fun onDestroyView(context: Context) {
@@ -85,6 +86,7 @@ class HomeViewModel(
         // view model after its view is gone.
         playerShownListener?.let {
             playerControlViewModel.playerViewType.removeOnPropertyChangedCallback(it)
+            playerControlViewModel.playerShownField.removeOnPropertyChangedCallback(it)
         }
     }
 
