@@ -93,8 +93,8 @@ class LitePlayerControlFragment :
         val bottomMargin = context?.resources?.getDimension(R.dimen.bottom_margin_player)?.toInt()
 
         // The title is set in doOnNext, before the artwork load, so text appears without waiting
-        // for the bitmap. An error from either step ends this subscription, and later metadata is
-        // then ignored.
+        // for the bitmap. A failed artwork load is printed and skipped, so later metadata still
+        // arrives; an error in the title step ends this subscription.
         compositeDisposable.add(
             viewModel.getPlayMetadata()
                 .subscribeOn(Schedulers.newThread())
@@ -110,7 +110,8 @@ class LitePlayerControlFragment :
                     }
                     sourceDesc?.visible(!showName)
                 }
-                .flatMapSingle { viewModel.getDefaultArtworkBitmap(context!!, it.imageUri) }
+                .flatMapMaybe { viewModel.getDefaultArtworkBitmap(context!!, it.imageUri).toMaybe()
+                    .doOnError { it.printStackTrace() }.onErrorComplete() }
                 .subscribe({ bitmap ->
                     val backgroundColor: Int = getDominantColor(bitmap)
                     // Both containers get the artwork's dominant color so the mini player matches
@@ -153,10 +154,10 @@ class LitePlayerControlFragment :
                 activity?.allowScreenshot(true)
             }
         })
-        // The lite view becomes the target for control updates only when the state is known and
-        // not Collapsed. Otherwise button changes go nowhere until the callback sets it.
+        // The lite view becomes the target for control updates only when the state is Collapsed,
+        // as it is shown then. Otherwise button changes go nowhere until the callback sets it.
         currentPlayerView = null
-        if (viewModel.playerViewType.get() != null && viewModel.playerViewType.get() != PlayerViewType.Collapsed) {
+        if (viewModel.playerViewType.get() == PlayerViewType.Collapsed) {
             currentPlayerView = exoLitePlayerView
         }
         currentPlayerView?.player = viewModel.getActivePlayer()
@@ -314,6 +315,7 @@ class LitePlayerControlFragment :
 
         buttonDisableCallback?.let { viewModel.enablePrevButton.removeOnPropertyChangedCallback(it) }
         muteListener?.let { viewModel.isMuted.removeOnPropertyChangedCallback(it) }
+        loadingFieldListener?.let { viewModel.loadingField.removeOnPropertyChangedCallback(it) }
 
         // Detaches the shared player so the destroyed view does not keep a reference to it.
         currentPlayerView?.player = null
