@@ -741,7 +741,7 @@ class PlayerControlViewModel(
                                                 // configurations.
                                                 onLiveShowConfigurationReady(liveShow, it)
                                         }, {
-
+                                                it.printStackTrace()
                                         }
                                 )
                 )
@@ -839,6 +839,8 @@ class PlayerControlViewModel(
                 if (hidePlayer) {
                         playerShownField.set(false)
                 }
+                // The End data is read before stop(true) resets the player's position.
+                val end = getCurrentDataInfo(Action.End, currentTrackSubject.value)
                 appMediaPlayer.exoPlayer.stop(true)
                 // Clearing startedShow makes later state checks return early until a new show
                 // starts.
@@ -849,13 +851,8 @@ class PlayerControlViewModel(
                 liveShowConfigDisposable.dispose()
                 liveShowConfigDisposable = CompositeDisposable()
                 liveShowStatController.stop()
-                // End is reported after the player stops, using the position at that moment.
-                mainStateMachine.goToNextState(
-                        getCurrentDataInfo(
-                                Action.End,
-                                currentTrackSubject.value
-                        )
-                )
+                // End is reported after the player stops, with the position it stopped at.
+                mainStateMachine.goToNextState(end)
         }
 
         fun mute(muted: Boolean) {
