@@ -48,6 +48,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
+import java.io.IOException
 import java.util.Locale
 
 class MainActivityViewModel(
@@ -271,7 +272,7 @@ class MainActivityViewModel(
                 loadDataFromCloud().map {
                     val hasContent = tokenPair.second.isNotEmpty()
                     Pair(hasContent, tokenPair.second)
-                }
+                }.doOnError { keepToken(tokenPair.first) }
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -279,8 +280,13 @@ class MainActivityViewModel(
                 if (it.first) {
                     rxBus.send(TabNavigate(Direction.List(it.second)))
                 }
-            }, {})
+            }, { it.printStackTrace() })
     )
+
+    /** A share token whose load failed is stored again, for the next reload (the network's return). */
+    private fun keepToken(token: String) {
+        if (token.isNotEmpty()) tempStore.storeSharedContent(token).blockingAwait()
+    }
 
     // Emits the stored share token paired with the shared live show id, if the shared content is a live show
     private fun loadSharedContent() = loadStoredTokenIfAny()
@@ -298,6 +304,7 @@ class MainActivityViewModel(
                             // ID. This leaves hasContent false.
                             Pair(first = token, second = contentID ?: "")
                          }
+                    .doOnError { if (it is IOException) keepToken(token) }
                     .toObservable()
             }
         }
