@@ -194,6 +194,8 @@ class ShowDetailsViewModel(
                 .filter { it.element?.liveShowState == LiveShowState.Live.state && waitingShowStart }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
+                    // Cleared as in observeLiveShow, so the start is announced once.
+                    waitingShowStart = false
                     rxBus.send(LiveShowStartedEvent(showId!!))
                 }, { })
         )

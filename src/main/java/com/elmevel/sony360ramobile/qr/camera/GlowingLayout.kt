@@ -31,15 +31,14 @@ class GlowingLayout : RelativeLayout {
     private fun initAttrs(attrs: AttributeSet?) {
         this.attrs = attrs
 
-        // The 24dp default applies only when no attributes are given. With attributes, an unset
-        // radius falls back to 0, not 24dp.
+        // The radius defaults to 24dp, with or without attributes.
         var rectRadius = context.getDPSize(24f)
         attrs?.let {
             val typeArray =
                 context.obtainStyledAttributes(attrs, R.styleable.GlowingLayout, 0, 0)
             // first attribute of the GlowingLayout styleable holds the corner radius
             rectRadius =
-                typeArray.getDimensionPixelSize(0, 0).toFloat()
+                typeArray.getDimensionPixelSize(0, rectRadius.toInt()).toFloat()
             typeArray.recycle()
         }
         // Inflating with this as root attaches the glowing child as child 0. Any XML child
