@@ -85,7 +85,8 @@ class LiveAdapter(
             item,
             holder.adapterPosition,
             imageDownloaderService,
-            playClick,
+            // The row's position at tap time, as rows may shift after bind.
+            { _, withChat -> playClick(holder.adapterPosition, withChat) },
             userGuideClick, removeFromListClick
         )
     }

@@ -134,10 +134,10 @@ class UILiveItemHolder(itemView: View) :
         removeFromListClick: (Int, String) -> Unit
     ) {
         // The row and the event field open playback without chat; tapping the chat layout passes
-        // true instead. The position is the holder's at tap time, as rows may shift after bind.
-        itemView.setOnClickListener { playClick(this.adapterPosition, false) }
-        eventField?.setOnClickListener { playClick(this.adapterPosition, false) }
-        chatLayout?.setOnClickListener { playClick(this.adapterPosition, true) }
+        // true instead.
+        itemView.setOnClickListener { playClick(adapterPosition, false) }
+        eventField?.setOnClickListener { playClick(adapterPosition, false) }
+        chatLayout?.setOnClickListener { playClick(adapterPosition, true) }
 
         albumTitle?.text = item.title
         artistTitle?.text = item.artist?.name
