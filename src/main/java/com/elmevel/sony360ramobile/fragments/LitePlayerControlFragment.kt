@@ -112,6 +112,8 @@ class LitePlayerControlFragment :
                 }
                 .flatMapMaybe { viewModel.getDefaultArtworkBitmap(context!!, it.imageUri).toMaybe()
                     .doOnError { it.printStackTrace() }.onErrorComplete() }
+                // The bitmap arrives on its loader's thread; the views and the player take it on the main one.
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ bitmap ->
                     val backgroundColor: Int = getDominantColor(bitmap)
                     // Both containers get the artwork's dominant color so the mini player matches
