@@ -123,7 +123,7 @@ class HPCSettingViewModel(val loginManager: LoginManager,
     fun onUnsubscribeClicked(): Completable {
         // Logout and local cleanup run only if the unsubscribe request succeeds; its error is not
         // swallowed, unlike the logout chain.
-        return userAccountRepository.unsubscribeUser().andThen(Completable.defer { onLogoutClicked() })
+        return userAccountRepository.unsubscribeUser().observeOn(AndroidSchedulers.mainThread()).andThen(Completable.defer { onLogoutClicked() })
     }
 
     private fun isNotificationEnabled() {
