@@ -62,6 +62,20 @@ class AppSyncClientTest {
     }
 
     @Test
+    fun pagesAskedForWhileOneLoadsComeOnceInOrder() {
+        repeat(25) { client.send(SendMessage("show-1", "studio-1", "m$it", "Ann")).blockingAwait(10, TimeUnit.SECONDS) }
+        val paginator = LoadPaginator(client)
+        val criteria = ReadMessageCriteria("show-1")
+
+        // Two calls in a row, as a fast scroll makes them, then one more.
+        val together = listOf(paginator.loadNext(criteria).test(), paginator.loadNext(criteria).test())
+        together.forEach { it.awaitTerminalEvent(10, TimeUnit.SECONDS) }
+        val next = paginator.loadNext(criteria).blockingGet()
+
+        assertEquals((24 downTo 0).map { "m$it" }, (together.flatMap { it.values().single() } + next).map { it.content })
+    }
+
+    @Test
     fun configurationChangeReachesObserver() {
         host.chat.configure("show-1", "chatEnabled" to true, "liveUserCountEnabled" to true, "liveUserCountVisible" to true,
             "liveUserCountInterval" to 30, "streamStatus" to "Upcoming")

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
+import android.view.View
 import android.widget.TextView
 import com.elmevel.sony360ramobile.AppHost
 import com.elmevel.sony360ramobile.MainActivity
@@ -12,6 +13,9 @@ import com.elmevel.sony360ramobile.chat.AppSyncClient
 import com.elmevel.sony360ramobile.chat.send.SendMessage
 import com.elmevel.sony360ramobile.fragments.PlayerControlViewModel
 import com.elmevel.sony360ramobile.fragments.PlayerViewType
+import com.elmevel.sony360ramobile.fragments.HomeFragment
+import com.elmevel.sony360ramobile.fragments.SettingsFragment
+import com.elmevel.sony360ramobile.fragments.SettingsWrapperFragment
 import androidx.fragment.app.FragmentActivity
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import com.elmevel.sony360ramobile.shared.Direction
@@ -20,6 +24,7 @@ import com.elmevel.sony360ramobile.shared.RxBus
 import com.elmevel.sony360ramobile.shared.TabNavigate
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -35,8 +40,8 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w360dp-h640dp")
 class MainScreenTest {
 
-    private fun loggedIn(): AppHost {
-        val host = AppHost()
+    private fun loggedIn(setUp: AppHost.() -> Unit = {}): AppHost {
+        val host = AppHost().apply(setUp)
         val users = host.cloud.data.getAsJsonArray("users") ?: JsonArray().also { host.cloud.data.add("users", it) }
         users.add(JsonObject().apply {
             addProperty("id", 1); addProperty("enabled", true); addProperty("email", "ann@example.com")
@@ -95,6 +100,38 @@ class MainScreenTest {
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "pdf.viewer"; name = "Viewer" } })
         host.tap("Liner notes")
         assertEquals("https://example.com/notes.pdf", host.openedOutside.lastOrNull()?.data?.toString())
+    }
+
+    @Test
+    fun imageTrackOpensItsImageWhichStaysWhenTheActivityIsMadeAgain() {
+        val host = loggedIn {
+            cloud.data.getAsJsonArray("projects")[0].asJsonObject.getAsJsonArray("albums")[0].asJsonObject.getAsJsonArray("tracks").add(JsonParser.parseString(
+                """{"id": 1004, "name": "Cover", "order": 4, "mediaFile": {"id": "mf-1004", "name": "Cover", "trackKey": "", "fileType": "IMAGE",
+                "fileUrl": "${cloud.baseUrl}images/cover.png", "trackMetadata": {"DURATION": 0.0, "MEDIATYPE": "image/png", "TYPE": "image"}}}"""))
+        }
+        host.tap(host.texts().first { it.endsWith("Blue Hour") }).tap("Cover")
+        host.find("dialog_image")
+        // Dark mode turned on: the activity is made again, the dialog with it.
+        host.turn("+night")
+        host.find("dialog_image")
+    }
+
+    @Test
+    fun pagesAreHiddenFromAccessibilityOnlyWhileTheExpandedPlayerShows() {
+        val host = loggedIn()
+        val activity = host.activity as FragmentActivity
+        val controls = activity.getViewModel<PlayerControlViewModel>()
+        val home = activity.supportFragmentManager.fragments.first { it is HomeFragment }.requireView()
+        // The settings screen's content, under its title.
+        val settings = activity.supportFragmentManager.fragments.first { it is SettingsWrapperFragment }
+            .childFragmentManager.fragments.first { it is SettingsFragment }.requireView().findViewById<View>(com.elmevel.sony360ramobile.R.id.fragment_name).parent as View
+        host.tap("City Lights").until { controls.isPlaying() && controls.playerViewType.get() == PlayerViewType.Expanded }
+        val hidden = View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS
+        assertEquals(listOf(hidden, hidden), listOf(home, settings).map { it.importantForAccessibility })
+        // Stopped, the player hides; its view type stays Expanded.
+        controls.stopPlayer()
+        host.idle()
+        assertEquals(listOf(View.IMPORTANT_FOR_ACCESSIBILITY_YES, View.IMPORTANT_FOR_ACCESSIBILITY_YES), listOf(home, settings).map { it.importantForAccessibility })
     }
 
     @Test

@@ -179,6 +179,11 @@ class PlayerTest {
         assertFalse(controls.getActivePlayer().playWhenReady)
         host.click("exo_play")
         assertTrue(controls.getActivePlayer().playWhenReady)
+
+        // Made again while collapsed (dark mode turned on), the lite view shows with the player.
+        host.turn("+night")
+        val again = host.activity.findViewById<PlayerView>(R.id.exo_player_lite_container)
+        assertTrue(again.visibility == View.VISIBLE && again.player === controls.getActivePlayer())
     }
 
     @Test

@@ -7,7 +7,12 @@ import android.widget.TextView
 import com.elmevel.sony360ramobile.AppHost
 import com.elmevel.sony360ramobile.MainActivity
 import com.elmevel.sony360ramobile.R
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.elmevel.sony360ramobile.accountSetup.AccountSetupActivity
+import com.elmevel.sony360ramobile.adapters.HeadsetListAdapter
+import com.elmevel.sony360ramobile.fragments.SettingsFragment
+import com.elmevel.sony360ramobile.fragments.SettingsWrapperFragment
 import com.elmevel.sony360ramobile.shared.LoginManager
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -78,8 +83,20 @@ class SettingsTest {
         waitFor { currentHeadset() == "MDR-V6" }
         host.click("optimize_layout").clickText("MDR-7506")
         assertTrue((host.findText("MDR-7506").parent as View).findViewById<RadioButton>(R.id.select_indicator).isChecked)
+        // A tap on a row while the list is replaced (as a state change reloads it), before it is drawn again, takes no headset.
+        (host.find("headset_list") as RecyclerView).adapter.let { it as HeadsetListAdapter }.let { it.items = it.items }
+        host.clickText("MDR-V6")
         host.back()
         assertEquals("MDR-7506", currentHeadset())
+    }
+
+    @Test
+    fun settingsPageMadeAgainHasOneSettingsScreen() {
+        openSettings()
+        // Dark mode turned on: the activity is made again, with its pages restored.
+        host.turn("+night")
+        val page = (host.activity as FragmentActivity).supportFragmentManager.fragments.first { it is SettingsWrapperFragment }
+        assertEquals(1, page.childFragmentManager.fragments.count { it is SettingsFragment })
     }
 
     @Test

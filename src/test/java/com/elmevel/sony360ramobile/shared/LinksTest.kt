@@ -85,19 +85,35 @@ class LinksTest {
         anonymous.waitFor { anonymous.activity is MainActivity && liveShowTitle(anonymous) == "Night Session" }
     }
 
-    @Test
-    fun networkReturnReloadsData_andAStartedShowPlays() {
-        val host = loggedIn().launch().idle(2.0)
+    /** The network goes, [whileOff] runs, and the network comes back. */
+    private fun AppHost.networkGoesAndReturns(whileOff: () -> Unit) {
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val network = connectivity.activeNetwork!!
         val online = connectivity.activeNetworkInfo
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
             ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED))
         shadowOf(connectivity).networkCallbacks.forEach { it.onLost(network) }
-        host.idle()
-        host.addAlbum("Back Online")
+        idle()
+        whileOff()
         shadowOf(connectivity).setActiveNetworkInfo(online)
         shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(network) }
+    }
+
+    @Test
+    fun shareLinkWhoseDataLoadFailsOpensItsShowWhenTheNetworkReturns() {
+        val host = loggedIn()
+        // The cloud fails the public shows' request while the link's data loads.
+        val shows = host.cloud.data.remove("publicLiveShows")
+        host.cloud.data.addProperty("publicLiveShows", "down")
+        host.link(Uri.parse("https://share.example.com/?shareToken=share-live")).idle(2.0)
+        host.networkGoesAndReturns { host.cloud.data.add("publicLiveShows", shows) }
+        host.waitFor { liveShowTitle(host) == "Night Session" }
+    }
+
+    @Test
+    fun networkReturnReloadsData_andAStartedShowPlays() {
+        val host = loggedIn().launch().idle(2.0)
+        host.networkGoesAndReturns { host.addAlbum("Back Online") }
         host.waitFor { texts(host, "Back Online") }
 
         get<RxBus>().send(LiveShowStartedEvent("show-live"))
