@@ -249,25 +249,7 @@ class PlayerTest {
     }
 
     @Test
-    fun stateMachineLogsStartThenPause() {
-        val logged = mutableListOf<PlaybackAnalyticsEventInfo>()
-        val cloudAnalytics = object : BaseCloudAnalytics by GlobalContext.get().get<BaseCloudAnalytics>() {
-            override fun logPlaybackEvent(eventInfo: PlaybackAnalyticsEventInfo) {
-                logged.add(eventInfo)
-            }
-        }
-        val machine = PlayerStateMachine(AppAnalytics(cloudAnalytics), GlobalContext.get().get())
-        val info = ActionDataInfo("mf-1001", 1, 1, showId = "1")
-        machine.goToNextState(Action.Buffer.apply { dataInfo = info })
-        machine.goToNextState(Action.Ready(true).apply { dataInfo = info })
-        machine.goToNextState(Action.Ready(false).apply { dataInfo = info })
-
-        assertEquals(listOf(PlaybackType.LOAD, PlaybackType.START, PlaybackType.PAUSE), logged.map { it.playbackState })
-        assertEquals(1, logged.map { it.contentSessionId }.distinct().size)
-    }
-
-    @Test
-    fun stateMachineResumesAfterBufferingInPauseAndEndsAtTheLastPosition() {
+    fun stateMachineLogsStartPauseResumeAndEndsAtTheLastPosition() {
         val logged = mutableListOf<PlaybackAnalyticsEventInfo>()
         val cloudAnalytics = object : BaseCloudAnalytics by GlobalContext.get().get<BaseCloudAnalytics>() {
             override fun logPlaybackEvent(eventInfo: PlaybackAnalyticsEventInfo) {
@@ -286,5 +268,6 @@ class PlayerTest {
         assertEquals(listOf(PlaybackType.LOAD, PlaybackType.START, PlaybackType.PAUSE, PlaybackType.LOAD, PlaybackType.RESUME, PlaybackType.END),
             logged.map { it.playbackState })
         assertEquals(30, logged.last().playbackPosition)
+        assertEquals(1, logged.take(3).map { it.contentSessionId }.distinct().size)
     }
 }
