@@ -15,7 +15,8 @@ class NativeMpeghRendererFactory(
         context: Context): DefaultRenderersFactory(context) {
 
         /**
-         * Holds the sink from the last buildAudioSink call; buildAudioRenderers depends on it.
+         * Holds the custom sink from the last buildAudioSink call, or null when it gave the standard
+         * one; buildAudioRenderers depends on it.
          */
         private var audioSink: AudioSink? = null
 
