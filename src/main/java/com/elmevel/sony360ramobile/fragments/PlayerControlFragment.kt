@@ -68,6 +68,8 @@ class PlayerControlFragment : BaseFragment<RefinedFragmentPlayerControlBinding, 
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { holder?.trackTitle?.text = it.title }
             .flatMapSingle { viewModel.getDefaultArtworkBitmap(requireContext(), it.imageUri) }
+            // The bitmap arrives on its loader's thread; the views and the player take it on the main one.
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ bitmap ->
                 holder?.liveMainBg?.setBackgroundColor(getDominantColor(bitmap))
                 viewDataBinding?.exoPlayerExpandedContainer?.defaultArtwork = BitmapDrawable(resources, bitmap)
