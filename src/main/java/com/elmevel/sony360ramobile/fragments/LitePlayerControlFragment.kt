@@ -20,6 +20,7 @@ import androidx.databinding.Observable
 import androidx.lifecycle.ViewModelProviders
 
 import com.google.android.exoplayer2.ui.PlayerView
+import com.elmevel.sony360ramobile.BR
 import com.elmevel.sony360ramobile.BaseFragment
 import com.elmevel.sony360ramobile.R
 import com.elmevel.sony360ramobile.databinding.FragmentLitePlayerControlBinding
@@ -57,7 +58,7 @@ class LitePlayerControlFragment :
     /**
      * The variable id the base class binds the view model to in the layout.
      */
-    override fun getBindingVariable() = 1
+    override fun getBindingVariable() = BR.viewModel
 
     override fun layoutRes() = R.layout.fragment_lite_player_control
 

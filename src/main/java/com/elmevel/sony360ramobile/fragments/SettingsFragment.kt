@@ -12,6 +12,7 @@ import androidx.databinding.ObservableField
 import com.draratro.immersive_audio.sal.SiaOptimizationInfo
 import com.draratro.immersive_audio.sal.SiaResult
 import com.draratro.immersive_audio.sal.SiaServerAccessListener
+import com.elmevel.sony360ramobile.BR
 import com.elmevel.sony360ramobile.BaseFragment
 import com.elmevel.sony360ramobile.MainActivity
 import com.elmevel.sony360ramobile.R
@@ -42,7 +43,7 @@ class SettingsFragment : BaseFragment<FragmentSettingsBinding, HPCSettingViewMod
         parametersOf(activity, parentFragmentManager, playerControlViewModel)
     }
 
-    override fun getBindingVariable(): Int = 1
+    override fun getBindingVariable(): Int = BR.viewModel
 
     override fun getViewModel(): HPCSettingViewModel = settingsViewModel
 

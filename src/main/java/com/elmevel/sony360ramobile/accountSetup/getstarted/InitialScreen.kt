@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.elmevel.sony360ramobile.BR
 import com.elmevel.sony360ramobile.BaseFragment
 import com.elmevel.sony360ramobile.R
 import com.elmevel.sony360ramobile.databinding.FragmentInitialScreenBinding
@@ -18,7 +19,7 @@ class InitialScreen : BaseFragment<FragmentInitialScreenBinding, InitialScreenVi
         parametersOf(activity, parentFragmentManager)
     }
 
-    override fun getBindingVariable() = 1
+    override fun getBindingVariable() = BR.viewModel
 
     override fun getViewModel() = initialScreenViewModel
 

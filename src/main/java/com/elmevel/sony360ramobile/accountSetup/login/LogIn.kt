@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.elmevel.sony360ramobile.BR
 import com.elmevel.sony360ramobile.BaseFragment
 import com.elmevel.sony360ramobile.R
 import com.elmevel.sony360ramobile.databinding.FragmentLogInBinding
@@ -14,7 +15,7 @@ class LogIn : BaseFragment<FragmentLogInBinding, LogInViewModel>() {
 
     private val logInViewModel: LogInViewModel by viewModel { parametersOf(activity, parentFragmentManager) }
 
-    override fun getBindingVariable() = 1
+    override fun getBindingVariable() = BR.viewModel
 
     override fun getViewModel() = logInViewModel
 

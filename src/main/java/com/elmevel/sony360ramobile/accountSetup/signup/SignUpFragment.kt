@@ -9,6 +9,7 @@ import android.widget.DatePicker
 import android.widget.ImageView
 import android.widget.NumberPicker
 import android.widget.TextView
+import com.elmevel.sony360ramobile.BR
 import com.elmevel.sony360ramobile.BaseFragment
 import com.elmevel.sony360ramobile.R
 import com.elmevel.sony360ramobile.databinding.FragmentSignUpBinding
@@ -37,7 +38,7 @@ class SignUpFragment : BaseFragment<FragmentSignUpBinding, SignUpViewModel>() {
         }
     }
 
-    override fun getBindingVariable() = 1
+    override fun getBindingVariable() = BR.viewModel
 
     override fun getViewModel() = verifyAccountViewModel
 
