@@ -36,9 +36,8 @@ class GlowingLayout : RelativeLayout {
         attrs?.let {
             val typeArray =
                 context.obtainStyledAttributes(attrs, R.styleable.GlowingLayout, 0, 0)
-            // first attribute of the GlowingLayout styleable holds the corner radius
             rectRadius =
-                typeArray.getDimensionPixelSize(0, rectRadius.toInt()).toFloat()
+                typeArray.getDimensionPixelSize(R.styleable.GlowingLayout_glowCornerRadius, rectRadius.toInt()).toFloat()
             typeArray.recycle()
         }
         // Inflating with this as root attaches the glowing child as child 0. Any XML child
