@@ -32,7 +32,7 @@ class SignUpFragment : BaseFragment<FragmentSignUpBinding, SignUpViewModel>() {
             }
     }
 
-    private val verifyAccountViewModel: SignUpViewModel by lazy {
+    private val signUpViewModel: SignUpViewModel by lazy {
         getViewModel<SignUpViewModel> {
             parametersOf(activity, activity?.supportFragmentManager)
         }
@@ -40,7 +40,7 @@ class SignUpFragment : BaseFragment<FragmentSignUpBinding, SignUpViewModel>() {
 
     override fun getBindingVariable() = BR.viewModel
 
-    override fun getViewModel() = verifyAccountViewModel
+    override fun getViewModel() = signUpViewModel
 
     override fun layoutRes() = R.layout.fragment_sign_up
 
