@@ -47,13 +47,13 @@ class LitePlayerControlFragment :
      * skips locking because it is only read on the main thread. It throws if the fragment is not
      * attached.
      */
-    private val controlViewViewModel: PlayerControlViewModel by lazy(LazyThreadSafetyMode.NONE) {
+    private val playerControlViewModel: PlayerControlViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProviders.of(activity!!).get(
             PlayerControlViewModel::class.java
         )
     }
 
-    override fun getViewModel() = controlViewViewModel
+    override fun getViewModel() = playerControlViewModel
 
     /**
      * The variable id the base class binds the view model to in the layout.
