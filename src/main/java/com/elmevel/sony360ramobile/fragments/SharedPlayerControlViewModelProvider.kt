@@ -13,7 +13,7 @@ import org.koin.core.qualifier.Qualifier
  * same owner share one instance.
  */
 class SharedPlayerControlViewModelProvider(
-        val thisSharedViewModel: Fragment,
+        val fragment: Fragment,
         val qualifier: Qualifier?,
         val from: () -> ViewModelStoreOwner,
         val parameters: (() -> DefinitionParameters)?) : () -> ViewModel {
@@ -21,6 +21,6 @@ class SharedPlayerControlViewModelProvider(
     /**
      * Resolved lazily on each call; the owner from "from" decides scope.
      */
-    override fun invoke() = thisSharedViewModel.getSharedViewModel(
+    override fun invoke() = fragment.getSharedViewModel(
             qualifier, owner = { ViewModelOwner.from(from()) }, clazz = PlayerControlViewModel::class, parameters = parameters)
 }
