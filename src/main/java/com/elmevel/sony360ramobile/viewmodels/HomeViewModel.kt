@@ -54,7 +54,7 @@ class HomeViewModel(
 
     /** Temporary in ram collection of albums*/
     private val tempAlbums = mutableListOf<Album>()
-    private val tempLiveShowLList = mutableListOf<LiveShow>()
+    private val tempLiveShowList = mutableListOf<LiveShow>()
     val accessibilityFlag = ObservableField<Int>(View.IMPORTANT_FOR_ACCESSIBILITY_YES)
     var visitedList: MutableSet<String> = mutableSetOf()
 
@@ -102,8 +102,8 @@ class HomeViewModel(
             .map {
                 // The cache is replaced before the UI list is set, so both always come from the
                 // same result.
-                tempLiveShowLList.clear()
-                tempLiveShowLList.addAll(it)
+                tempLiveShowList.clear()
+                tempLiveShowList.addAll(it)
                 it.map { UILiveShow(it) }
             }
             .observeOn(AndroidSchedulers.mainThread())
@@ -154,7 +154,7 @@ class HomeViewModel(
 
 
     /** Plays the public show at [index] of the list on screen. */
-    fun joinLive(index: Int) = joinLive(tempLiveShowLList.getOrNull(index))
+    fun joinLive(index: Int) = joinLive(tempLiveShowList.getOrNull(index))
 
     private fun joinLive(item: LiveShow?) {
         item ?: return
