@@ -588,8 +588,8 @@ class PlayerControlViewModel(
                 }
                 onDestroyCompositeDisposable.add(
                         liveShowRepository.liveShowStates(liveShowIdReference)
-                                .map { sates ->
-                                        Optional(sates.find { it.id == startedShow?.id })
+                                .map { shows ->
+                                        Optional(shows.find { it.id == startedShow?.id })
                                 }
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe({ liveShowOptional ->
