@@ -916,12 +916,12 @@ class PlayerControlViewModel(
                 return appSyncClient.observe(readMessageCriteria)
         }
 
-        fun observeLiveShow(readMessageCriteria: LiveShowConfigCriteria): Observable<LiveShowConfigurationModel> {
-                return appSyncClient.observe(readMessageCriteria)
+        fun observeLiveShow(criteria: LiveShowConfigCriteria): Observable<LiveShowConfigurationModel> {
+                return appSyncClient.observe(criteria)
         }
 
-        fun readLiveShowState(readMessageCriteria: LiveShowConfigCriteria): Observable<LiveShowConfigurationModel> {
-                return appSyncClient.readConfiguration(readMessageCriteria).toObservable()
+        fun readLiveShowState(criteria: LiveShowConfigCriteria): Observable<LiveShowConfigurationModel> {
+                return appSyncClient.readConfiguration(criteria).toObservable()
         }
 
         @Throws(ClearCacheException::class)

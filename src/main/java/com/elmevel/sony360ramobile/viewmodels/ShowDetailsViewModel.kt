@@ -106,8 +106,8 @@ class ShowDetailsViewModel(
         return appSyncClient.observe(readMessageCriteria)
     }
 
-    fun observeLiveShow(readMessageCriteria: LiveShowConfigCriteria): Observable<LiveShowConfigurationModel> {
-        return appSyncClient.observe(readMessageCriteria)
+    fun observeLiveShow(criteria: LiveShowConfigCriteria): Observable<LiveShowConfigurationModel> {
+        return appSyncClient.observe(criteria)
             .map {
                 val liveShow = liveShowRepository.show(it.liveShowId)
                 // Writes the pushed status into the repository's cached show, so the next lookup
