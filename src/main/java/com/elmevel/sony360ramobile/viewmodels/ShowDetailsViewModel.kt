@@ -126,13 +126,13 @@ class ShowDetailsViewModel(
             }
     }
 
-    fun downloadImage(context: Context, imageUrL: String, imageView: ImageView) {
+    fun downloadImage(context: Context, imageUrl: String, imageView: ImageView) {
         // Images load only once the selected show is known; before that the view keeps its current
         // image.
         if (selectedLiveShow.get() != null) {
             imageDownloaderService.download(
                 context,
-                imageUrL,
+                imageUrl,
                 R.drawable.cast_album_art_placeholder
             ).centerCrop().into(imageView)
         }
