@@ -161,7 +161,7 @@ class SettingsFragment : BaseFragment<FragmentSettingsBinding, HPCSettingViewMod
 
         optimizationDoneCallback = object : Observable.OnPropertyChangedCallback() {
 
-            override fun onPropertyChanged(observable: Observable?, i: Int) {
+            override fun onPropertyChanged(observable: Observable?, propertyId: Int) {
                 // The field is only populated once optimization finishes; a null value means no
                 // result yet, so no reload is done.
                 if ((observable as ObservableField<*>).get() == null) return
