@@ -19,13 +19,13 @@ class SettingsWrapperFragment: BottomSheetDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val v = LayoutInflater.from(requireContext())
+        val view = LayoutInflater.from(requireContext())
             .inflate(R.layout.fragment_settings_wrapper, container, false)
         // Uses the child fragment manager so the settings screen lives and dies with this sheet;
         // the container id must exist in the wrapper layout. A restored sheet has its settings
         // screen back already.
         if (savedInstanceState == null) childFragmentManager.addFragment(SettingsFragment.newInstance(), R.id.main_content_container, true)
-        return v
+        return view
     }
 
     companion object {
