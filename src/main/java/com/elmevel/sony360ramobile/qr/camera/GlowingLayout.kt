@@ -34,11 +34,11 @@ class GlowingLayout : RelativeLayout {
         // The radius defaults to 24dp, with or without attributes.
         var rectRadius = context.getDPSize(24f)
         attrs?.let {
-            val typeArray =
+            val typedArray =
                 context.obtainStyledAttributes(attrs, R.styleable.GlowingLayout, 0, 0)
             rectRadius =
-                typeArray.getDimensionPixelSize(R.styleable.GlowingLayout_glowCornerRadius, rectRadius.toInt()).toFloat()
-            typeArray.recycle()
+                typedArray.getDimensionPixelSize(R.styleable.GlowingLayout_glowCornerRadius, rectRadius.toInt()).toFloat()
+            typedArray.recycle()
         }
         // Inflating with this as root attaches the glowing child as child 0. Any XML child
         // therefore sits at index 1.
