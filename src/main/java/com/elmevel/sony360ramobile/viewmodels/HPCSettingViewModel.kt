@@ -49,7 +49,7 @@ class HPCSettingViewModel(val loginManager: LoginManager,
         // Drops any earlier user lookup so a repeated init() does not leave two subscriptions
         // writing notificationsEnabled.
         dataDisposable.clear()
-        isNotificationEnabled()
+        loadNotificationsEnabled()
     }
 
     override fun onCreateView(context: Context, viewContainer: View?) {
@@ -126,7 +126,7 @@ class HPCSettingViewModel(val loginManager: LoginManager,
         return userAccountRepository.unsubscribeUser().observeOn(AndroidSchedulers.mainThread()).andThen(Completable.defer { onLogoutClicked() })
     }
 
-    private fun isNotificationEnabled() {
+    private fun loadNotificationsEnabled() {
         dataDisposable.add(
                 loginManager.getUser(false)
                         .subscribe({ user ->
