@@ -201,11 +201,11 @@ class HomeViewModel(
             numOfTracks = album.tracks.size,
             redirectionUrl = album.redirectionUrl ?: "",
             order = album.order,
-            uiTrackListView = album.tracks.map { mediaFile ->
+            uiTrackListView = album.tracks.map { track ->
                 UITrackView(
-                    url = mediaFile.mediaFile.trackKey,
-                    title = mediaFile.name,
-                    duration = mediaFile.mediaFile.trackMetadata.duration.secToHourMinSecTimeFormat(),
+                    url = track.mediaFile.trackKey,
+                    title = track.name,
+                    duration = track.mediaFile.trackMetadata.duration.secToHourMinSecTimeFormat(),
                 )
             }
         )
