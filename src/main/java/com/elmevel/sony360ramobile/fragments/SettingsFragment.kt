@@ -66,7 +66,7 @@ class SettingsFragment : BaseFragment<FragmentSettingsBinding, HPCSettingViewMod
         // version string, e.g. "1.6" and "201".
         viewDataBinding.versionLabel.text = String.format(versionString, "1.6", "201")
 
-        (viewDataBinding as FragmentSettingsBinding).optimizeLayout.setOnClickListener {
+        viewDataBinding.optimizeLayout.setOnClickListener {
             parentFragmentManager.addFragment(
                 OptimizeFragment.newInstance(),
                 R.id.main_content_container,
@@ -74,7 +74,7 @@ class SettingsFragment : BaseFragment<FragmentSettingsBinding, HPCSettingViewMod
             )
         }
 
-        (viewDataBinding as FragmentSettingsBinding).logoutTextView.setOnClickListener {
+        viewDataBinding.logoutTextView.setOnClickListener {
             val activity = activity as MainActivity?
             if (activity != null) {
                 DialogFactory.createAppDialog(
@@ -107,9 +107,9 @@ class SettingsFragment : BaseFragment<FragmentSettingsBinding, HPCSettingViewMod
         settingsViewModel.onCreateView(requireActivity(), container)
 
         // Optimization is only offered on devices without built-in 360 audio support
-        (viewDataBinding as FragmentSettingsBinding).optimizationWrapLayout.visible(context?.deviceSupports360Audio() == false)
+        viewDataBinding.optimizationWrapLayout.visible(context?.deviceSupports360Audio() == false)
 
-        (viewDataBinding as FragmentSettingsBinding).unsubscribeView.setOnClickListener {
+        viewDataBinding.unsubscribeView.setOnClickListener {
             val activity = activity as MainActivity?
             if (activity != null) {
                 DialogFactory.createAppDialog(
