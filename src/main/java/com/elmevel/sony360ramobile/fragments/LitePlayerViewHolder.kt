@@ -16,15 +16,15 @@ import com.elmevel.sony360ramobile.R
 class LitePlayerViewHolder(rootView: View?) : PlayerViewHolder(rootView) {
 
     val exoLitePlayerView: PlayerView? =
-        rootView?.findViewById(R.id.exo_player_lite_container) as PlayerView?
-    val playerLiteMainView: View? = rootView?.findViewById(R.id.player_lite_main) as View?
-    val liteMainView: View? = rootView?.findViewById(R.id.exo_lite_main_view) as View?
-    val sourceName: TextView? = rootView?.findViewById(R.id.source_name) as TextView?
-    val sourceDesc: TextView? = rootView?.findViewById(R.id.source_desc) as TextView?
-    val progressBar: ProgressBar? = rootView?.findViewById(R.id.buffer_progress) as ProgressBar?
+        rootView?.findViewById(R.id.exo_player_lite_container)
+    val playerLiteMainView: View? = rootView?.findViewById(R.id.player_lite_main)
+    val liteMainView: View? = rootView?.findViewById(R.id.exo_lite_main_view)
+    val sourceName: TextView? = rootView?.findViewById(R.id.source_name)
+    val sourceDesc: TextView? = rootView?.findViewById(R.id.source_desc)
+    val progressBar: ProgressBar? = rootView?.findViewById(R.id.buffer_progress)
     val playPauseControl: FrameLayout? =
-        rootView?.findViewById(R.id.play_pause_container) as FrameLayout?
-    val hidePlayerLite: ImageView? = rootView?.findViewById(R.id.hide_lite_button) as ImageView?
+        rootView?.findViewById(R.id.play_pause_container)
+    val hidePlayerLite: ImageView? = rootView?.findViewById(R.id.hide_lite_button)
 
     init {
         // Marking the title selected lets a single-line marquee TextView scroll long source names.

@@ -31,76 +31,76 @@ class LivePlayerViewHolder(rootView: View?) : PlayerViewHolder(rootView) {
      * root, so they are null when this lookup fails.
      */
     val exoLivePlayerView: PlayerView? =
-        rootView?.findViewById(R.id.exo_player_live_container) as PlayerView?
+        rootView?.findViewById(R.id.exo_player_live_container)
 
-    val muteButton: ImageView? = rootView?.findViewById(R.id.mute_button_toolbar) as ImageView?
+    val muteButton: ImageView? = rootView?.findViewById(R.id.mute_button_toolbar)
     val closeButtonToolbar: ImageView? =
-        rootView?.findViewById(R.id.close_button_toolbar) as ImageView?
+        rootView?.findViewById(R.id.close_button_toolbar)
     val castButton: MediaRouteButton? =
-        rootView?.findViewById(R.id.cast_button_toolbar) as MediaRouteButton?
+        rootView?.findViewById(R.id.cast_button_toolbar)
     val closeFullPlayerButton: ImageView? =
-        rootView?.findViewById(R.id.close_player_button) as ImageView?
+        rootView?.findViewById(R.id.close_player_button)
 
-    val chatDisabledView: View? = rootView?.findViewById(R.id.comments_off_view) as View?
+    val chatDisabledView: View? = rootView?.findViewById(R.id.comments_off_view)
 
-    val chatLayout: View? = rootView?.findViewById(R.id.chat_message_layout) as View?
-    val chatLayoutWrapper: View? = rootView?.findViewById(R.id.chat_layout_wrapper) as View?
-    val liveMainBg: View? = rootView?.findViewById(R.id.live_player_main_bg) as View?
-    val headerView: View? = rootView?.findViewById(R.id.header) as View?
-    val deepToolbarView: View? = rootView?.findViewById(R.id.deep_toolbar) as View?
-    val sendingLayout: View? = rootView?.findViewById(R.id.bottom_message_layout) as View?
-    val liteTrackTitle: TextView? = rootView?.findViewById(R.id.mini_text_title) as TextView?
-    val liteInfoWrapper: ViewGroup? = rootView?.findViewById(R.id.lite_info_wrapper) as ViewGroup?
-    val liteLiveInfo: ViewGroup? = exoLivePlayerView?.findViewById(R.id.live_data_layout) as ViewGroup?
+    val chatLayout: View? = rootView?.findViewById(R.id.chat_message_layout)
+    val chatLayoutWrapper: View? = rootView?.findViewById(R.id.chat_layout_wrapper)
+    val liveMainBg: View? = rootView?.findViewById(R.id.live_player_main_bg)
+    val headerView: View? = rootView?.findViewById(R.id.header)
+    val deepToolbarView: View? = rootView?.findViewById(R.id.deep_toolbar)
+    val sendingLayout: View? = rootView?.findViewById(R.id.bottom_message_layout)
+    val liteTrackTitle: TextView? = rootView?.findViewById(R.id.mini_text_title)
+    val liteInfoWrapper: ViewGroup? = rootView?.findViewById(R.id.lite_info_wrapper)
+    val liteLiveInfo: ViewGroup? = exoLivePlayerView?.findViewById(R.id.live_data_layout)
     val liveViewersCount: TextView? =
-        exoLivePlayerView?.findViewById(R.id.live_users_watching) as TextView?
+        exoLivePlayerView?.findViewById(R.id.live_users_watching)
 
     val exoControllerLayout: PlayerControlView? =
-        rootView?.findViewById(R.id.exo_controller) as PlayerControlView?
+        rootView?.findViewById(R.id.exo_controller)
 
     val exoMainWrapperView: ViewGroup? =
-        rootView?.findViewById(R.id.exo_main_wrapper_view) as ViewGroup?
+        rootView?.findViewById(R.id.exo_main_wrapper_view)
     val mainContentViewHolder: ViewGroup? =
-        rootView?.findViewById(R.id.main_content_view_holder) as ViewGroup?
+        rootView?.findViewById(R.id.main_content_view_holder)
     val liveFinishedLayout: ViewGroup? =
-        rootView?.findViewById(R.id.live_finished_layout) as ViewGroup?
+        rootView?.findViewById(R.id.live_finished_layout)
     val scrollViewControlWrapper: ScrollView? =
-        rootView?.findViewById(R.id.scrollable_control_wrapper) as ScrollView?
+        rootView?.findViewById(R.id.scrollable_control_wrapper)
 
     val scrollViewControlContent: LinearLayout? =
-        rootView?.findViewById(R.id.scrollable_control_content) as LinearLayout?
+        rootView?.findViewById(R.id.scrollable_control_content)
     val trackTitle: TextView? =
-        rootView?.findViewById(R.id.exo_player_control_view) as TextView?
+        rootView?.findViewById(R.id.exo_player_control_view)
 
     val bottomSoundLayoutWrapper: ViewGroup? =
-        rootView?.findViewById(R.id.bottom_control_layout_wrapper) as ViewGroup?
+        rootView?.findViewById(R.id.bottom_control_layout_wrapper)
 
     var chatMessageList: RecyclerView? =
-        rootView?.findViewById(R.id.chat_list_view) as RecyclerView?
+        rootView?.findViewById(R.id.chat_list_view)
 
     val chatArrowDown: ImageView? =
-        rootView?.findViewById(R.id.chat_arrow_down) as ImageView?
+        rootView?.findViewById(R.id.chat_arrow_down)
 
     val messageLoadingIndicator: ProgressBar? =
-        rootView?.findViewById(R.id.message_loading_view) as ProgressBar?
+        rootView?.findViewById(R.id.message_loading_view)
 
     val chatLogoNick: TextView? =
-        rootView?.findViewById(R.id.chat_logo_nickname) as TextView?
+        rootView?.findViewById(R.id.chat_logo_nickname)
 
     val chatLogoImage: ImageView? =
-        rootView?.findViewById(R.id.chat_logo_image) as ImageView?
+        rootView?.findViewById(R.id.chat_logo_image)
 
     val messageText: EditText? =
-        rootView?.findViewById(R.id.chat_message_view) as EditText?
+        rootView?.findViewById(R.id.chat_message_view)
 
     val sendButton: AppCompatImageView? =
-        rootView?.findViewById(R.id.send_message_button) as AppCompatImageView?
+        rootView?.findViewById(R.id.send_message_button)
 
     val sendingProgress: ProgressBar? =
-        rootView?.findViewById(R.id.sending_progress) as ProgressBar?
+        rootView?.findViewById(R.id.sending_progress)
 
     val chatCloseButton: ImageView? =
-        rootView?.findViewById(R.id.chat_close_button) as ImageView?
+        rootView?.findViewById(R.id.chat_close_button)
 
     var chatListAdapter: ShowChatAdapter? = null
 
@@ -109,15 +109,15 @@ class LivePlayerViewHolder(rootView: View?) : PlayerViewHolder(rootView) {
      * keep them apart from the lite player's play/pause and progress views.
      */
     val playPauseFullControl: FrameLayout? =
-        rootView?.findViewById(R.id.embedded_play_pause_full_container) as FrameLayout?
+        rootView?.findViewById(R.id.embedded_play_pause_full_container)
     val progressFullBar: ProgressBar? =
-        rootView?.findViewById(R.id.embedded_buffer_full_progress) as ProgressBar?
+        rootView?.findViewById(R.id.embedded_buffer_full_progress)
     val seekBarWrapper: ViewGroup? =
-        rootView?.findViewById(R.id.embedded_seek_bar_wrapper) as ViewGroup?
+        rootView?.findViewById(R.id.embedded_seek_bar_wrapper)
     val fullScreenButton: ImageView? =
-        rootView?.findViewById(R.id.embedded_full_screen_button) as ImageView?
+        rootView?.findViewById(R.id.embedded_full_screen_button)
     val playerMuteButton: ImageView? =
-        rootView?.findViewById(R.id.player_mute_button) as ImageView?
+        rootView?.findViewById(R.id.player_mute_button)
 
     init {
         // Selected state lets a marquee title scroll its text; both titles need it.
