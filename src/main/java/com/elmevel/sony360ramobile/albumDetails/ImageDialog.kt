@@ -24,9 +24,7 @@ class ImageDialog(private val imageDownloaderService: ImageDownloaderService = G
         val image = view.findViewById<ImageView>(R.id.dialog_image)
         // Without an image URL in the arguments, the dialog shows an empty view.
         url?.let { url ->
-            val context = requireContext()
-
-            imageDownloaderService.downloadAndFillView(context, view = image, imageUrl = url, placeholder = R.drawable.album_placeholder)
+            imageDownloaderService.downloadAndFillView(requireContext(), view = image, imageUrl = url, placeholder = R.drawable.album_placeholder)
         }
         return view
     }

@@ -801,17 +801,16 @@ class PlayerControlViewModel(
                 playlistIndex: Int = -1,
                 isLiveType: Boolean = false
         ) {
-                val latestMetadata = playMetadata
                 try {
                         // The state machine always gets End for whatever was playing before new
                         // metadata starts, so the previous item is closed first.
                         mainStateMachine.goToNextState(Action.End)
                         isTrackLiveShowType = isLiveType
                         playerRemoteStopped.set(false)
-                        appMediaPlayer.play(latestMetadata, useSeek, playlistIndex)
+                        appMediaPlayer.play(playMetadata, useSeek, playlistIndex)
                 } catch (exception: HlsPlaylistTracker.PlaylistStuckException) {
                         appMediaPlayer.exoPlayer.stop(true)
-                        appMediaPlayer.play(latestMetadata, useSeek, playlistIndex)
+                        appMediaPlayer.play(playMetadata, useSeek, playlistIndex)
                 }
         }
 

@@ -164,8 +164,7 @@ class ShowDetailsViewModel(
                         // Refreshes the show from the repository before the start event is sent,
                         // so listeners of LiveShowStartedEvent see updated show data; the config
                         // passes through unchanged.
-                        val showUpdateObservable = liveShowRepository.getOne(config.liveShowId)
-                        return@flatMap showUpdateObservable.map { config }
+                        return@flatMap liveShowRepository.getOne(config.liveShowId).map { config }
                     } else {
                         return@flatMap Observable.just(config)
                     }
