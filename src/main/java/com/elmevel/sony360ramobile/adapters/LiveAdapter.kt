@@ -29,8 +29,7 @@ class LiveAdapter(
         // Carries each existing show's last message over to the matching new show by id, so a list
         // refresh does not drop chat previews; shows absent from the new list lose theirs.
         itemList.forEach {
-            val newMessageResponse = it.messageResponse
-            newList.find { newItem -> newItem.id == it.id }?.messageResponse = newMessageResponse
+            newList.find { newItem -> newItem.id == it.id }?.messageResponse = it.messageResponse
         }
         itemList.apply {
             clear()

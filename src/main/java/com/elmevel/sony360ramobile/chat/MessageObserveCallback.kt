@@ -36,8 +36,7 @@ class MessageObserveCallback(
             // Seconds are converted to milliseconds below; a missing timestamp gives 0.
             val timestamp = sub.timestamp?.toInt()?.toLong() ?: 0L
             // The second field is always empty for subscription messages.
-            val response = ReadMessageResponse(showId, "", message, username, photoUrl, timestamp*1000)
-            onMessage(response)
+            onMessage(ReadMessageResponse(showId, "", message, username, photoUrl, timestamp*1000))
         }
     }
 }

@@ -278,8 +278,7 @@ class LitePlayerControlFragment :
      */
     private fun updateUIForLive() {
         val isLive = viewModel.isTrackLive.get() ?: false
-        val isTrack = !isLive
-        if (isTrack) {
+        if (!isLive) {
             currentPlayerView?.setShowFastForwardButton(true)
             currentPlayerView?.setShowRewindButton(true)
             currentPlayerView?.setShowPreviousButton(true)

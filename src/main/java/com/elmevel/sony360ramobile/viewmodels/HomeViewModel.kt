@@ -159,8 +159,7 @@ class HomeViewModel(
     private fun joinLive(item: LiveShow?) {
         item ?: return
         // Nothing plays when buildMetadata returns null.
-        val mediaMetadata = item.buildMetadata()
-        mediaMetadata?.let {
+        item.buildMetadata()?.let {
             playerControlViewModel.play(it)
         }
     }

@@ -187,8 +187,7 @@ class ShowDetailsViewModel(
                 .map {
                     // An absent show becomes an empty Optional, so the filter below drops it and
                     // no event is sent.
-                    var show = it.firstOrNull { it.id == showId }
-                    Optional<LiveShow?>(show)
+                    Optional<LiveShow?>(it.firstOrNull { it.id == showId })
                 }
                 .filter { it.element?.liveShowState == LiveShowState.Live.state && waitingShowStart }
                 .observeOn(AndroidSchedulers.mainThread())
