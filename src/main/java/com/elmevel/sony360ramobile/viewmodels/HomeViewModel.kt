@@ -175,7 +175,7 @@ class HomeViewModel(
         val album = tempAlbums.getOrNull(albumIndex) ?: return
         // The whole visited set is stored again after each click, and being a set, a second click
         // on the same album adds nothing new.
-        this@HomeViewModel.visitedList.add(album.id.toString())
+        visitedList.add(album.id.toString())
         AlbumInfoStorage.storeAlbumsVisited(context, visitedList)
         // An album with a redirection url opens that url instead of running albumClick; a failure
         // to open is only printed.
