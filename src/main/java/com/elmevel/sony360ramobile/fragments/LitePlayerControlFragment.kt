@@ -20,6 +20,7 @@ import androidx.databinding.Observable
 import androidx.lifecycle.ViewModelProviders
 
 import com.google.android.exoplayer2.ui.PlayerView
+import com.elmevel.sony360ramobile.BR
 import com.elmevel.sony360ramobile.BaseFragment
 import com.elmevel.sony360ramobile.R
 import com.elmevel.sony360ramobile.databinding.FragmentLitePlayerControlBinding
@@ -46,18 +47,18 @@ class LitePlayerControlFragment :
      * skips locking because it is only read on the main thread. It throws if the fragment is not
      * attached.
      */
-    private val controlViewViewModel: PlayerControlViewModel by lazy(LazyThreadSafetyMode.NONE) {
+    private val playerControlViewModel: PlayerControlViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProviders.of(activity!!).get(
             PlayerControlViewModel::class.java
         )
     }
 
-    override fun getViewModel() = controlViewViewModel
+    override fun getViewModel() = playerControlViewModel
 
     /**
      * The variable id the base class binds the view model to in the layout.
      */
-    override fun getBindingVariable() = 1
+    override fun getBindingVariable() = BR.viewModel
 
     override fun layoutRes() = R.layout.fragment_lite_player_control
 
@@ -277,8 +278,7 @@ class LitePlayerControlFragment :
      */
     private fun updateUIForLive() {
         val isLive = viewModel.isTrackLive.get() ?: false
-        val isTrack = !isLive
-        if (isTrack) {
+        if (!isLive) {
             currentPlayerView?.setShowFastForwardButton(true)
             currentPlayerView?.setShowRewindButton(true)
             currentPlayerView?.setShowPreviousButton(true)

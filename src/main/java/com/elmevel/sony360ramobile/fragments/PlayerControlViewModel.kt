@@ -588,8 +588,8 @@ class PlayerControlViewModel(
                 }
                 onDestroyCompositeDisposable.add(
                         liveShowRepository.liveShowStates(liveShowIdReference)
-                                .map { sates ->
-                                        Optional(sates.find { it.id == startedShow?.id })
+                                .map { shows ->
+                                        Optional(shows.find { it.id == startedShow?.id })
                                 }
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe({ liveShowOptional ->
@@ -801,17 +801,16 @@ class PlayerControlViewModel(
                 playlistIndex: Int = -1,
                 isLiveType: Boolean = false
         ) {
-                val latestMetadata = playMetadata
                 try {
                         // The state machine always gets End for whatever was playing before new
                         // metadata starts, so the previous item is closed first.
                         mainStateMachine.goToNextState(Action.End)
                         isTrackLiveShowType = isLiveType
                         playerRemoteStopped.set(false)
-                        appMediaPlayer.play(latestMetadata, useSeek, playlistIndex)
+                        appMediaPlayer.play(playMetadata, useSeek, playlistIndex)
                 } catch (exception: HlsPlaylistTracker.PlaylistStuckException) {
                         appMediaPlayer.exoPlayer.stop(true)
-                        appMediaPlayer.play(latestMetadata, useSeek, playlistIndex)
+                        appMediaPlayer.play(playMetadata, useSeek, playlistIndex)
                 }
         }
 
@@ -916,12 +915,12 @@ class PlayerControlViewModel(
                 return appSyncClient.observe(readMessageCriteria)
         }
 
-        fun observeLiveShow(readMessageCriteria: LiveShowConfigCriteria): Observable<LiveShowConfigurationModel> {
-                return appSyncClient.observe(readMessageCriteria)
+        fun observeLiveShow(criteria: LiveShowConfigCriteria): Observable<LiveShowConfigurationModel> {
+                return appSyncClient.observe(criteria)
         }
 
-        fun readLiveShowState(readMessageCriteria: LiveShowConfigCriteria): Observable<LiveShowConfigurationModel> {
-                return appSyncClient.readConfiguration(readMessageCriteria).toObservable()
+        fun readLiveShowState(criteria: LiveShowConfigCriteria): Observable<LiveShowConfigurationModel> {
+                return appSyncClient.readConfiguration(criteria).toObservable()
         }
 
         @Throws(ClearCacheException::class)

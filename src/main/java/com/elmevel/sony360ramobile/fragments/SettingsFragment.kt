@@ -12,6 +12,7 @@ import androidx.databinding.ObservableField
 import com.draratro.immersive_audio.sal.SiaOptimizationInfo
 import com.draratro.immersive_audio.sal.SiaResult
 import com.draratro.immersive_audio.sal.SiaServerAccessListener
+import com.elmevel.sony360ramobile.BR
 import com.elmevel.sony360ramobile.BaseFragment
 import com.elmevel.sony360ramobile.MainActivity
 import com.elmevel.sony360ramobile.R
@@ -42,7 +43,7 @@ class SettingsFragment : BaseFragment<FragmentSettingsBinding, HPCSettingViewMod
         parametersOf(activity, parentFragmentManager, playerControlViewModel)
     }
 
-    override fun getBindingVariable(): Int = 1
+    override fun getBindingVariable(): Int = BR.viewModel
 
     override fun getViewModel(): HPCSettingViewModel = settingsViewModel
 
@@ -65,7 +66,7 @@ class SettingsFragment : BaseFragment<FragmentSettingsBinding, HPCSettingViewMod
         // version string, e.g. "1.6" and "201".
         viewDataBinding.versionLabel.text = String.format(versionString, "1.6", "201")
 
-        (viewDataBinding as FragmentSettingsBinding).optimizeLayout.setOnClickListener {
+        viewDataBinding.optimizeLayout.setOnClickListener {
             parentFragmentManager.addFragment(
                 OptimizeFragment.newInstance(),
                 R.id.main_content_container,
@@ -73,7 +74,7 @@ class SettingsFragment : BaseFragment<FragmentSettingsBinding, HPCSettingViewMod
             )
         }
 
-        (viewDataBinding as FragmentSettingsBinding).logoutTextView.setOnClickListener {
+        viewDataBinding.logoutTextView.setOnClickListener {
             val activity = activity as MainActivity?
             if (activity != null) {
                 DialogFactory.createAppDialog(
@@ -106,9 +107,9 @@ class SettingsFragment : BaseFragment<FragmentSettingsBinding, HPCSettingViewMod
         settingsViewModel.onCreateView(requireActivity(), container)
 
         // Optimization is only offered on devices without built-in 360 audio support
-        (viewDataBinding as FragmentSettingsBinding).optimizationWrapLayout.visible(context?.deviceSupports360Audio() == false)
+        viewDataBinding.optimizationWrapLayout.visible(context?.deviceSupports360Audio() == false)
 
-        (viewDataBinding as FragmentSettingsBinding).unsubscribeView.setOnClickListener {
+        viewDataBinding.unsubscribeView.setOnClickListener {
             val activity = activity as MainActivity?
             if (activity != null) {
                 DialogFactory.createAppDialog(
@@ -160,7 +161,7 @@ class SettingsFragment : BaseFragment<FragmentSettingsBinding, HPCSettingViewMod
 
         optimizationDoneCallback = object : Observable.OnPropertyChangedCallback() {
 
-            override fun onPropertyChanged(observable: Observable?, i: Int) {
+            override fun onPropertyChanged(observable: Observable?, propertyId: Int) {
                 // The field is only populated once optimization finishes; a null value means no
                 // result yet, so no reload is done.
                 if ((observable as ObservableField<*>).get() == null) return

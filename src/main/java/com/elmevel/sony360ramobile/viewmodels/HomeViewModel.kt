@@ -54,7 +54,7 @@ class HomeViewModel(
 
     /** Temporary in ram collection of albums*/
     private val tempAlbums = mutableListOf<Album>()
-    private val tempLiveShowLList = mutableListOf<LiveShow>()
+    private val tempLiveShowList = mutableListOf<LiveShow>()
     val accessibilityFlag = ObservableField<Int>(View.IMPORTANT_FOR_ACCESSIBILITY_YES)
     var visitedList: MutableSet<String> = mutableSetOf()
 
@@ -102,8 +102,8 @@ class HomeViewModel(
             .map {
                 // The cache is replaced before the UI list is set, so both always come from the
                 // same result.
-                tempLiveShowLList.clear()
-                tempLiveShowLList.addAll(it)
+                tempLiveShowList.clear()
+                tempLiveShowList.addAll(it)
                 it.map { UILiveShow(it) }
             }
             .observeOn(AndroidSchedulers.mainThread())
@@ -154,13 +154,12 @@ class HomeViewModel(
 
 
     /** Plays the public show at [index] of the list on screen. */
-    fun joinLive(index: Int) = joinLive(tempLiveShowLList.getOrNull(index))
+    fun joinLive(index: Int) = joinLive(tempLiveShowList.getOrNull(index))
 
     private fun joinLive(item: LiveShow?) {
         item ?: return
         // Nothing plays when buildMetadata returns null.
-        val mediaMetadata = item.buildMetadata()
-        mediaMetadata?.let {
+        item.buildMetadata()?.let {
             playerControlViewModel.play(it)
         }
     }
@@ -176,7 +175,7 @@ class HomeViewModel(
         val album = tempAlbums.getOrNull(albumIndex) ?: return
         // The whole visited set is stored again after each click, and being a set, a second click
         // on the same album adds nothing new.
-        this@HomeViewModel.visitedList.add(album.id.toString())
+        visitedList.add(album.id.toString())
         AlbumInfoStorage.storeAlbumsVisited(context, visitedList)
         // An album with a redirection url opens that url instead of running albumClick; a failure
         // to open is only printed.
@@ -201,11 +200,11 @@ class HomeViewModel(
             numOfTracks = album.tracks.size,
             redirectionUrl = album.redirectionUrl ?: "",
             order = album.order,
-            uiTrackListView = album.tracks.map { mediaFile ->
+            uiTrackListView = album.tracks.map { track ->
                 UITrackView(
-                    url = mediaFile.mediaFile.trackKey,
-                    title = mediaFile.name,
-                    duration = mediaFile.mediaFile.trackMetadata.duration.secToHourMinSecTimeFormat(),
+                    url = track.mediaFile.trackKey,
+                    title = track.name,
+                    duration = track.mediaFile.trackMetadata.duration.secToHourMinSecTimeFormat(),
                 )
             }
         )

@@ -106,8 +106,8 @@ class ShowDetailsViewModel(
         return appSyncClient.observe(readMessageCriteria)
     }
 
-    fun observeLiveShow(readMessageCriteria: LiveShowConfigCriteria): Observable<LiveShowConfigurationModel> {
-        return appSyncClient.observe(readMessageCriteria)
+    fun observeLiveShow(criteria: LiveShowConfigCriteria): Observable<LiveShowConfigurationModel> {
+        return appSyncClient.observe(criteria)
             .map {
                 val liveShow = liveShowRepository.show(it.liveShowId)
                 // Writes the pushed status into the repository's cached show, so the next lookup
@@ -126,13 +126,13 @@ class ShowDetailsViewModel(
             }
     }
 
-    fun downloadImage(context: Context, imageUrL: String, imageView: ImageView) {
+    fun downloadImage(context: Context, imageUrl: String, imageView: ImageView) {
         // Images load only once the selected show is known; before that the view keeps its current
         // image.
         if (selectedLiveShow.get() != null) {
             imageDownloaderService.download(
                 context,
-                imageUrL,
+                imageUrl,
                 R.drawable.cast_album_art_placeholder
             ).centerCrop().into(imageView)
         }
@@ -164,8 +164,7 @@ class ShowDetailsViewModel(
                         // Refreshes the show from the repository before the start event is sent,
                         // so listeners of LiveShowStartedEvent see updated show data; the config
                         // passes through unchanged.
-                        val showUpdateObservable = liveShowRepository.getOne(config.liveShowId)
-                        return@flatMap showUpdateObservable.map { config }
+                        return@flatMap liveShowRepository.getOne(config.liveShowId).map { config }
                     } else {
                         return@flatMap Observable.just(config)
                     }
@@ -188,8 +187,7 @@ class ShowDetailsViewModel(
                 .map {
                     // An absent show becomes an empty Optional, so the filter below drops it and
                     // no event is sent.
-                    var show = it.firstOrNull { it.id == showId }
-                    Optional<LiveShow?>(show)
+                    Optional<LiveShow?>(it.firstOrNull { it.id == showId })
                 }
                 .filter { it.element?.liveShowState == LiveShowState.Live.state && waitingShowStart }
                 .observeOn(AndroidSchedulers.mainThread())

@@ -9,6 +9,7 @@ import android.widget.DatePicker
 import android.widget.ImageView
 import android.widget.NumberPicker
 import android.widget.TextView
+import com.elmevel.sony360ramobile.BR
 import com.elmevel.sony360ramobile.BaseFragment
 import com.elmevel.sony360ramobile.R
 import com.elmevel.sony360ramobile.databinding.FragmentSignUpBinding
@@ -31,15 +32,15 @@ class SignUpFragment : BaseFragment<FragmentSignUpBinding, SignUpViewModel>() {
             }
     }
 
-    private val verifyAccountViewModel: SignUpViewModel by lazy {
+    private val signUpViewModel: SignUpViewModel by lazy {
         getViewModel<SignUpViewModel> {
             parametersOf(activity, activity?.supportFragmentManager)
         }
     }
 
-    override fun getBindingVariable() = 1
+    override fun getBindingVariable() = BR.viewModel
 
-    override fun getViewModel() = verifyAccountViewModel
+    override fun getViewModel() = signUpViewModel
 
     override fun layoutRes() = R.layout.fragment_sign_up
 
