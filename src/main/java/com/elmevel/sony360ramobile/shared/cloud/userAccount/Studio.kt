@@ -13,12 +13,12 @@ data class Studio (val id: Long,
          * The configuration is written inline into the same parcel after the scalar fields, not as
          * a nested parcelable.
          */
-        override fun writeToParcel(out: Parcel, p1: Int) {
+        override fun writeToParcel(out: Parcel, flags: Int) {
                 with(out) {
                         writeLong(id)
                         writeString(uuid)
                         writeString(name)
-                        studioConfiguration.writeToParcel(out, p1)
+                        studioConfiguration.writeToParcel(out, flags)
                 }
         }
 
