@@ -54,11 +54,11 @@ class NativeMpeghRendererFactory(
                 super.buildAudioRenderers(context, extensionRendererMode, mediaCodecSelector,
                         enableDecoderFallback, audioSink, eventHandler, eventListener, out)
                 // Without a custom sink only the standard audio renderers are added
-                val outputBuffers = this.audioSink ?: return
+                val customSink = this.audioSink ?: return
                 // Inserting at index 0 puts this renderer ahead of any others in the list, so it
                 // gets the first chance at MPEG-H tracks.
                 val audioRenderer = MpeghNativeAudioRenderer(context, mediaCodecSelector,
-                        enableDecoderFallback, eventHandler, eventListener, outputBuffers)
+                        enableDecoderFallback, eventHandler, eventListener, customSink)
                 // Use synchronous MediaCodec operation
                 audioRenderer.experimentalSetAsynchronousBufferQueueingEnabled(false)
                 // For MPEG-H simply add our renderer as the first audio renderer
