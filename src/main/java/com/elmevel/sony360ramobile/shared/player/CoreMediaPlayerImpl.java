@@ -256,8 +256,7 @@ public class CoreMediaPlayerImpl extends SimpleExoPlayer implements CoreMediaPla
             MediaPlayerEvent.EventType eventToSend = MediaPlayerEvent.EventType.PLAYLIST_INDEX;
             DefaultTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
             if (mappedTrackInfo != null) {
-                // 1: audio renderer only has unsupported tracks
-                if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_AUDIO) == 1) {
+                if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_AUDIO) == DefaultTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                     Log.e(TAG, "AudioUnsupported");
                     eventToSend = MediaPlayerEvent.EventType.PLAYBACK_AUDIO_ERROR;
                 }
