@@ -263,8 +263,7 @@ class CastMediaPlayer(
                 (positionMs == 0L || positionMs == C.TIME_UNSET) &&
                         this.playingList[newIndex].isLiveShowType
             )
-            // The last argument is the repeat mode passed to CastPlayer, here 0.
-            castPlayer.loadItems(items, newIndex, positionMs, 0)
+            castPlayer.loadItems(items, newIndex, positionMs, Player.REPEAT_MODE_OFF)
         } else {
             stop(true)
         }
