@@ -118,13 +118,13 @@ class CastMediaPlayer(
     /**
      * DASH and HLS URLs count as video whatever isVideo says. Other URLs rely on the flag.
      */
-    private fun getIsVideoType(it: MediaTrackSource): Boolean {
-        val fileUrlContentType: Int = Util.inferContentType(Uri.parse(it.url))
+    private fun getIsVideoType(track: MediaTrackSource): Boolean {
+        val fileUrlContentType: Int = Util.inferContentType(Uri.parse(track.url))
 
         return if (fileUrlContentType == C.TYPE_DASH || fileUrlContentType == C.TYPE_HLS) {
             true
         } else {
-            it.isVideo
+            track.isVideo
         }
     }
 
@@ -132,14 +132,14 @@ class CastMediaPlayer(
      * The MIME type comes from the URL's inferred stream type first. Only plain files fall back to
      * MP4 audio or video, chosen by isVideo.
      */
-    private fun getContentType(it: MediaTrackSource): String {
-        val fileUrlContentType: Int = Util.inferContentType(Uri.parse(it.url))
+    private fun getContentType(track: MediaTrackSource): String {
+        val fileUrlContentType: Int = Util.inferContentType(Uri.parse(track.url))
 
         return when (fileUrlContentType) {
             C.TYPE_HLS -> MimeTypes.APPLICATION_M3U8
             C.TYPE_DASH -> MimeTypes.APPLICATION_MPD
             C.TYPE_SS -> MimeTypes.APPLICATION_SS
-            else -> if (it.isVideo) MimeTypes.VIDEO_MP4 else MimeTypes.AUDIO_MP4
+            else -> if (track.isVideo) MimeTypes.VIDEO_MP4 else MimeTypes.AUDIO_MP4
         }
     }
 
@@ -241,8 +241,8 @@ class CastMediaPlayer(
         // Converts the caller's index into a queue index. With tracks [A, B, C] where B is
         // unsupported, startIndex 2 picks C, which sits at queue index 1. The match uses equals,
         // so a duplicate track resolves to its first occurrence.
-        val initialTrackId = originalList[startIndex]
-        val newIndex = this.playingList.indexOf(initialTrackId)
+        val initialTrack = originalList[startIndex]
+        val newIndex = this.playingList.indexOf(initialTrack)
 
         // The requested start track was filtered out, so nothing is loaded and the UI is told the
         // format cannot be cast.
@@ -289,11 +289,11 @@ class CastMediaPlayer(
      * queue.
      */
     private fun fromOriginalToWindowIndex(listIndex: Int): Int {
-        val fromList = originalList.getOrNull(listIndex)
-        debug("Seeking request to $listIndex, id - $fromList")
+        val track = originalList.getOrNull(listIndex)
+        debug("Seeking request to $listIndex, id - $track")
 
-        return if (fromList != null) {
-            playingList.indexOf(fromList)
+        return if (track != null) {
+            playingList.indexOf(track)
         } else {
             -1
         }
