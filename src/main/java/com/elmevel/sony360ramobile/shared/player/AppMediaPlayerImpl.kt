@@ -150,14 +150,12 @@ class AppMediaPlayerImpl(
 
         this.currentPlayer = currentPlayer
 
-        val text = "Player switch, old state $oldState, is cast - $isCast"
-        println(text)
+        println("Player switch, old state $oldState, is cast - $isCast")
         // An idle old player had nothing loaded, so the new player is only prepared when something
         // was playing, paused or buffering.
         if (oldState != Player.STATE_IDLE) {
             currentPlaylistSubject.value?.let { playlist ->
-                val text = "Player switch, prepare new player $oldState"
-                println(text)
+                println("Player switch, prepare new player $oldState")
                 doPrepare(
                     playlist,
                     true,
@@ -441,7 +439,6 @@ class AppMediaPlayerImpl(
                         .let {
                             if (track.isDownloaded)
                                 downloader.getStoredDownload(track.url)?.contentUri?.toString()
-                                    ?.let { url -> url }
                                     ?: it
                             else
                                 it
