@@ -375,11 +375,11 @@ class AppMediaPlayerImpl(
         }
     }
 
-    private fun seekCast(path: Int) {
+    private fun seekCast(playlistIndex: Int) {
         try {
             // On cast, only the item is chosen and playback restarts at 0; the position given to
             // moveTo is ignored.
-            castPlayer?.seekToPlaylistItem(path, 0)
+            castPlayer?.seekToPlaylistItem(playlistIndex, 0)
         } catch (e: Exception) {
             e.printStackTrace()
         }
