@@ -143,10 +143,10 @@ internal class MediaFileDownloadImpl(
                     .build()
             }
 
-            // A stop reason of 0 adds each request without stopping it, and false keeps the
+            // STOP_REASON_NONE adds each request without stopping it, and false keeps the
             // service out of the foreground.
             downloadRequests.forEach { request ->
-                DownloadService.sendAddDownload(appContext, MediaDownloadService::class.java, request, 0, false)
+                DownloadService.sendAddDownload(appContext, MediaDownloadService::class.java, request, Download.STOP_REASON_NONE, false)
             }
 
             it.onNext(Unit)
