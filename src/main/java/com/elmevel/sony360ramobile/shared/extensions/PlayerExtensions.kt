@@ -250,9 +250,9 @@ fun String.buildChatLogo(): String {
         }
 
         words.size == 1 && words[0].length > 1 -> {
-            val firstTwoLetters = words[0][0].toString().uppercase(Locale.ROOT)
+            val firstLetter = words[0][0].toString().uppercase(Locale.ROOT)
             // Only the first letter is uppercased; the second letter keeps its original case.
-            firstTwoLetters + words[0][1]
+            firstLetter + words[0][1]
         }
 
         words.size == 1 && words[0].length == 1 -> {
