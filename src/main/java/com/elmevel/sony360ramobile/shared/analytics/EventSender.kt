@@ -34,8 +34,7 @@ class EventSender(private val metricService: MetricsService,
     init {
         sendSubject
                 .observeOn(scheduler)
-                .concatMap {
-                    val params = it
+                .concatMap { params ->
                     Single.fromCallable {
                         val events = mutableListOf<List<BaseEvent>>()
                         // Takes full batches while enough events remain. With 12 cached and a size
