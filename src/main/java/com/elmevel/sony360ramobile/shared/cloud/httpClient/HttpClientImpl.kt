@@ -216,7 +216,7 @@ class HttpClientImpl(val http: HTTP, private val baseURL: String, private val gs
                 // emitted in response to that request are caught; the value of the token request
                 // itself is discarded. Throws when no headers provider was set, at subscription
                 // because of the defer.
-                Single.zip(headerProvider!!.firstOrError(), request) { f, s -> f }
+                Single.zip(headerProvider!!.firstOrError(), request) { providedHeaders, _ -> providedHeaders }
             }
 
         }
