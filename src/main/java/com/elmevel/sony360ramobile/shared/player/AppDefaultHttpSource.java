@@ -63,7 +63,7 @@ public class AppDefaultHttpSource extends DefaultHttpDataSource {
     @Override
     public long open(DataSpec dataSpec) throws HttpDataSourceException {
         Log.d(TAG, "Open request started");
-        // Attempt numbering starts at 1; exInput is null only on that first call, and the count
+        // Attempt numbering starts at 1; previousException is null only on that first call, and the count
         // check cannot throw it there.
         return handle(dataSpec, null, 1);
     }
@@ -72,11 +72,11 @@ public class AppDefaultHttpSource extends DefaultHttpDataSource {
      * Recursive retry: each failure calls itself with the next index, so the stack grows by one
      * frame per retry and the last exception is carried forward to be rethrown.
      */
-    private long handle(DataSpec dataSpec, HttpDataSourceException exInput, int attemptIx) throws HttpDataSourceException {
+    private long handle(DataSpec dataSpec, HttpDataSourceException previousException, int attemptIx) throws HttpDataSourceException {
         Log.d(TAG, "Attempt - " + attemptIx + " started");
-        // Reached only from a failed attempt, so exInput holds the exception of attempt 4.
+        // Reached only from a failed attempt, so previousException holds the exception of attempt 4.
         if (attemptIx == MAX_RETRY_COUNT) {
-            throw exInput;
+            throw previousException;
         }
         try {
             if (attemptIx > 1) {
