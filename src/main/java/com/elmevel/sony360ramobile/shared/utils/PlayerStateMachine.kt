@@ -41,7 +41,6 @@ class PlayerStateMachine(
 
     /**
      * The event is dropped without notice unless albumId, projectId and mediaId are all non-null.
-     * The null checks make the !! below safe from null.
      */
     private fun logEvent(playbackType: PlaybackType, actionDataInfo: ActionDataInfo) {
         if (
@@ -52,9 +51,9 @@ class PlayerStateMachine(
             appAnalytics.logPlaybackEvent(
                 PlaybackAnalyticsEventInfo(
                     playbackState = playbackType,
-                    mediaId = actionDataInfo.mediaId!!,
-                    albumId = actionDataInfo.albumId!!.toLong(),
-                    showId = actionDataInfo.projectId!!.toLong(),
+                    mediaId = actionDataInfo.mediaId,
+                    albumId = actionDataInfo.albumId.toLong(),
+                    showId = actionDataInfo.projectId.toLong(),
                     studioId = actionDataInfo.referencedStudioId,
                     playbackPosition = actionDataInfo.currentPlaybackPosition,
                     contentSessionId = actionDataInfo.playbackSessionId,
