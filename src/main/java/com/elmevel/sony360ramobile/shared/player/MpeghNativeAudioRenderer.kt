@@ -7,6 +7,7 @@ import com.google.android.exoplayer2.audio.AudioRendererEventListener
 import com.google.android.exoplayer2.audio.AudioSink
 import com.google.android.exoplayer2.audio.MediaCodecAudioRenderer
 import com.google.android.exoplayer2.mediacodec.MediaCodecSelector
+import com.google.android.exoplayer2.util.MimeTypes
 
 class MpeghNativeAudioRenderer(
         context: Context, mediaCodecSelector: MediaCodecSelector, enableDecoderFallback: Boolean,
@@ -32,7 +33,7 @@ class MpeghNativeAudioRenderer(
          */
         private fun isSonyFormat(format: Format): Boolean {
                 // mha1 and mhm1 are the Sony formats
-                return (format.sampleMimeType == "audio/mha1"
-                        || format.sampleMimeType == "audio/mhm1")
+                return (format.sampleMimeType == MimeTypes.AUDIO_MPEGH_MHA1
+                        || format.sampleMimeType == MimeTypes.AUDIO_MPEGH_MHM1)
         }
 }
