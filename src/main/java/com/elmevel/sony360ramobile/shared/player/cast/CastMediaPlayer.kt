@@ -230,8 +230,7 @@ class CastMediaPlayer(
             isTrackSupported(it)
         })
         this.originalList.addAll(playlist.tracks)
-        val mediaItems = createMediaItems(playlist)
-        val items = mediaItems.toTypedArray()
+        val items = createMediaItems(playlist).toTypedArray()
 
         if (items.isEmpty()) {
             onCastNotSupported()
