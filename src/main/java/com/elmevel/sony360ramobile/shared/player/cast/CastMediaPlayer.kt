@@ -102,7 +102,7 @@ class CastMediaPlayer(
                 .setMediaTracks(
                     listOf(
                         MediaTrack.Builder(it.id, trackType)
-                            .setContentType(if (isVideo) "video/mp4" else "audio/mp4")
+                            .setContentType(if (isVideo) MimeTypes.VIDEO_MP4 else MimeTypes.AUDIO_MP4)
                             .setContentId(it.id.toString())
                             .setName(it.trackName)
                             .build()
