@@ -14,7 +14,6 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.ResponseBody
-import retrofit2.http.QueryMap
 
 class HttpClientImpl(val http: HTTP, private val baseURL: String, private val gson: Gson) : HttpClient {
 
@@ -135,7 +134,7 @@ class HttpClientImpl(val http: HTTP, private val baseURL: String, private val gs
     }
 
 
-    override fun <REQUEST_BODY> postCompletable(endpoint: String, headers: Map<String, String>?, useAuthorization: Boolean, body: REQUEST_BODY, @QueryMap queries: Map<String, String>): Completable {
+    override fun <REQUEST_BODY> postCompletable(endpoint: String, headers: Map<String, String>?, useAuthorization: Boolean, body: REQUEST_BODY, queries: Map<String, String>): Completable {
         // The defer postpones choosing the branch until subscription.
         return Single.defer { Single.just(useAuthorization) }
             .flatMapCompletable {
