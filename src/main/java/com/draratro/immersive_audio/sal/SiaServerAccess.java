@@ -546,7 +546,7 @@ public class SiaServerAccess extends Service {
         if (item != null) {
             // The path is built from the app files directory plus the CP file name. It is returned
             // without checking whether the file exists.
-            final File coefFolder = new File(getFilesDir(), "com.draratro.immersive-audio/coef");
+            final File coefFolder = new File(getFilesDir(), AppDataFolder.COEF_FOLDER);
             final File coefFile = new File(coefFolder, item.mCpFileName);
             return coefFile.getAbsolutePath();
         }
@@ -1010,7 +1010,7 @@ public class SiaServerAccess extends Service {
             if (!TextUtils.isEmpty(hrtfOneTimeUrl)) {
                 final SiaResult hrtfDownloadResult = service.getDownloader().download(
                         hrtfOneTimeUrl,
-                        "com.draratro.360ra.brir",
+                        AppDataFolder.BRIR_FILENAME,
                         new Downloader.IListener() {
                             @Override
                             public SiaResult onProgress(final int progress) {
@@ -1049,7 +1049,7 @@ public class SiaServerAccess extends Service {
             if (!TextUtils.isEmpty(cpOneTimeUrl)) {
                 final SiaResult cpDownloadResult = service.getDownloader().download(
                         cpOneTimeUrl,
-                        "com.draratro.360ra.cp.ba",
+                        AppDataFolder.CP_TMP_FILENAME,
                         new Downloader.IListener() {
                             @Override
                             public SiaResult onProgress(final int progress) {
