@@ -67,7 +67,7 @@ class Device {
         intentFilter.addAction(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED);
         // ACTION_LE_AUDIO_CONNECTION_STATE_CHANGED exists only from API 33, so the LE Audio action
         // is added only there.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intentFilter.addAction(BluetoothLeAudio.ACTION_LE_AUDIO_CONNECTION_STATE_CHANGED);
         }
 
@@ -249,9 +249,9 @@ class Device {
         }
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
             if(isOsSupportLeAudio() && (mLeAudio == null)){
-                // 22 is passed as the LE Audio profile id; the proxy arrives asynchronously in
+                // The LE Audio profile proxy arrives asynchronously in
                 // mLeAudioServiceListener.
-                mBluetoothAdapter.getProfileProxy(mContext, mLeAudioServiceListener, 22);
+                mBluetoothAdapter.getProfileProxy(mContext, mLeAudioServiceListener, BluetoothProfile.LE_AUDIO);
             }
         }
 
@@ -267,7 +267,7 @@ class Device {
             // Uses the same API level as initBluetooth. The support check is not repeated: it reads
             // not enabled while Bluetooth is off, and an opened proxy must still be closed then.
             if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) && (mLeAudio != null)) {
-                mBluetoothAdapter.closeProfileProxy(22, mLeAudio);
+                mBluetoothAdapter.closeProfileProxy(BluetoothProfile.LE_AUDIO, mLeAudio);
                 mLeAudio = null;
             }
         }
@@ -400,7 +400,7 @@ class Device {
         @Override
         public void onServiceConnected(final int profile, final BluetoothProfile proxy) {
             LogUtil.d(TAG, "onServiceConnected(LeAudio) " + profile + " " + proxy);
-            if (profile != 22) {
+            if (profile != BluetoothProfile.LE_AUDIO) {
                 return;
             }
             if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) && isOsSupportLeAudio()){
@@ -412,7 +412,7 @@ class Device {
         @Override
         public void onServiceDisconnected(final int profile) {
             LogUtil.d(TAG, "onServiceDisconnected(LeAudio) " + profile);
-            if (profile != 22) {
+            if (profile != BluetoothProfile.LE_AUDIO) {
                 return;
             }
             releaseBluetooth();
@@ -514,7 +514,7 @@ class Device {
 
     protected boolean isOsSupportLeAudio() {
         boolean ret = false;
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             ret = false;
         }else if( mBluetoothAdapter == null){
             ret = false;

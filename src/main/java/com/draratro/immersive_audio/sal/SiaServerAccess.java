@@ -926,7 +926,7 @@ public class SiaServerAccess extends Service {
     private static boolean isOsVersionValid() {
         // Requires API level 21 or higher. All public optimize calls return NOT_SUPPORTED below
         // that.
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     /**
