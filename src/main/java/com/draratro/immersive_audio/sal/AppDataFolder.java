@@ -322,7 +322,7 @@ class AppDataFolder {
      * Failures are only logged, so the CP config is updated even when the HRTF config update
      * fails. The BRIR names are always null here, so only the HRTF entry is considered.
      */
-    void updateConfigFiles(SiaOptimizationState hrtfOptTask, SiaOptimizationState cpOptTask, String cpFileName, String vendorId) {
+    void updateConfigFiles(SiaOptimizationState hrtfOptimizationState, SiaOptimizationState cpOptimizationState, String cpFileName, String vendorId) {
         SiaResult result;
 
         // HRTF
@@ -330,14 +330,14 @@ class AppDataFolder {
         String brir13FileName = null;
         String plainHrtf13FileName = STANDARD_HRTF13_FILENAME;
         String plainBrir13FileName = null;
-        result = updateHrtfConfig(hrtfOptTask, hrtf13FileName, brir13FileName,
+        result = updateHrtfConfig(hrtfOptimizationState, hrtf13FileName, brir13FileName,
                 HRTF13_CONFIG, plainHrtf13FileName, plainBrir13FileName);
         if (result != SiaResult.SUCCESS) {
             LogUtil.d(TAG, "updateHrtfConfig " + result);
         }
 
         // CP
-        result = updateCpConfig(cpOptTask, cpFileName, CP_CONFIG);
+        result = updateCpConfig(cpOptimizationState, cpFileName, CP_CONFIG);
         if (result != SiaResult.SUCCESS) {
             LogUtil.d(TAG, "updateCpConfig " + result);
         }
