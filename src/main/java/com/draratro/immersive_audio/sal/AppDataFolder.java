@@ -480,9 +480,9 @@ class AppDataFolder {
     }
 
     private boolean isMatch(byte[] buf, String match) {
-        byte[] ss = Arrays.copyOfRange(buf, 0, match.length());
-        byte[] sj = match.getBytes(Charset.forName("US-ASCII"));
-        return Arrays.equals(ss, sj);
+        byte[] head = Arrays.copyOfRange(buf, 0, match.length());
+        byte[] matchBytes = match.getBytes(Charset.forName("US-ASCII"));
+        return Arrays.equals(head, matchBytes);
     }
 
     private SiaResult saveHrtf(RandomAccessFile srcFile, String destHrtfFileName) {
