@@ -746,24 +746,24 @@ public class SiaServerAccess extends Service {
     }
 
     private SiaOptimizationState calculateOptimizationState() {
-        SiaDeviceType preferredCpType;
-        String preferredCp;
-        String preferredCpId;
-        HashSet<String> preferredCpLeIds;
+        SiaDeviceType currentCpType;
+        String currentCpName;
+        String currentCpDeviceId;
+        HashSet<String> currentCpLeDeviceIds;
         CpItem item = getCurrentCpItem();
         if (item != null) {
-            preferredCpType = item.mDeviceType;
-            preferredCp = item.mDeviceName;
-            preferredCpId = item.mDeviceId;
-            preferredCpLeIds = item.mLeDeviceIds;
+            currentCpType = item.mDeviceType;
+            currentCpName = item.mDeviceName;
+            currentCpDeviceId = item.mDeviceId;
+            currentCpLeDeviceIds = item.mLeDeviceIds;
         } else {
-            preferredCpType = SiaDeviceType.NONE;
-            preferredCp = null;
-            preferredCpId = null;
-            preferredCpLeIds = null;
+            currentCpType = SiaDeviceType.NONE;
+            currentCpName = null;
+            currentCpDeviceId = null;
+            currentCpLeDeviceIds = null;
         }
 
-        switch (preferredCpType) {
+        switch (currentCpType) {
             case PASSIVE_WIRED:
             case NONE:
                 // A passive wired CP, or no CP, applies only when nothing is connected. A
@@ -772,8 +772,8 @@ public class SiaServerAccess extends Service {
                         SiaOptimizationState.OPTIMIZATION_DISABLED : SiaOptimizationState.OPTIMIZATION_ENABLED;
             case ACTIVE_A2DP_WIRED:
                 if (mDevice.isConnected()) {
-                    return mDevice.isMatch(preferredCpId, preferredCpLeIds,
-                            preferredCp) ? SiaOptimizationState.OPTIMIZATION_ENABLED
+                    return mDevice.isMatch(currentCpDeviceId, currentCpLeDeviceIds,
+                            currentCpName) ? SiaOptimizationState.OPTIMIZATION_ENABLED
                             : SiaOptimizationState.OPTIMIZATION_DISABLED;
                 }
                 // An A2DP+wired CP is enabled when disconnected, since it is used wired. When
@@ -781,8 +781,8 @@ public class SiaServerAccess extends Service {
                 return SiaOptimizationState.OPTIMIZATION_ENABLED;
             case ACTIVE_A2DP:
                 if (mDevice.isConnected()) {
-                    return mDevice.isMatch(preferredCpId, preferredCpLeIds,
-                            preferredCp) ? SiaOptimizationState.OPTIMIZATION_ENABLED
+                    return mDevice.isMatch(currentCpDeviceId, currentCpLeDeviceIds,
+                            currentCpName) ? SiaOptimizationState.OPTIMIZATION_ENABLED
                             : SiaOptimizationState.OPTIMIZATION_DISABLED;
                 }
                 // A pure A2DP CP needs its own device connected. It is disabled when nothing is
