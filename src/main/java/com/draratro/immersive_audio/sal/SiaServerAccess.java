@@ -546,7 +546,7 @@ public class SiaServerAccess extends Service {
         if (item != null) {
             // The path is built from the app files directory plus the CP file name. It is returned
             // without checking whether the file exists.
-            final File coefFolder = new File(getFilesDir(), "com.draratro.immersive-audio/coef");
+            final File coefFolder = new File(getFilesDir(), AppDataFolder.COEF_FOLDER);
             final File coefFile = new File(coefFolder, item.mCpFileName);
             return coefFile.getAbsolutePath();
         }
@@ -746,24 +746,24 @@ public class SiaServerAccess extends Service {
     }
 
     private SiaOptimizationState calculateOptimizationState() {
-        SiaDeviceType preferredCpType;
-        String preferredCp;
-        String preferredCpId;
-        HashSet<String> preferredCpLeIds;
+        SiaDeviceType currentCpType;
+        String currentCpName;
+        String currentCpDeviceId;
+        HashSet<String> currentCpLeDeviceIds;
         CpItem item = getCurrentCpItem();
         if (item != null) {
-            preferredCpType = item.mDeviceType;
-            preferredCp = item.mDeviceName;
-            preferredCpId = item.mDeviceId;
-            preferredCpLeIds = item.mLeDeviceIds;
+            currentCpType = item.mDeviceType;
+            currentCpName = item.mDeviceName;
+            currentCpDeviceId = item.mDeviceId;
+            currentCpLeDeviceIds = item.mLeDeviceIds;
         } else {
-            preferredCpType = SiaDeviceType.NONE;
-            preferredCp = null;
-            preferredCpId = null;
-            preferredCpLeIds = null;
+            currentCpType = SiaDeviceType.NONE;
+            currentCpName = null;
+            currentCpDeviceId = null;
+            currentCpLeDeviceIds = null;
         }
 
-        switch (preferredCpType) {
+        switch (currentCpType) {
             case PASSIVE_WIRED:
             case NONE:
                 // A passive wired CP, or no CP, applies only when nothing is connected. A
@@ -772,8 +772,8 @@ public class SiaServerAccess extends Service {
                         SiaOptimizationState.OPTIMIZATION_DISABLED : SiaOptimizationState.OPTIMIZATION_ENABLED;
             case ACTIVE_A2DP_WIRED:
                 if (mDevice.isConnected()) {
-                    return mDevice.isMatch(preferredCpId, preferredCpLeIds,
-                            preferredCp) ? SiaOptimizationState.OPTIMIZATION_ENABLED
+                    return mDevice.isMatch(currentCpDeviceId, currentCpLeDeviceIds,
+                            currentCpName) ? SiaOptimizationState.OPTIMIZATION_ENABLED
                             : SiaOptimizationState.OPTIMIZATION_DISABLED;
                 }
                 // An A2DP+wired CP is enabled when disconnected, since it is used wired. When
@@ -781,8 +781,8 @@ public class SiaServerAccess extends Service {
                 return SiaOptimizationState.OPTIMIZATION_ENABLED;
             case ACTIVE_A2DP:
                 if (mDevice.isConnected()) {
-                    return mDevice.isMatch(preferredCpId, preferredCpLeIds,
-                            preferredCp) ? SiaOptimizationState.OPTIMIZATION_ENABLED
+                    return mDevice.isMatch(currentCpDeviceId, currentCpLeDeviceIds,
+                            currentCpName) ? SiaOptimizationState.OPTIMIZATION_ENABLED
                             : SiaOptimizationState.OPTIMIZATION_DISABLED;
                 }
                 // A pure A2DP CP needs its own device connected. It is disabled when nothing is
@@ -926,7 +926,7 @@ public class SiaServerAccess extends Service {
     private static boolean isOsVersionValid() {
         // Requires API level 21 or higher. All public optimize calls return NOT_SUPPORTED below
         // that.
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     /**
@@ -1010,7 +1010,7 @@ public class SiaServerAccess extends Service {
             if (!TextUtils.isEmpty(hrtfOneTimeUrl)) {
                 final SiaResult hrtfDownloadResult = service.getDownloader().download(
                         hrtfOneTimeUrl,
-                        "com.draratro.360ra.brir",
+                        AppDataFolder.BRIR_FILENAME,
                         new Downloader.IListener() {
                             @Override
                             public SiaResult onProgress(final int progress) {
@@ -1049,7 +1049,7 @@ public class SiaServerAccess extends Service {
             if (!TextUtils.isEmpty(cpOneTimeUrl)) {
                 final SiaResult cpDownloadResult = service.getDownloader().download(
                         cpOneTimeUrl,
-                        "com.draratro.360ra.cp.ba",
+                        AppDataFolder.CP_TMP_FILENAME,
                         new Downloader.IListener() {
                             @Override
                             public SiaResult onProgress(final int progress) {
